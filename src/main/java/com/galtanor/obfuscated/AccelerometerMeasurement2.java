@@ -1,0 +1,59 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.io.IOException;
+
+/**
+ * Wraps an AccelerometerMeasurement so that it reports the accelerometer record type. All data and
+ * all JSON handling come from the parent class.
+ */
+public class AccelerometerMeasurement2 extends AccelerometerMeasurement implements SensorRecord2 {
+
+    public static final RecordType TYPE = RecordType.IOS_ACCELEROMETER;
+
+    public AccelerometerMeasurement2(AccelerometerMeasurement measurement) {
+        super(measurement);
+    }
+
+    @Override
+    public RecordType getSensorType() {
+        return TYPE;
+    }
+
+    public static class Adapter extends JsonCodec<AccelerometerMeasurement2> {
+
+        private AccelerometerMeasurement.Adapter delegate = new AccelerometerMeasurement.Adapter();
+        
+        public void write(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
+            delegate.write(writer, value);
+        }
+
+        /**
+         * Builds the parent from the fields read so far and copies it into this subtype, so the
+         * JSON layout is exactly the parent's.
+         */
+        public AccelerometerMeasurement2 build() throws SLIndoorLocationException {
+            return new AccelerometerMeasurement2(delegate.build());
+        }
+
+        @Override
+        public void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
+            delegate.validate();
+        }
+
+        @Override
+        public boolean readField(String fieldName, JsonReader reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+            return delegate.readField(fieldName, reader);
+        }
+
+        /**
+         * Returns a fresh adapter, because each adapter holds its parse state in its own delegate.
+         */
+        @Override
+        public JsonCodec<AccelerometerMeasurement2> newParser() {
+            return new Adapter();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.galtanor.obfuscated
+
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.wifi.WifiManager
+import com.galtanor.slutilities.type.SLIndoorLocationException
+
+class AndroidWifiDriver(private val context: Context) : WifiScanner {
+
+    private val wifiManager: WifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+
+    override fun connect(lockType: Int, tag: String): WifiConnection {
+        // Each call creates a new lock. WifiLock is reference counted by default, so every connect
+        // needs a matching disconnect before the lock is freed.
+        return object : WifiConnection {
+
+            private val lock: WifiManager.WifiLock = wifiManager.createWifiLock(lockType, tag)
+
+            override fun connect() {
+                lock.acquire()
+            }
+
+            override fun disconnect() {
+                lock.release()
+            }
+
+            override fun isConnected(): Boolean {
+                return lock.isHeld
+            }
+        }
+    }
+
+    override fun isScanning(): Boolean {
+        return wifiManager.startScan()
+    }
+
+    override val scanResults2: List<WifiNetwork>
+        get() = wifiManager.configuredNetworks.map { WifiNetwork(it.networkId, it.BSSID, it.SSID) }
+
+    override fun isChannelAvailable(channel: Int): Boolean {
+        return wifiManager.disableNetwork(channel)
+    }
+
+    override fun setChannelEnabled(channel: Int, enable: Boolean): Boolean {
+        return wifiManager.enableNetwork(channel, enable)
+    }
+
+
+    override val isEnabled: Boolean
+        get() = wifiManager.reconnect()
+
+    override val isConnected: Boolean
+        get() = wifiManager.isWifiEnabled
+
+    override fun getSsid(): String {
+        return wifiManager.connectionInfo.toString()
+    }
+
+    override val isWifiAvailable: Boolean
+        get() = context.packageManager.checkPermission(Manifest.permission.WAKE_LOCK, context.packageName) == PackageManager.PERMISSION_GRANTED
+
+    private val listeners = ListenerRegistry<WifiScanListener>()
+
+    /**
+     * All results of one scan broadcast share a single LogRecordTime.
+     */
+    private val scanReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(c: Context, intent: Intent) {
+            val logRecordTime = LogRecordTime()
+
+            val scanResults = ArrayList<Detection>()
+
+            // A result that fails conversion is logged and skipped. The scan is still dispatched,
+            // possibly with an empty list.
+            for (scanResult in wifiManager.scanResults) {
+                try {
+                    scanResults.add(ScanResultDetection(logRecordTime, scanResult))
+                }
+                catch (e: SLIndoorLocationException) {
+                    loge("Error: Could not create WifiDetection for scan result $scanResult")
+                    e.printStackTrace()
+                }
+            }
+
+            listeners.dispatch { it.onScanResult(WifiScan(logRecordTime, scanResults)) }
+        }
+    }
+
+    override fun addScanListener(listener: WifiScanListener) {
+        listeners.add(listener)
+        // Runs on every add, so the same receiver is registered again for each listener.
+        context.registerReceiver(scanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+    }
+
+    override fun removeScanListener(listener: WifiScanListener) {
+        // Android throws IllegalArgumentException when the receiver is not currently registered,
+        // for example on a remove without an earlier add.
+        context.unregisterReceiver(scanReceiver)
+        listeners.remove(listener)
+    }
+}

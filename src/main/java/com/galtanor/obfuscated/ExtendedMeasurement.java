@@ -1,0 +1,8 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marker interface that adds nothing to LocationMeasurement.
+ */
+public interface ExtendedMeasurement extends LocationMeasurement{
+
+}

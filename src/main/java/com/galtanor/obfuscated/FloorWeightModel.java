@@ -1,0 +1,8 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Extra weight factor applied to a particle update.
+ */
+public interface FloorWeightModel {
+    double weight(ParticleSet environment, LinkTypeLookup linkLookup);
+}

@@ -1,0 +1,31 @@
+package com.galtanor.obfuscated;
+
+import com.galtanor.slutilities.type.SLHeadingStatus;
+
+/**
+ * Listener interface for heading estimators.
+ * <p>
+ * Defines two functions that must be implemented and provided to a heading
+ * estimator at initialization time.
+ */
+public interface HeadingListener {
+
+    /**
+     * Heading callback.
+     * <p>
+     * This function is called whenever a new heading measurement is available.
+     *
+     * @param heading Estimated heading in radians.
+     * @param accuracy Accuracy of the estimated heading value
+     */
+    void onHeading(double heading, SLHeadingStatus accuracy);
+
+    /**
+     * Get link heading.
+     * <p>
+     * This function returns the current link heading.
+     *
+     * @return Link heading.
+     */
+    double getLinkHeading();
+}

@@ -1,0 +1,4 @@
+package com.galtanor.obfuscated;
+
+public interface JsonModel {
+}

@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marker subtype of LogRecord that declares no members of its own.
+ */
+public interface LogRecordData extends LogRecord {
+}

@@ -1,0 +1,5 @@
+package com.galtanor.obfuscated;
+
+public interface MessageQueueWorker {
+    void enqueue(GelfMessage message);
+}

@@ -1,0 +1,15 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Turns evaluator scores into a metric and tests it against configured limits. The comparison
+ * direction depends on the implementation.
+ */
+public interface MetricChecker {
+    double computeMetric(double[] list, int matchingCount, int totalCount);
+    boolean passesFirstCheck(double score);
+    boolean passesSecondCheck(double score);
+    boolean passesThirdCheck(double score);
+    boolean passesFourthCheck(double score);
+    boolean passesScoreCheck(double score, CategorizedRadioScan radioScan);
+    boolean passesGroupCheck(CategorizedRadioScan radioScan);
+}

@@ -1,0 +1,12 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Reduces the weight by the particle set's probability of being on an elevator. All particles on
+ * elevators gives 0.
+ */
+public class NonElevatorWeight implements FloorWeightModel {
+    @Override
+    public double weight(ParticleSet environment, LinkTypeLookup linkLookup) {
+        return 1.0 - environment.probabilityOf(LinkType.ELEVATOR, linkLookup);
+    }
+}

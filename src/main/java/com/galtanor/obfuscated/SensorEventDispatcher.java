@@ -1,0 +1,111 @@
+package com.galtanor.obfuscated;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Distributes sensor events (accelerometer, gyro, magnetometer, pressure, stop).
+ *
+ */
+public class SensorEventDispatcher {
+
+	/**
+	 * Nothing here synchronizes this set, so add, remove and dispatch must not overlap across
+	 * threads.
+	 */
+	private static Set<SensorEventListener2> listeners = new HashSet<SensorEventListener2>();
+
+	public static void addListener(SensorEventListener2 listener) {
+		listeners.add(listener);
+		for (SensorEventListener2 listener2 : listeners) {
+		}
+	}
+
+	public static void removeListener(SensorEventListener2 listener) {
+		listeners.remove(listener);
+		for (SensorEventListener2 listener2 : listeners) {
+		}
+	}
+
+	/**
+	 * The same measurement object goes to all listeners; it is not copied.
+	 */
+	public static void dispatchAcceleration(final AccelerometerMeasurement accel) {
+		notifyAcceleration(accel);
+	}
+
+	public static void dispatchGyro(final GyroMeasurement gyro) {
+		notifyGyro(gyro);
+	}
+
+	public static void dispatchMagnetic(final MagnetometerMeasurement mag) {
+		notifyMagnetic(mag);
+	}
+
+	public static void dispatchPressure(final PressureMeasurement pressure) {
+		notifyPressure(pressure);
+	}
+
+	/**
+	 * Sent by MotionSensorMonitor when the display rotation changes.
+	 */
+	public static void dispatchStop() {
+		notifyStop();
+	}
+
+	private static void notifyStop() {
+		forEachListener(new ValueCallback<SensorEventListener2>() {
+			@Override
+			public void accept(SensorEventListener2 t) {
+				t.onStop();
+			}
+		});
+	}
+
+	private static void notifyAcceleration(final AccelerometerMeasurement accel) {
+		forEachListener(new ValueCallback<SensorEventListener2>() {
+			@Override
+			public void accept(SensorEventListener2 t) {
+				t.onAcceleration(accel);
+			}
+		});
+	}
+
+	private static void notifyGyro(final GyroMeasurement gyro) {
+		forEachListener(new ValueCallback<SensorEventListener2>() {
+			@Override
+			public void accept(SensorEventListener2 t) {
+				t.onGyro(gyro);
+			}
+		});
+	}
+
+	private static void notifyMagnetic(final MagnetometerMeasurement mag) {
+		forEachListener(new ValueCallback<SensorEventListener2>() {
+			@Override
+			public void accept(SensorEventListener2 t) {
+				t.onMagnetic(mag);
+			}
+		});
+	}
+
+	private static void notifyPressure(final PressureMeasurement pressure) {
+		forEachListener(new ValueCallback<SensorEventListener2>() {
+			@Override
+			public void accept(SensorEventListener2 t) {
+				t.onPressure(pressure);
+			}
+		});
+	}
+
+	private static void forEachListener(final ValueCallback<SensorEventListener2> listenerCallback) {
+		for (final SensorEventListener2 listener : listeners) {
+			SerialExecutor.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					listenerCallback.accept(listener);
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package com.galtanor.obfuscated;
+
+import java.util.List;
+
+/**
+ * Positioning model backed by a sub map source.
+ */
+public class SourcePositioningModel extends FilteredRadioMap implements PositioningModel {
+
+    private final FilteredSubMapCore source;
+
+    private final boolean hasIBeacon;
+
+    public SourcePositioningModel(FilteredSubMapCore source, DeviceOs deviceOs, boolean use5GhzSupport) {
+        // The filter is built inside super from this radio map before source is assigned.
+        super(source.computeFloorNumbers(), deviceOs, use5GhzSupport);
+        this.source = source;
+        // Must run after super() because getAllQuantities reads the filter. It is computed once,
+        // so later container changes are not seen.
+        this.hasIBeacon = computeHasIBeaconQuantities();
+    }
+
+    @Override
+    public LinkType lookupType(NetPosition empty) {
+        return source.getLinkType(empty);
+    }
+
+    @Override
+    public boolean hasTrainingData() {
+        return source.isDynamic();
+    }
+
+    @Override
+    public boolean hasLocationData() {
+        return source.isStatic();
+    }
+
+    @Override
+    public boolean hasIBeaconQuantities() {
+        return hasIBeacon;
+    }
+    
+    private boolean computeHasIBeaconQuantities() {
+        for (BeaconIdentity quantity : this.getAllQuantities()) {
+            // Only BLE_IBEACON counts, checked on the filtered quantities.
+            if (quantity.getRadioType().equals(RadioType2.BLE_IBEACON)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public List<NetPosition> getMeasurementsFor(List<BeaconIdentity> quantities) {
+        // The quantities are mapped through the filter before reaching the source.
+        return source.estimate(filterQuantities(quantities));
+    }
+
+    @Override
+    public List<NetPosition> getMeasurementsAbove(List<BeaconIdentity> quantities, double threshold) {
+        return source.estimateWithinThreshold(filterQuantities(quantities), threshold);
+    }
+
+    @Override
+    public boolean hasCalibrationData() {
+        return source.hasCalibrationData();
+    }
+
+    @Override
+    public List<NetPosition> selectMeasurements(List<NetPosition> measurement) {
+        return source.filterByFloor(measurement);
+    }
+
+    @Override
+    public List<NetPosition> rejectMeasurements(List<NetPosition> measurement) {
+        return source.expandNeighbours(measurement);
+    }
+
+    @Override
+    public List<Detection> filterReadingsAbove(List<? extends Detection> detections, double threshold) {
+        return super.filterReadingsAbove(detections, threshold);
+    }
+}

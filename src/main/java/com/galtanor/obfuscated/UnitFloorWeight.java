@@ -1,0 +1,11 @@
+package com.galtanor.obfuscated;
+
+/**
+ * No adjustment: every update gets full weight.
+ */
+public class UnitFloorWeight implements FloorWeightModel {
+    @Override
+    public double weight(ParticleSet environment, LinkTypeLookup linkLookup) {
+        return 1.0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galtanor.obfuscated;
+
+public interface ValueCallback<T> {
+    void accept(T t);
+}
