@@ -138,7 +138,7 @@ public class AccelerometerMeasurement implements Vector3D, JsonModel {
             // logRecordTime is written as a nested object; readField reads it back with the same
             // adapter type.
             writer.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(writer, accelerometerMeasurement.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, accelerometerMeasurement.logRecordTime);
             writer.writeEndObject();
             writer.writeNumberField("eventTime", accelerometerMeasurement.eventTime);
             writer.writeNumberField("x", accelerometerMeasurement.x);

@@ -26,15 +26,15 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
 
         private AccelerometerMeasurement.Adapter delegate = new AccelerometerMeasurement.Adapter();
         
-        public void write(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
-            delegate.write(writer, value);
+        public void writeFields(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
+            delegate.writeFields(writer, value);
         }
 
         /**
          * Builds the parent from the fields read so far and copies it into this subtype, so the
          * JSON layout is exactly the parent's.
          */
-        public AccelerometerMeasurement2 build() throws SLIndoorLocationException {
+        public AccelerometerMeasurement2 create() throws SLIndoorLocationException {
             return new AccelerometerMeasurement2(delegate.build());
         }
 

@@ -189,7 +189,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
 
         public void writeJson(JsonWriter2 writer, AndroidBleScan androidBleScan) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(writer, androidBleScan.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, androidBleScan.logRecordTime);
             writer.writeEndObject();
 
             // The JSON array order is Senion, iBeacon, generic, which differs from the detection

@@ -231,7 +231,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
 
         public void writeJson(JsonWriter2 writer, AndroidGenericBleMeasurement androidGenericBleMeasurement) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(writer, androidGenericBleMeasurement.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, androidGenericBleMeasurement.logRecordTime);
             writer.writeEndObject();
             // getIdString is the form that parse2 reads back in readField.
             writer.writeStringField("id", androidGenericBleMeasurement.id.getIdString());

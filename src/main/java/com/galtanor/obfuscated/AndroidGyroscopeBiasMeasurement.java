@@ -43,7 +43,7 @@ public class AndroidGyroscopeBiasMeasurement extends GyroBiasEstimate implements
         }
 
         public void writeJson(JsonWriter2 writer, AndroidGyroscopeBiasMeasurement androidGyroscopeBiasMeasurement) throws JsonWriteException, IOException {
-            adapter.write(writer, androidGyroscopeBiasMeasurement);
+            adapter.writeFields(writer, androidGyroscopeBiasMeasurement);
         }
 
         public AndroidGyroscopeBiasMeasurement build() throws SLIndoorLocationException {

@@ -41,7 +41,7 @@ public class AndroidGyroscopeMeasurement extends GyroMeasurement implements LogR
         }
 
         public void writeJson(JsonWriter2 writer, AndroidGyroscopeMeasurement androidGyroscopeMeasurement) throws JsonWriteException, IOException {
-            adapter.write(writer, androidGyroscopeMeasurement);
+            adapter.writeFields(writer, androidGyroscopeMeasurement);
         }
 
         public AndroidGyroscopeMeasurement build() throws SLIndoorLocationException {

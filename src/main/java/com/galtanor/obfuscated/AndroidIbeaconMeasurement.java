@@ -205,23 +205,19 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
         */
        public void writeFields(JsonWriter2 writer, AndroidIbeaconMeasurement model) throws JsonWriteException, IOException {
     	   writer.writeObjectFieldStart("logRecordTime");
-    	   new LogRecordTime.LogRecordTimeAdapter().write(writer, model.logRecordTime);
+    	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
     	   writer.writeEndObject();	
     	   writer.writeObjectFieldStart("beaconId");
-    	   new BeaconId2.BeaconIdBuilder().write(writer, model.beaconId);
+    	   new BeaconId2.BeaconIdBuilder().writeFields(writer, model.beaconId);
     	   writer.writeEndObject();
     	   writer.writeField("rssi", model.rssi);
     	   writer.writeField("txPower", model.txPower);
     	   writer.writeField("frequency", model.frequency);
     	}
       
-       @Override
-       public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-    	   writeFields(writer, (AndroidIbeaconMeasurement)model);
-    	}
 
            @Override
-           public JsonModel create() throws SLIndoorLocationException {
+           public AndroidIbeaconMeasurement create() throws SLIndoorLocationException {
             return build();
     	} 
     }

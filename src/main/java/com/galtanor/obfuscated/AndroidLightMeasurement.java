@@ -90,7 +90,7 @@ public class AndroidLightMeasurement implements LogRecordData {
 		
 		public void writeFields(JsonWriter2 writer, AndroidLightMeasurement model) throws JsonWriteException, IOException {
 	    	   writer.writeObjectFieldStart("logRecordTime");
-	    	   new LogRecordTime.LogRecordTimeAdapter().write(writer, model.logRecordTime);
+	    	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
 	    	   writer.writeEndObject();	
 	    	   writer.writeField("eventTime", model.time);
 	    	   writer.writeField("light", model.light);
@@ -139,13 +139,9 @@ public class AndroidLightMeasurement implements LogRecordData {
 			return new LightJsonAdapter();
 		}
 
-		@Override
-		public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-			writeFields(writer, (AndroidLightMeasurement)model);
-		}
 
 		@Override
-		public JsonModel create() throws SLIndoorLocationException {
+		public AndroidLightMeasurement create() throws SLIndoorLocationException {
 			return build();
 		}
 	}

@@ -36,7 +36,7 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement impl
 		private MagnetometerMeasurement.Adapter delegate = new MagnetometerMeasurement.Adapter();
 
 		public void writeFields(JsonWriter2 writer, AndroidMagnetometerMeasurement model) throws JsonWriteException, IOException {
-   	    	   delegate.write(writer, model);
+   	    	   delegate.writeFields(writer, model);
    	    }
 		
 		/**
@@ -63,13 +63,9 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement impl
 			return new MagnetometerJsonAdapter();
 		}
 		
-		@Override
-		public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-    	   writeFields(writer, (AndroidMagnetometerMeasurement)model);
-    	}
 
         @Override
-        public JsonModel create() throws SLIndoorLocationException {
+        public AndroidMagnetometerMeasurement create() throws SLIndoorLocationException {
     	   return build();
      	} 
 	}

@@ -34,7 +34,7 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements L
 		private PressureMeasurement.Adapter delegate = new PressureMeasurement.Adapter();
 
 		public void writeFields(JsonWriter2 writer, AndroidPressureMeasurement model) throws JsonWriteException, IOException {
-   	    	   delegate.write(writer, model);
+   	    	   delegate.writeFields(writer, model);
    	    }
 		
 		/**
@@ -61,13 +61,9 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements L
 			return new PressureJsonAdapter();
 		}
 		
-		@Override
-		public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-    	   writeFields(writer, (AndroidPressureMeasurement)model);
-    	}
 
         @Override
-        public JsonModel create() throws SLIndoorLocationException {
+        public AndroidPressureMeasurement create() throws SLIndoorLocationException {
     	   return build();
      	} 
 	}

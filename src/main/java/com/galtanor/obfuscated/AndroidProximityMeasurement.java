@@ -90,7 +90,7 @@ public class AndroidProximityMeasurement implements LogRecordData {
 		
 		public void writeFields(JsonWriter2 writer, AndroidProximityMeasurement model) throws JsonWriteException, IOException {
 	    	   writer.writeObjectFieldStart("logRecordTime");
-	    	   new LogRecordTime.LogRecordTimeAdapter().write(writer, model.logRecordTime);
+	    	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
 	    	   writer.writeEndObject();	
 	    	   writer.writeField("eventTime", model.time);
 	    	   writer.writeField("proximity", model.proximity);
@@ -140,13 +140,9 @@ public class AndroidProximityMeasurement implements LogRecordData {
 			return new ProximityJsonAdapter();
 		}
 
-		@Override
-		public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-			writeFields(writer, (AndroidProximityMeasurement)model);
-		}
 
 		@Override
-		public JsonModel create() throws SLIndoorLocationException {
+		public AndroidProximityMeasurement create() throws SLIndoorLocationException {
 			return build();
 		}
 	}

@@ -260,7 +260,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 		
 public void writeFields(JsonWriter2 writer, AndroidRawBleMeasurement model) throws JsonWriteException, IOException {
     	   writer.writeObjectFieldStart("logRecordTime");
-    	   new LogRecordTime.LogRecordTimeAdapter().write(writer, model.logRecordTime);
+    	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
     	   writer.writeEndObject();	
     	   writer.writeField("name",model.name);
     	   writer.writeField("address", model.address);
@@ -270,13 +270,9 @@ public void writeFields(JsonWriter2 writer, AndroidRawBleMeasurement model) thro
     	   writer.writeField("scanRecord", ByteUtils.toHex(model.scanRecord));
     	}
       
-       @Override
-       public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
-    	   writeFields(writer, (AndroidRawBleMeasurement)model);
-    	}
 
            @Override
-           public JsonModel create() throws SLIndoorLocationException {
+           public AndroidRawBleMeasurement create() throws SLIndoorLocationException {
             return build();
     	} 
 	}

@@ -107,7 +107,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
     @Deprecated
     public Long getTimestamp() {
         // Returns only the received time in nanoseconds; getLogRecordTime gives the full record.
-        return getLogRecordTime().receivedTimeNs;
+        return getLogRecordTime().receiveTimeNs;
     }
 
     @Override
@@ -172,13 +172,13 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
     }
 
     @Override
-    public void writeFields(JsonOutput out) throws JsonOutputException, IOException {
+    public void writeFields(JsonWriter2 out) throws JsonWriteException, IOException {
         // Writes only the field list into an object the caller has already opened. writeJson goes
         // through writeItem of the same adapter instead.
-        new AndroidSenionBeaconMeasurementAdapter().write(out, this);
+        new AndroidSenionBeaconMeasurementAdapter().writeFields(out, this);
     }
 
-    public void writeJson(JsonOutput out) throws JsonOutputException, IOException {
+    public void writeJson(JsonWriter2 out) throws JsonWriteException, IOException {
         new AndroidSenionBeaconMeasurementAdapter().writeItem(out, this);
     }
 
@@ -187,7 +187,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
      * (senionBeaconQuantityId, temperature, voltage, and so on). Each instance holds parse state,
      * so newParser returns a fresh adapter for each object.
      */
-    public static class AndroidSenionBeaconMeasurementAdapter extends JsonDataAdapter<AndroidSenionBeaconMeasurement> {
+    public static class AndroidSenionBeaconMeasurementAdapter extends JsonCodec<AndroidSenionBeaconMeasurement> {
 
         private LogRecordTime logRecordTime = null;
         private String address = null;
@@ -209,9 +209,9 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
          * Always writes the nested senionMessageData form and never the flat fields.
          * beaconQuantityId is not written because it is derived from the message.
          */
-        public void write(JsonOutput out, AndroidSenionBeaconMeasurement data) throws JsonOutputException, IOException {
+        public void writeFields(JsonWriter2 out, AndroidSenionBeaconMeasurement data) throws JsonWriteException, IOException {
             out.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(out, data.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(out, data.logRecordTime);
             out.writeEndObject();
             out.writeStringField("address", data.address);
             out.writeDoubleField("rssi", data.rssi);
@@ -221,7 +221,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
         }
 
         @Override
-        public AndroidSenionBeaconMeasurement build() throws SLIndoorLocationException {
+        public AndroidSenionBeaconMeasurement create() throws SLIndoorLocationException {
             // For the flat layout, the message is assembled from the separate fields. This relies
             // on validate having run first; otherwise getKey on a null id throws.
             if (senionMessageData == null) {
@@ -267,7 +267,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
         }
 
         @Override
-        public boolean readField(String name, JsonInput in) throws JsonInputException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
                 logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(in);
             }
@@ -309,7 +309,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
         }
 
         @Override
-        public JsonDataAdapter<AndroidSenionBeaconMeasurement> newParser() {
+        public JsonCodec<AndroidSenionBeaconMeasurement> newParser() {
             return new AndroidSenionBeaconMeasurementAdapter();
         }
 

@@ -98,7 +98,7 @@ public class BeaconRegion implements JsonModel, Comparable {
         /**
          * A null major or minor is omitted, so reading the output back leaves it null.
          */
-        public void write(JsonWriter2 jsonWriter, BeaconRegion object) throws IOException {
+        public void writeFields(JsonWriter2 jsonWriter, BeaconRegion object) throws IOException {
             jsonWriter.writeField("uuid", object.uuid.toDashedString().toLowerCase());
 
             if(object.major != null) {
@@ -147,8 +147,8 @@ public class BeaconRegion implements JsonModel, Comparable {
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
-            write(jsonWriter, (BeaconRegion) object);
+        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+            writeFields(jsonWriter, (BeaconRegion) object);
         }
 
         @Override

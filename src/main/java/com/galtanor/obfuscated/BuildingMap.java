@@ -424,7 +424,7 @@ public class BuildingMap extends BuildingMapBase implements LocationRecord {
 
     public static BuildingMap loadFromStream(InputStream fileStream, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
 
-        JsonReader parser = new JsonReaderFactory().createReader(fileStream);
+        JsonReader parser = new JsonStreamFactory().createReader(fileStream);
 
         // after parsing the building map close the parser
         BuildingMap map = loadFromParser(parser, skipRadioMap);

@@ -78,7 +78,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         SampleRecorder sr = SampleRecorder.getInstance();
         sr.addSample();
-        sr.setTimestamp(sensorRecord.getLogRecordTime().sampleTime);
+        sr.setTimestamp(sensorRecord.getLogRecordTime().receiveTimeNs);
         sr.setStepDetected(hasEnoughRadios);
 
         // When enabled, every scan reinitialises from radio positions. The particle update, health
@@ -197,7 +197,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         if (!sensorRecord.isEmpty()) {
             SampleRecorder sr = SampleRecorder.getInstance();
             sr.addSample();
-            sr.setTimestamp(sensorRecord.getLogRecordTime().sampleTime);
+            sr.setTimestamp(sensorRecord.getLogRecordTime().receiveTimeNs);
             sr.setStepDetected(hasEnoughRadios);
 
             List<NetPosition> radiosForReinit = selectRadios(scanResult);

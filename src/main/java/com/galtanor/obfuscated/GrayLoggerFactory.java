@@ -1,5 +1,8 @@
 package com.galtanor.obfuscated;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 final class GrayLoggerFactory extends Lambda implements Function0 {
 
     public static final GrayLoggerFactory INSTANCE = new GrayLoggerFactory();

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Per-axis gyro offset, serialized as x, y and z fields. equals compares raw double bits, so NaN
  * equals NaN and 0.0 differs from -0.0. hashCode uses the same bits so the two stay consistent.
  */
-public class GyroBias implements JsonData {
+public class GyroBias implements JsonModel {
 
 	protected double x;
 	protected double y;
@@ -86,7 +86,7 @@ public class GyroBias implements JsonData {
 	 * Parse state is kept in boxed fields so a missing value stays null and validate can name it.
 	 * newParser supplies a fresh adapter for each object.
 	 */
-	public static class GyroBiasAdapter extends JsonDataAdapter<GyroBias> {
+	public static class GyroBiasAdapter extends JsonCodec<GyroBias> {
 
 		private Double x = null;
 		private Double y = null;
@@ -96,21 +96,21 @@ public class GyroBias implements JsonData {
 		/**
 		 * Writes fields only; the caller opens and closes the enclosing object.
 		 */
-		public void write(JsonOutput out, GyroBias data) throws JsonOutputException, IOException {
+		public void writeFields(JsonWriter2 out, GyroBias data) throws JsonWriteException, IOException {
 			out.writeDoubleField("x", data.x);
 			out.writeDoubleField("y", data.y);
 			out.writeDoubleField("z", data.z);
 		}
 
 		@Override
-		public GyroBias build() throws SLIndoorLocationException {
+		public GyroBias create() throws SLIndoorLocationException {
 			// Unboxes x, y and z, so a missing value throws NullPointerException unless validate
 			// ran first.
 			return new GyroBias(x, y, z);
 		}
 
 		@Override
-		public JsonDataAdapter<GyroBias> newParser() {
+		public JsonCodec<GyroBias> newParser() {
 			return new GyroBiasAdapter();
 		}
 
@@ -126,7 +126,7 @@ public class GyroBias implements JsonData {
 		}
 
 		@Override
-		public boolean readField(String name, JsonInput in) throws JsonInputException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			if ("x".equals(name)) {
 				x = in.readDouble();
 			} else if ("y".equals(name)) {

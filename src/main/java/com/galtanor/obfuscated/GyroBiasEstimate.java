@@ -59,7 +59,7 @@ public class GyroBiasEstimate extends GyroBias {
 		return true;
 	}
 
-	public static class GyroBiasEstimateAdapter extends JsonDataAdapter<GyroBiasEstimate> {
+	public static class GyroBiasEstimateAdapter extends JsonCodec<GyroBiasEstimate> {
 
 		/**
 		 * The inner adapter keeps its own parse state, so each GyroBiasEstimateAdapter needs its
@@ -68,16 +68,16 @@ public class GyroBiasEstimate extends GyroBias {
 		private GyroBiasAdapter biasAdapter = new GyroBiasAdapter();
 		private LogRecordTime logRecordTime = null;
 
-		public void write(JsonOutput out, GyroBiasEstimate data) throws JsonOutputException, IOException {
+		public void writeFields(JsonWriter2 out, GyroBiasEstimate data) throws JsonWriteException, IOException {
 			// logRecordTime is optional in both directions: it is written only when present, and
 			// validate does not require it.
 			if (data.logRecordTime != null) {
 				out.writeObjectFieldStart("logRecordTime");
-				new LogRecordTime.LogRecordTimeAdapter().write(out, data.logRecordTime);
+				new LogRecordTime.LogRecordTimeAdapter().writeFields(out, data.logRecordTime);
 				out.writeEndObject();
 			}
 
-			biasAdapter.write(out, data);
+			biasAdapter.writeFields(out, data);
 
 		}
 
@@ -86,13 +86,13 @@ public class GyroBiasEstimate extends GyroBias {
 		}
 
 		@Override
-		public GyroBiasEstimate build() throws SLIndoorLocationException {
+		public GyroBiasEstimate create() throws SLIndoorLocationException {
 			// The inner adapter builds the bias, which is then copied with the time attached.
 			return new GyroBiasEstimate(logRecordTime, biasAdapter.build());
 		}
 
 		@Override
-		public JsonDataAdapter<GyroBiasEstimate> newParser() {
+		public JsonCodec<GyroBiasEstimate> newParser() {
 			return new GyroBiasEstimateAdapter();
 		}
 
@@ -102,7 +102,7 @@ public class GyroBiasEstimate extends GyroBias {
 		}
 
 		@Override
-		public boolean readField(String name, JsonInput in) throws JsonInputException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 
 			if ("logRecordTime".equals(name)) {
 				logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(in);

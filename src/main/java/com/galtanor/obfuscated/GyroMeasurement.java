@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Stores a gyro measurement. This class is immutable.
  */
-public class GyroMeasurement implements Vector3D, JsonData{
+public class GyroMeasurement implements Vector3D, JsonModel{
 
 	/**
 	 * time is serialized as "eventTime", separately from logRecordTime.
@@ -148,15 +148,15 @@ public class GyroMeasurement implements Vector3D, JsonData{
 	/**
 	 * Writes fields only; the caller supplies the enclosing object.
 	 */
-	public void writeTo(JsonOutput out) throws JsonOutputException, IOException {
-		new GyroMeasurementAdapter().write(out, this);
+	public void writeTo(JsonWriter2 out) throws JsonWriteException, IOException {
+		new GyroMeasurementAdapter().writeFields(out, this);
 	}
 
 	/**
 	 * Boxed fields stay null until read, which lets validate report exactly which field was
 	 * missing.
 	 */
-	public static class GyroMeasurementAdapter extends JsonDataAdapter<GyroMeasurement> {
+	public static class GyroMeasurementAdapter extends JsonCodec<GyroMeasurement> {
 
 		private Long eventTime = null;
 		private Double x = null;
@@ -167,9 +167,9 @@ public class GyroMeasurement implements Vector3D, JsonData{
 		/**
 		 * Field names must match readField; time goes out under "eventTime".
 		 */
-		public void write(JsonOutput out, GyroMeasurement data) throws JsonOutputException, IOException {
+		public void writeFields(JsonWriter2 out, GyroMeasurement data) throws JsonWriteException, IOException {
 			out.writeObjectFieldStart("logRecordTime");
-			new LogRecordTime.LogRecordTimeAdapter().write(out, data.logRecordTime);
+			new LogRecordTime.LogRecordTimeAdapter().writeFields(out, data.logRecordTime);
 			out.writeEndObject();
 			out.writeLongField("eventTime", data.time);
 			out.writeDoubleField("x", data.x);
@@ -178,7 +178,7 @@ public class GyroMeasurement implements Vector3D, JsonData{
 		}
 
 		@Override
-		public GyroMeasurement build() throws SLIndoorLocationException {
+		public GyroMeasurement create() throws SLIndoorLocationException {
 			// Unboxing eventTime and the axes throws NullPointerException if a field is missing
 			// and validate has not run.
 			return new GyroMeasurement(logRecordTime, eventTime, x, y, z);
@@ -200,7 +200,7 @@ public class GyroMeasurement implements Vector3D, JsonData{
 		}
 
 		@Override
-		public boolean readField(String name, JsonInput in) throws JsonInputException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+		public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 			if ("logRecordTime".equals(name)) {
 				logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(in);
 			} else if ("eventTime".equals(name)) {
@@ -219,7 +219,7 @@ public class GyroMeasurement implements Vector3D, JsonData{
 		}
 
 		@Override
-		public JsonDataAdapter<GyroMeasurement> newParser() {
+		public JsonCodec<GyroMeasurement> newParser() {
 			return new GyroMeasurementAdapter();
 		}
 

@@ -27,18 +27,18 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
      */
     @Override
     public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
-        new Adapter().write(writer, this);
+        new Adapter().writeFields(writer, this);
     }
 
     public static class Adapter extends JsonCodec<GyroscopeBiasMeasurement> {
 
         private GyroBiasEstimate.Adapter delegate = new GyroBiasEstimate.Adapter();
 
-        public void write(JsonWriter2 writer, GyroscopeBiasMeasurement value) throws JsonWriteException, IOException {
-            delegate.write(writer, value);
+        public void writeFields(JsonWriter2 writer, GyroscopeBiasMeasurement value) throws JsonWriteException, IOException {
+            delegate.writeFields(writer, value);
         }
 
-        public GyroscopeBiasMeasurement build() throws SLIndoorLocationException {
+        public GyroscopeBiasMeasurement create() throws SLIndoorLocationException {
             return new GyroscopeBiasMeasurement(delegate.build());
         }
 

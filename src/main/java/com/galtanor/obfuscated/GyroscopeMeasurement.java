@@ -26,15 +26,15 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
 
         private GyroMeasurement.Adapter delegate = new GyroMeasurement.Adapter();
         
-        public void write(JsonWriter2 writer, GyroscopeMeasurement value) throws JsonWriteException, IOException {
-            delegate.write(writer, value);
+        public void writeFields(JsonWriter2 writer, GyroscopeMeasurement value) throws JsonWriteException, IOException {
+            delegate.writeFields(writer, value);
         }
 
         /**
          * Parsing is delegated to the parent adapter and its result is wrapped, so the JSON layout
          * matches GyroMeasurement exactly.
          */
-        public GyroscopeMeasurement build() throws SLIndoorLocationException {
+        public GyroscopeMeasurement create() throws SLIndoorLocationException {
             return new GyroscopeMeasurement(delegate.build());
         }
 

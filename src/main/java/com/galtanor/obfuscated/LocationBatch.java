@@ -62,7 +62,7 @@ public class LocationBatch implements JsonModel {
 		List<LocationRecord2> locationList = new ArrayList<LocationRecord2>();
 		
 		@Override
-		public LocationBatch build() throws SLIndoorLocationException {
+		public LocationBatch create() throws SLIndoorLocationException {
 			 return new LocationBatch(deviceSessionId, sentDeviceTime, locationList);
 		}
 
@@ -101,14 +101,14 @@ public class LocationBatch implements JsonModel {
 			{
 				LocationRecord2.LocationRecordAdapter rA = new LocationRecord2.LocationRecordAdapter();
 				for (LocationRecord2 l : concept.locationList) {
-					rA.write(jw, l);
+					rA.writeFields(jw, l);
 				}
 				jw.writeEndArray();
 			}
 		}
 
 		@Override
-		public LocationBatchAdapter newAdapter() {
+		public LocationBatchAdapter newParser() {
 			return new LocationBatchAdapter();
 		}
 

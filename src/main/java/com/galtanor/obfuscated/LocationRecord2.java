@@ -144,7 +144,7 @@ public class LocationRecord2 implements JsonModel {
 		List<WifiDetection> wifiList = new ArrayList<WifiDetection>();
 		
 		@Override
-		public LocationRecord2 build() throws SLIndoorLocationException {
+		public LocationRecord2 create() throws SLIndoorLocationException {
 			 return new LocationRecord2(dataTime, location, uncertaintyRadius, heading, steps, sensorPowerMode, wifiList);
 		}
 
@@ -225,14 +225,14 @@ public class LocationRecord2 implements JsonModel {
 			jw.writeArrayFieldStart("wifiList");
 			{
 				for (WifiDetection wifiRecord : concept.wifiList) {
-					new WifiDetection.Adapter().write(jw, wifiRecord);
+					new WifiDetection.Adapter().writeFields(jw, wifiRecord);
 				}
 				jw.writeEndArray();
 			}
 		}
 
 		@Override
-		public LocationRecordAdapter newAdapter() {
+		public LocationRecordAdapter newParser() {
 			return new LocationRecordAdapter();
 		}
 

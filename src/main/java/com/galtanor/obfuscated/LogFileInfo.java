@@ -309,7 +309,7 @@ public class LogFileInfo implements LocationRecord {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (LogFileInfo) model);
         }
 

@@ -106,7 +106,7 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
     }
 
     public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
-        new Adapter().write(writer, this);
+        new Adapter().writeFields(writer, this);
     }
 
     /**
@@ -125,9 +125,9 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
          * Writes the logRecordTime object first, then eventTime, x, y and z. readField accepts
          * these fields in any order.
          */
-        public void write(JsonWriter2 writer, MagnetometerMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, MagnetometerMeasurement value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
-            new LogRecordTime.Adapter().write(writer, value.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();
             writer.writeLongField("eventTime", value.time);
             writer.writeDoubleField("x", value.magneticX);
@@ -135,7 +135,7 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
             writer.writeDoubleField("z", value.magneticZ);
         }
 
-        public MagnetometerMeasurement build() throws SLIndoorLocationException {
+        public MagnetometerMeasurement create() throws SLIndoorLocationException {
             return new MagnetometerMeasurement(logRecordTime, eventTime, xValue, yValue, zValue);
         }
 
@@ -164,7 +164,7 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
             // An unknown name returns false so the caller can skip it. A repeated name overwrites
             // the earlier value.
             if ("logRecordTime".equals(fieldName)) {
-                logRecordTime = new LogRecordTime.Adapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("eventTime".equals(fieldName)) {
                 eventTime = reader.readLong();
             } else if ("x".equals(fieldName)) {

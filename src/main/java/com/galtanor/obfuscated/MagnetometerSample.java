@@ -29,11 +29,11 @@ public class MagnetometerSample extends MagnetometerMeasurement implements Senso
 
         private MagnetometerMeasurement.Adapter delegate = new MagnetometerMeasurement.Adapter();
         
-        public void write(JsonWriter2 writer, AndroidMagnetometerMeasurement value) throws JsonWriteException, IOException {
-            delegate.write(writer, value);
+        public void writeFields(JsonWriter2 writer, AndroidMagnetometerMeasurement value) throws JsonWriteException, IOException {
+            delegate.writeFields(writer, value);
         }
 
-        public AndroidMagnetometerMeasurement build() throws SLIndoorLocationException {
+        public AndroidMagnetometerMeasurement create() throws SLIndoorLocationException {
             return new AndroidMagnetometerMeasurement(delegate.build());
         }
 

@@ -72,7 +72,7 @@ public class MotionStateRecord implements LogRecordPayload {
 
     @Override
     public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
-        new MotionStateRecordAdapter().write(writer, this);
+        new MotionStateRecordAdapter().writeFields(writer, this);
     }
 
 
@@ -90,7 +90,7 @@ public class MotionStateRecord implements LogRecordPayload {
          */
         public void write(final JsonWriter2 writer, final MotionStateRecord value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(writer, value.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();
             writer.writeStringField("motionState", value.motionState.name());
         }

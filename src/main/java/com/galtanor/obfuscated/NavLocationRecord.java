@@ -63,7 +63,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 
 	@Override
 	public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
-		new NavLocationRecordAdapter().write(writer, this);
+		new NavLocationRecordAdapter().writeFields(writer, this);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 		public void write(final JsonWriter2 writer, final NavLocationRecord value) throws JsonWriteException, IOException {
 			// Location fields go straight into the current object, not into a nested one, matching
 			// how readField delegates them.
-			this.baseBuilder.write(writer, value);
+			this.baseBuilder.writeFields(writer, value);
 			writer.writeDoubleField("posStdDev", value.posStdDev);
 			writer.writeDoubleField("heading", value.heading);
 			writer.writeStringField("locationStatus", value.locationStatus.name());

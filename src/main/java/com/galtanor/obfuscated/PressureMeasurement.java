@@ -83,7 +83,7 @@ public class PressureMeasurement implements JsonModel {
     }
 
     public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
-        new Adapter().write(writer, this);
+        new Adapter().writeFields(writer, this);
     }
 
     /**
@@ -99,15 +99,15 @@ public class PressureMeasurement implements JsonModel {
         /**
          * Writes the logRecordTime as a nested object, then eventTime and pressure.
          */
-        public void write(JsonWriter2 writer, PressureMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, PressureMeasurement value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
-            new LogRecordTime.Adapter().write(writer, value.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();
             writer.writeLongField("eventTime", value.time);
             writer.writeDoubleField("pressure", value.pressure);
         }
 
-        public PressureMeasurement build() throws SLIndoorLocationException {
+        public PressureMeasurement create() throws SLIndoorLocationException {
             return new PressureMeasurement(logRecordTime, eventTime, pressure);
         }
 
@@ -130,7 +130,7 @@ public class PressureMeasurement implements JsonModel {
             // An unknown name returns false so the caller can skip it. A repeated name overwrites
             // the earlier value.
             if ("logRecordTime".equals(fieldName)) {
-                logRecordTime = new LogRecordTime.Adapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("eventTime".equals(fieldName)) {
                 eventTime = reader.readLong();
             } else if ("pressure".equals(fieldName)) {

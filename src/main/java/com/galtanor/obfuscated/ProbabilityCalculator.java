@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import kotlin.Pair;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public class ProbabilityCalculator {
     private LikelihoodResult estimateWithModels(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection models) {
         LikelihoodResult weightedResult = estimateSelected(radioScan, positions, power, models);
         LikelihoodResult perSampleResult = estimateIfEnabled(radioScan, positions, power);
-        if (Logger.isDebugEnabled()) {
+        if (Log2.isDebugEnabled()) {
         }
         // A disabled stage still returns a result sized to the position count with a count of 0,
         // so combine always has two results of equal length.

@@ -286,7 +286,7 @@ public class QuantityInfo
         }
         
         @Override
-        public void write(JsonWriter2 out, JsonModel model)
+        public void writeFields(JsonWriter2 out, JsonModel model)
                 throws JsonWriteException, IOException
         {
             // will add the object id and version

@@ -168,7 +168,7 @@ public class QuantityWrapper implements JsonModel {
          * Writes "type" before "data" so that the reader, which needs the type first, can parse
          * this output back.
          */
-        public void write(JsonWriter2 jsonWriter, QuantityWrapper object) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 jsonWriter, QuantityWrapper object) throws JsonWriteException, IOException {
             // uid must be non-null here, or this throws.
             jsonWriter.writeField("uid", object.uid.getUid());
             jsonWriter.writeField("type", object.getType().getName());
@@ -179,8 +179,8 @@ public class QuantityWrapper implements JsonModel {
         }
 
         @Override
-        public void write(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
-            write(jsonWriter, (QuantityWrapper) object);
+        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+            writeFields(jsonWriter, (QuantityWrapper) object);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import kotlin.Pair;
 import com.galtanor.slutilities.type.SLIncompatibleVersionException;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLJsonProcessingException;
@@ -542,7 +543,7 @@ public class RadioMap
         }
 
         @Override
-        public void write(JsonWriter2 out, JsonModel model)
+        public void writeFields(JsonWriter2 out, JsonModel model)
                 throws JsonWriteException, IOException
         {
             // will add the object id and version

@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import kotlin.Pair;
 import java.util.List;
 
 /**

@@ -47,7 +47,7 @@ public class RadioScanAggregator {
         Set<BeaconIdentity> rejectedRadioIds = differenceIds(record.getDetections(), readings);
         readings = radioMap.filterReadingsAbove(readings, config.getOffset());
 
-        CategorizedRadioScan categorized = new CategorizedRadioScan(record.getLogRecordTime().scanTime, readings, rejectedRadioIds, historySize);
+        CategorizedRadioScan categorized = new CategorizedRadioScan(record.getLogRecordTime().receiveTimeNs, readings, rejectedRadioIds, historySize);
         Set<BeaconIdentity> relevantIds = categorized.getRelevantRadioIds();
         // This updates the tracker on every call, before the caller decides whether to use the
         // result.

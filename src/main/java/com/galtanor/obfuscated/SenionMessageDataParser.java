@@ -52,7 +52,7 @@ public class SenionMessageDataParser {
                     keyId);
 
         } catch (Exception e) {
-            Logger.debug("Failed in SenionMessageData parsing.");
+            Log2.debug("Failed in SenionMessageData parsing.");
             return null;
         }
     }

@@ -56,7 +56,7 @@ public class SenionServiceMessageDecoder {
                 messageData = decrypter.decrypt(encryptedData);
 
             } catch (SLIndoorLocationException e) {
-                Logger.debug("Failed decryption of beacon message.");
+                Log2.debug("Failed decryption of beacon message.");
                 return null;
             }
 
@@ -64,7 +64,7 @@ public class SenionServiceMessageDecoder {
             // Unencrypted data
             messageData = Arrays.copyOfRange(data, 5, data.length);
         } else {
-            Logger.info("Invalid message type in Senion service!");
+            Log2.info("Invalid message type in Senion service!");
             return null;
         }
 

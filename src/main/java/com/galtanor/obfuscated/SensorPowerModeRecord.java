@@ -71,7 +71,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
 
     @Override
     public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
-        new SensorPowerModeRecordAdapter().write(writer, this);
+        new SensorPowerModeRecordAdapter().writeFields(writer, this);
     }
 
 
@@ -89,7 +89,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
          */
         public void write(final JsonWriter2 writer, final SensorPowerModeRecord value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
-            new LogRecordTime.LogRecordTimeAdapter().write(writer, value.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();
             writer.writeStringField("sensorPowerMode", value.sensorPowerMode.name());
         }

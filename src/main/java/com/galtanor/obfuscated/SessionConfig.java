@@ -72,7 +72,7 @@ public class SessionConfig implements JsonModel {
 		Long checksum = null;
 		
 		@Override
-		public SessionConfig build() throws SLIndoorLocationException {
+		public SessionConfig create() throws SLIndoorLocationException {
 			 return new SessionConfig(deviceSessionId, logLocation, logWifi, locUpdateInterval, wifiUpdateInterval, checksum);
 		}
 
@@ -117,7 +117,7 @@ public class SessionConfig implements JsonModel {
 		}
 
 		@Override
-		public SessionConfigAdapter newAdapter() {
+		public SessionConfigAdapter newParser() {
 			return new SessionConfigAdapter();
 		}
 

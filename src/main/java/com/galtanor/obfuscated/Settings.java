@@ -1367,7 +1367,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                             new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(rangedRegions.getValue().getBeaconIds()),"rangedRegions");
                         } else if(setting.getName().equals("gyroBias")) {
                             writer.beginObject("gyroBias");
-                            new GyroBiasEstimate.GyroBiasEstimateAdapter().write(writer, getSensorOffset());
+                            new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getSensorOffset());
                             writer.endObject();
                         } else if(setting.getName().equals("radioEnableState")) {
                             writer.beginObject("radioEnableState");

@@ -68,7 +68,7 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 
 	@Override
 	public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
-		new TapLocationRecordAdapter().write(writer, this);
+		new TapLocationRecordAdapter().writeFields(writer, this);
 	}
 
 
@@ -113,7 +113,7 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 		public void write(final JsonWriter2 writer, final TapLocationRecord value) throws JsonWriteException, IOException {
 			// eventTime and the location fields are written flat into the same object.
 			writer.writeLongField("eventTime", value.eventTime);
-			this.baseBuilder.write(writer, value);
+			this.baseBuilder.writeFields(writer, value);
 		}
 
 		@Override

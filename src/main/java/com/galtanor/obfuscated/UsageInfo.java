@@ -237,7 +237,7 @@ public class UsageInfo implements JsonModel {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UsageInfo) model);
         }
 

@@ -180,7 +180,7 @@ public class UsedMapInfo implements JsonModel {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UsedMapInfo) model);
         }
 

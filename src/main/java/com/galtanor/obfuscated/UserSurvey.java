@@ -266,7 +266,7 @@ public class UserSurvey implements SensorRecord2 {
         }
 
         @Override
-        public void write(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UserSurvey) model);
         }
 

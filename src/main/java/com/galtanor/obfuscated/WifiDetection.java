@@ -158,9 +158,9 @@ public class WifiDetection implements Detection, JsonModel {
         private Long timestampValue = null;
         private LogRecordTime logRecordTime = null;
 
-        public void write(JsonWriter2 writer, WifiDetection value) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, WifiDetection value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
-            new LogRecordTime.Adapter().write(writer, value.logRecordTime);
+            new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();
             writer.startObjectField("bssid");
             // The BSSID is written as a nested object by the id itself, matching WifiId.readBssid
@@ -180,7 +180,7 @@ public class WifiDetection implements Detection, JsonModel {
          * Call build only after validate has passed: build unboxes frequency and level. A
          * malformed BSSID string makes it throw SLIndoorLocationException.
          */
-        public WifiDetection build() throws SLIndoorLocationException {
+        public WifiDetection create() throws SLIndoorLocationException {
             return new WifiDetection(logRecordTime, bssidValue, ssidValue, capabilitiesValue, frequencyValue, levelValue, timestampValue);
         }
 
@@ -213,7 +213,7 @@ public class WifiDetection implements Detection, JsonModel {
             // An unknown name returns false so the caller can skip it. A repeated name overwrites
             // the earlier value.
             if ("logRecordTime".equals(fieldName)) {
-                logRecordTime = new LogRecordTime.Adapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("bssid".equals(fieldName)) {
                 bssidValue = WifiId.readBssid(reader);
             } else if ("ssid".equals(fieldName)) {

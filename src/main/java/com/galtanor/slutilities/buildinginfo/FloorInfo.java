@@ -324,8 +324,9 @@ public class FloorInfo {
 				yMaxPixels = jp.getIntValue();
 			} else {
 				// An unrecognized field is only reported on standard output and does not fail the
-				// parse.
+				// parse; its value is skipped whole.
 				System.out.println("Unrecognized field '" + fieldname + "'!");
+				jp.skipChildren();
 			}
 		}
 

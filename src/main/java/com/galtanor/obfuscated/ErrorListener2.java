@@ -1,0 +1,10 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Told by a location source provider when it fails or stops.
+ */
+public interface ErrorListener2 {
+    void onError(String message);
+
+    void onStop();
+}

@@ -1,0 +1,26 @@
+package com.galtanor.obfuscated;
+
+import com.fasterxml.jackson.core.JsonFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Creates JSON readers and writers over streams, backed by jackson-core.
+ */
+public class JsonStreamFactory {
+    static final JsonFactory JACKSON = new JsonFactory();
+
+    public JsonReader createReader(InputStream in) throws IOException {
+        return new JsonReader(JACKSON.createParser(in));
+    }
+
+    public JsonWriter2 createWriter(OutputStream out) throws IOException {
+        return createEncodedWriter(out, TextEncoding.UTF8);
+    }
+
+    public JsonWriter2 createEncodedWriter(OutputStream out, TextEncoding encoding) throws IOException {
+        return new JsonWriter2(JACKSON.createGenerator(out, encoding.encoding));
+    }
+}

@@ -1,0 +1,6 @@
+package com.galtanor.slutilities.type;
+
+public enum LocationAvailability {
+    AVAILABLE,
+    NOT_AVAILABLE
+}

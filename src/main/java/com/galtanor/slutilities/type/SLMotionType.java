@@ -1,0 +1,10 @@
+package com.galtanor.slutilities.type;
+
+public enum SLMotionType {
+    UNKNOWN,
+    STANDING,
+    WALKING,
+    STAIR,
+    ESCALATOR,
+    ELEVATOR
+}
