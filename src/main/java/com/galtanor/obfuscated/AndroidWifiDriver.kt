@@ -7,6 +7,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
+import com.galtanor.obfuscated.WifiScanner.WifiConnection
+import com.galtanor.obfuscated.WifiScanner.WifiNetwork
+import com.galtanor.obfuscated.WifiScanner.WifiScanListener
 import com.galtanor.slutilities.type.SLIndoorLocationException
 
 class AndroidWifiDriver(private val context: Context) : WifiScanner {
@@ -34,34 +37,32 @@ class AndroidWifiDriver(private val context: Context) : WifiScanner {
         }
     }
 
-    override fun isScanning(): Boolean {
+    override fun startScan(): Boolean {
         return wifiManager.startScan()
     }
 
-    override val scanResults2: List<WifiNetwork>
-        get() = wifiManager.configuredNetworks.map { WifiNetwork(it.networkId, it.BSSID, it.SSID) }
+    override fun getConfiguredNetworks(): List<WifiNetwork> =
+        wifiManager.configuredNetworks.map { WifiNetwork(it.networkId, it.BSSID, it.SSID) }
 
-    override fun isChannelAvailable(channel: Int): Boolean {
-        return wifiManager.disableNetwork(channel)
+    override fun disableNetwork(networkId: Int): Boolean {
+        return wifiManager.disableNetwork(networkId)
     }
 
-    override fun setChannelEnabled(channel: Int, enable: Boolean): Boolean {
-        return wifiManager.enableNetwork(channel, enable)
+    override fun enableNetwork(networkId: Int, disableOthers: Boolean): Boolean {
+        return wifiManager.enableNetwork(networkId, disableOthers)
     }
 
 
-    override val isEnabled: Boolean
-        get() = wifiManager.reconnect()
+    override fun saveConfiguration(): Boolean = wifiManager.saveConfiguration()
 
-    override val isConnected: Boolean
-        get() = wifiManager.isWifiEnabled
+    override fun isConnected(): Boolean = wifiManager.isWifiEnabled
 
     override fun getSsid(): String {
         return wifiManager.connectionInfo.toString()
     }
 
-    override val isWifiAvailable: Boolean
-        get() = context.packageManager.checkPermission(Manifest.permission.WAKE_LOCK, context.packageName) == PackageManager.PERMISSION_GRANTED
+    override fun isWifiAvailable(): Boolean =
+        context.packageManager.checkPermission(Manifest.permission.WAKE_LOCK, context.packageName) == PackageManager.PERMISSION_GRANTED
 
     private val listeners = ListenerRegistry<WifiScanListener>()
 

@@ -96,13 +96,13 @@ public class BleScanController {
    */
   private final ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
 
-  private BleScanApi.ScanCallback2 scanCallback = new WeakScanCallback(this);
+  private BleScanApi.ScanCallback scanCallback = new WeakScanCallback(this);
 
   /**
    * Holds the controller weakly so a registered scan callback does not keep it alive; once it is
    * collected, found devices are dropped.
    */
-  private static class WeakScanCallback implements BleScanApi.ScanCallback2 {
+  private static class WeakScanCallback implements BleScanApi.ScanCallback {
 
     private final WeakReference<BleScanController> ownerRef;
 
@@ -144,7 +144,7 @@ public class BleScanController {
     }
 
     started = true;
-    scanner.start2();
+    scanner.start();
     scanTiming.setRateLevel(level);
 
     // Released first so the lock is held once, not stacked on a hold from construction or an

@@ -10,7 +10,7 @@ import java.util.MissingFormatArgumentException
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 class GrayLogEventLogger(
         private val sdkGrayLoggerContext: SdkConfig,
-        private val workerGetter: () -> MessageSink?) : ErrorListener {
+        private val workerGetter: () -> MessageQueueWorker?) : ErrorListener {
 
     override fun log(eventId: SdkEvent, vararg fullMessageParams: String) {
         send(buildMessage(eventId, null, *fullMessageParams))
@@ -73,7 +73,7 @@ class GrayLogEventLogger(
 
     private fun buildMessage(eventId: SdkEvent, e: Throwable?, vararg formatArgs: Any): GelfMessage {
 
-        val builder = GelfMessageBuilder()
+        val builder = GelfMessage()
         builder.additionalNumbers["event_id"] = eventId.eventCode
         builder.shortMessage = eventId.shortMessage
 

@@ -85,7 +85,7 @@ public final class SdkCore{
     private SdkCore(){
         instance = this;
         config = new SdkConfig(null,null,null,null,15,null);
-        logger = new SdkLoggerImpl(config, GrayLoggerFactory.INSTANCE);
+        logger = new GrayLogEventLogger(config, GrayLoggerFactory.INSTANCE);
     }
 
     /**

@@ -7,12 +7,13 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.view.WindowManager
+import com.galtanor.obfuscated.SensorSource.SensorListener
 
 /**
  * Wraps SensorManager and keeps one platform adapter per sensor and listener pair, so a listener
  * can be detached from one sensor without affecting the others.
  */
-class SensorRegistry(private val context: Context) : SensorManagerWrapper {
+class SensorRegistry(private val context: Context) : SensorSource {
 
     private val sensorManager: SensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
@@ -56,7 +57,7 @@ class SensorRegistry(private val context: Context) : SensorManagerWrapper {
         pressureSensor()?.let { unregisterSensor(it, listener) }
     }
 
-    override fun displayRotation(): Int {
+    override fun getDisplayRotation(): Int {
         val windowService = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return windowService.defaultDisplay.rotation
     }
@@ -65,7 +66,7 @@ class SensorRegistry(private val context: Context) : SensorManagerWrapper {
      * Checks the declared system feature, which is separate from whether getDefaultSensor finds a
      * pressure sensor.
      */
-    override fun hasBarometer(): Boolean {
+    override fun isAvailable(): Boolean {
         val packageManager = context.getPackageManager()
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER)
     }
@@ -107,19 +108,19 @@ class SensorRegistry(private val context: Context) : SensorManagerWrapper {
     }
 
     /**
-     * Converts platform events into SensorEvent2, so listeners get sensor type codes rather than
+     * Converts platform events into SensorReadings, so listeners get sensor type codes rather than
      * Sensor objects.
      */
     private class SensorEventAdapter(private val listener: SensorListener) : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent) {
-            val sensor = SensorEvent2(
+            val sensor = SensorSource.SensorReading(
                 event.accuracy,
                 event.sensor.type,
                 event.timestamp,
                 event.values
             )
 
-            listener.onSensorEvent(sensor)
+            listener.onReading(sensor)
         }
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
             listener.onAccuracyChanged(sensor.type, accuracy)

@@ -5,11 +5,11 @@ import java.util.List;
 public interface WifiScanner {
   boolean isWifiAvailable();
 
-  boolean isChannelAvailable(int i);
+  boolean disableNetwork(int networkId);
 
-  boolean isEnabled();
+  boolean saveConfiguration();
 
-  boolean setChannelEnabled(int i, boolean z);
+  boolean enableNetwork(int networkId, boolean disableOthers);
 
   boolean isConnected();
 
@@ -17,9 +17,9 @@ public interface WifiScanner {
 
   void removeScanListener(WifiScanListener wifiScanListener);
 
-  boolean isScanning();
+  boolean startScan();
 
-  List<WifiNetwork> getScanResults2();
+  List<WifiNetwork> getConfiguredNetworks();
 
   String getSsid();
 

@@ -1,0 +1,7 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Marks objects that stand for a value and can be handed on as one.
+ */
+public interface ValueObject {
+}
