@@ -25,7 +25,6 @@ public interface PositioningSettings {
 
     int getCount();
 
-    boolean isStrict();
 
     EvaluatorType getMode();
 
@@ -73,7 +72,7 @@ public interface PositioningSettings {
 
     boolean isCached();
 
-    double getFactor();
+    double getStep();
 
     int getVersion();
 }

@@ -327,6 +327,48 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
+    public boolean isBleEnabled() {
+        return enableBluetooth.getValue();
+    }
+
+    /**
+     * Whether a particle passing a node may not turn back onto its current link.
+     */
+    @Override
+    public boolean getSelectionMode() {
+        return !allowLoopBackOnCurrentLink.getValue();
+    }
+
+    @Override
+    public double getDistanceNoise() {
+        return horizontalTimeUpdateStdDev.getValue();
+    }
+
+    @Override
+    public double getOffsetNoise() {
+        return headingStdDev.getValue();
+    }
+
+    /**
+     * The displacement model's switch is this object's isEnabled.
+     */
+    @Override
+    public PositioningSettings getDisplacementSettings() {
+        return this;
+    }
+
+    /**
+     * Whether a venue map file carrying these settings has any of its own to write.
+     */
+    public boolean hasMapIncludedSettings() throws IllegalAccessException {
+        return hasUserSetting();
+    }
+
+    public boolean getNetworkWriteFlag() {
+        return networkWriteFlag.getValue();
+    }
+
+    @Override
     public HeadingFilterMode getStepSimulatorMethod() {
         return stepSimulatorMethod.getValue();
     }
@@ -341,17 +383,17 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public int getBluetoothScanInterval() {
+    public int getForegroundBleInterval() {
         return bluetoothScanInterval.getValue();
     }
 
     @Override
-    public boolean getUseHeading() {
+    public boolean isForegroundFeatureEnabled() {
         return useHeading.getValue();
     }
 
     @Override
-    public void setUseHeading(boolean val) {
+    public void setForegroundFeatureEnabled(boolean val) {
         useHeading.setValue(val);
     }
 
@@ -361,12 +403,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean getUseStepDetect() {
+    public boolean isHighPowerFeatureEnabled() {
         return useStepDetect.getValue();
     }
 
     @Override
-    public void setUseStepDetect(boolean val) {
+    public void setHighPowerFeatureEnabled(boolean val) {
         useStepDetect.setValue(val);
     }
 
@@ -375,7 +417,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public ModelCollectionType getRadioResidualMethodAndroid() {
+    public ModelCollectionType getFilterConfig() {
         return radioResidualMethodAndroid.getValue();
     }
 
@@ -393,9 +435,11 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         return forceDbUploads.getValue();
     }
 
+    /**
+     * getVersion reads "navFilterSize" (default 200), the number of particles.
+     */
     @Override
-    public int getMaxRange() {
-        // getMaxRange reads "navFilterSize" (default 200).
+    public int getVersion() {
         return navFilterSize.getValue();
     }
 
@@ -429,12 +473,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getStepLengthStdDev() {
+    public double getStepNoise() {
         return stepLengthStdDev.getValue();
     }
 
     @Override
-    public double getHeadingStdDev() {
+    public double getAngleNoise() {
         return headingStdDev.getValue();
     }
 
@@ -448,7 +492,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getRadioReinitThreshAndroid() {
+    public double getMaxValue() {
         return radioReinitThreshAndroid.getValue();
     }
 
@@ -457,7 +501,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitThreshAndroid.setValue(v);
     }
     @Override
-    public double getRadioReinitFloorThreshAndroid() {
+    public double getStep() {
         return radioReinitFloorThreshAndroid.getValue();
     }
     @Override
@@ -465,22 +509,22 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitFloorThreshAndroid.setValue(v);
     }
     @Override
-    public double getRadioReinitGlobalThreshAndroid() { return radioReinitGlobalThreshAndroid.getValue(); }
+    public double getDecay() { return radioReinitGlobalThreshAndroid.getValue(); }
     @Override
     public void setRadioReinitGlobalThreshAndroid(double v) { radioReinitGlobalThreshAndroid.setValue(v); }
 
     @Override
-    public double getMinWifiLikelihood() {
+    public double getScale() {
         return minWifiLikelihood.getValue();
     }
 
     @Override
-    public double getMinWifiExpectedLevel() {
+    public double getOffset() {
         return minWifiExpectedLevel.getValue();
     }
 
     @Override
-    public double getMinRadioMissingLevel() {
+    public double getWeight() {
         return minRadioMissingLevel.getValue();
     }
 
@@ -500,37 +544,37 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public int getNbrOfLocationNotAvailableThreshold() {
+    public int getMaxNoLocationCount() {
         return nbrOfLocationNotAvailableThreshold.getValue();
     }
 
     @Override
-    public double getRadioLikelihoodModelsNegativeInfoRadioMissingVariance() {
+    public double getLegacyMax() {
         return radioLikelihoodModelsNegativeInfoRadioMissingVariance.getValue();
     }
 
     @Override
-    public boolean getReinitMeasureMinMseNormalizeWithNumParticles() {
+    public boolean isLegacyEnabled() {
         return reinitMeasureMinMseNormalizeWithNumParticles.getValue();
     }
 
     @Override
-    public double getWifiMeasurementVariance() {
+    public double getThreshold() {
         return wifiMeasurementVariance.getValue();
     }
 
     @Override
-    public double getBluetoothMeasurementVariance() {
+    public double getMinValue() {
         return bluetoothMeasurementVariance.getValue();
     }
 
     @Override
-    public int getMinNrWifi() {
+    public int getCount() {
         return minNrWifi.getValue();
     }
 
     @Override
-    public EvaluatorType getRadioLikelihoodModelsType() {
+    public EvaluatorType getMode() {
         return radioLikelihoodModelsType.getValue();
     }
 
@@ -538,12 +582,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void setRadioLikelihoodModelsType(EvaluatorType mode) { radioLikelihoodModelsType.setValue(mode); }
 
     @Override
-    public boolean getUseDetectedRadios() {
+    public boolean isVerbose() {
         return useDetectedRadios.getValue();
     }
 
     @Override
-    public boolean getUseNonDetectedRadios() {
+    public boolean isCached() {
         return useNonDetectedRadios.getValue();
     }
 
@@ -553,12 +597,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public long getRecentlySeenBeaconTimeInNanos() {
+    public long getTimeout() {
         return recentlySeenBeaconTimeInNanos.getValue();
     }
 
     @Override
-    public int getNumNeverSeenBeaconsIgnoredForNegInfo() {
+    public int getRetries() {
         return numNeverSeenBeaconsIgnoredForNegInfo.getValue();
     }
 
@@ -568,7 +612,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getImpactFactorForNegativeInfo() { return impactFactorForNegativeInfo.getValue(); }
+    public double getRadius() { return impactFactorForNegativeInfo.getValue(); }
 
     @Override
     public void setImpactFactorForNegativeInfo(double v) {
@@ -590,52 +634,52 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public int getNonInformativeScansThreshold() {
+    public int getNoRadioLimit() {
         return nonInformativeScansThreshold.getValue();
     }
 
     @Override
-    public double getScanMeasureGridFactor() {
+    public double getRatio() {
         return scanMeasureGridFactor.getValue();
     }
 
     @Override
-    public double getScanMeasureRelativeGridWildcardThreshold() {
+    public double getWidth() {
         return scanMeasureRelativeGridWildcardThreshold.getValue();
     }
 
     @Override
-    public double getScanMeasureInformativeThreshold() { return scanMeasureInformativeThreshold.getValue(); }
+    public double getHeight() { return scanMeasureInformativeThreshold.getValue(); }
 
     @Override
-    public double getScanMeasureInformativeLevel() {
+    public double getBias() {
         return scanMeasureInformativeLevel.getValue();
     }
 
     @Override
-    public double getRadioLikelihoodModelsNegativeInfoBleMeasVariance() {
+    public double getLegacyScale() {
         return radioLikelihoodModelsNegativeInfoBleMeasVariance.getValue();
     }
 
     @Override
-    public double getRadioLikelihoodModelsNegativeInfoRadioReinitThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
+    public double getLegacyOffset() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
 
     @Override
-    public double getRadioLikelihoodModelsNegativeInfoRadioReinitFloorThresh() {
+    public double getLegacyThreshold() {
         return radioLikelihoodModelsNegativeInfoRadioReinitFloorThresh.getValue();
     }
 
     @Override
-    public double getRadioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
+    public double getLegacyMin() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
     }
 
     @Override
-    public int getRadioLikelihoodModelsNegativeInfoMinNrRadio() {
+    public int getLegacyCount() {
         return radioLikelihoodModelsNegativeInfoMinNrRadio.getValue();
     }
 
     @Override
-    public boolean getAllowNetworkMapBasedFloorTransitions() {
+    public boolean getLinkFilter() {
         return allowNetworkMapBasedFloorTransitions.getValue();
     }
 
@@ -662,15 +706,15 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public int getMinNrRadioForReinit() {
+    public int getMinRadioCount() {
         return minNrRadioForReinit.getValue();
     }
 
     @Override
-    public int getWifiReinitCounterThreshold() { return wifiReinitCounterThreshold.getValue(); }
+    public int getCounterLimit() { return wifiReinitCounterThreshold.getValue(); }
 
     @Override
-    public double getWifiReinitTimeThreshold() {
+    public double getMaxTimeDiff() {
         return wifiReinitTimeThreshold.getValue();
     }
 
@@ -678,27 +722,27 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * isActive reads "alwaysDoGlobalReinit" (default false).
      */
     @Override
-    public boolean isActive() {
+    public boolean isGlobalReinitEnabled() {
         return alwaysDoGlobalReinit.getValue();
     }
 
     @Override
-    public boolean getLocalReinitEnabled() {
+    public boolean isLocalReinitEnabled() {
         return localReinitEnabled.getValue();
     }
 
     @Override
-    public boolean getFloorReinitEnabled() {
+    public boolean isFloorReinitEnabled() {
         return floorReinitEnabled.getValue();
     }
 
     @Override
-    public boolean getGlobalReinitEnabled() {
+    public boolean isRelativeGridEnabled() {
         return globalReinitEnabled.getValue();
     }
 
     @Override
-    public boolean getPreventReinitInWeakRegions() {
+    public boolean isRadioWeightingEnabled() {
         return preventReinitInWeakRegions.getValue();
     }
 
@@ -716,12 +760,25 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * getMaxSpread, getMaxJump and getMinJump read the three outlierRejection thresholds. Their
-     * defaults are -10.0, 30.0 and -30.0, so the min jump and max spread defaults are negative.
+     * getMaxRange, getMaxJump and getMinJump read the three outlierRejection thresholds. Their
+     * defaults are -10.0, 30.0 and -30.0, so the min jump default is negative.
      */
     @Override
-    public double getMaxSpread() {
+    public double getMaxRange() {
         return outlierRejectionMaxThreshold.getValue();
+    }
+
+    /**
+     * getMinSpread and getMaxSpread bound the belief's spread with "stdDevMin" and "stdDevMax".
+     */
+    @Override
+    public double getMinSpread() {
+        return stdDevMin.getValue();
+    }
+
+    @Override
+    public double getMaxSpread() {
+        return stdDevMax.getValue();
     }
 
     @Override
@@ -735,22 +792,22 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public int getPosSmootherMaxUnfilterUpdates() {
+    public int getHoldSteps() {
         return posSmootherMaxUnfilterUpdates.getValue();
     }
 
     @Override
-    public double getPosSmootherLambdaStanding() {
+    public double getStandingWeight() {
         return posSmootherLambdaStanding.getValue();
     }
 
     @Override
-    public double getPosSmootherLambdaWalking() {
+    public double getMovingWeight() {
         return posSmootherLambdaWalking.getValue();
     }
 
     @Override
-    public double getPosSmootherDistanceThreshold() {
+    public double getResetDistance() {
         return posSmootherDistanceThreshold.getValue();
     }
 
@@ -760,12 +817,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getSimulatorTestJumpFactor() {
+    public double getStepScale() {
         return simulatorTestJumpFactor.getValue();
     }
 
     @Override
-    public boolean getSimulatorTestJumpHeadingDependant() {
+    public boolean isTurnAdjustmentEnabled() {
         return simulatorTestJumpHeadingDependant.getValue();
     }
 
@@ -818,7 +875,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean getUseAdaptiveStepLength() {
+    public boolean usesDisplacementModel() {
         return useAdaptiveStepLength.getValue();
     }
 
@@ -841,12 +898,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getHorizontalTimeUpdateStdDev() {
+    public double getDiffusionNoise() {
         return horizontalTimeUpdateStdDev.getValue();
     }
 
     @Override
-    public double getVerticalTimeUpdateStdDev() {
+    public double getVerticalNoise() {
         return verticalTimeUpdateStdDev.getValue();
     }
 
@@ -861,7 +918,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getStepThreshold() {
+    public double getAccelerationThreshold() {
         return stepThreshold.getValue();
     }
 
@@ -897,7 +954,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * key before changing either.
      */
     @Override
-    public boolean isActiveGyro() {
+    public boolean isActive() {
         return useGyro.getValue();
     }
 
@@ -941,87 +998,87 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getHighMaxNetworkLimitInSec() {
-        return highMaxNetworkLimitInSec.getValue();
+    public long getMaxRfOnAge() {
+        return highMaxNetworkLimitInSec.getValue().longValue();
     }
 
     @Override
-    public double getHighMaxBackgroundLimitInSec() {
-        return highMaxBackgroundLimitInSec.getValue();
+    public long getMaxSampleOnAge() {
+        return highMaxBackgroundLimitInSec.getValue().longValue();
     }
 
     @Override
-    public double getLowMaxNetworkLimitInSec() {
-        return lowMaxNetworkLimitInSec.getValue();
+    public long getMaxRfOffAge() {
+        return lowMaxNetworkLimitInSec.getValue().longValue();
     }
 
     @Override
-    public double getLowMaxBackgroundLimitInSec() {
-        return lowMaxBackgroundLimitInSec.getValue();
+    public long getMaxSampleOffAge() {
+        return lowMaxBackgroundLimitInSec.getValue().longValue();
     }
 
     @Override
-    public double getTimeBetweenBackgroundChecksInSec() {
-        return timeBetweenBackgroundChecksInSec.getValue();
+    public long getStatePollInterval() {
+        return timeBetweenBackgroundChecksInSec.getValue().longValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundHighForWifiInSec() {
+    public double getHighWifiInterval() {
         return scanIntervalInBackgroundHighForWifiInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundHighForWifi() {
+    public int getHighWifiCount() {
         return repetitionsInBackgroundHighForWifi.getValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundHighForBtInSec() {
+    public double getHighBleInterval() {
         return scanIntervalInBackgroundHighForBtInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundHighForBt() {
+    public int getHighBleCount() {
         return repetitionsInBackgroundHighForBt.getValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundLowForWifiInSec() {
+    public double getLowWifiInterval() {
         return scanIntervalInBackgroundLowForWifiInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundLowForWifi() {
+    public int getLowWifiCount() {
         return repetitionsInBackgroundLowForWifi.getValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundLowForBtInSec() {
+    public double getLowBleInterval() {
         return scanIntervalInBackgroundLowForBtInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundLowForBt() {
+    public int getLowBleCount() {
         return repetitionsInBackgroundLowForBt.getValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundSleepForWifiInSec() {
+    public double getSleepWifiInterval() {
         return scanIntervalInBackgroundSleepForWifiInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundSleepForWifi() {
+    public int getSleepWifiCount() {
         return repetitionsInBackgroundSleepForWifi.getValue();
     }
 
     @Override
-    public double getScanIntervalInBackgroundSleepForBtInSec() {
+    public double getSleepBleInterval() {
         return scanIntervalInBackgroundSleepForBtInSec.getValue();
     }
 
     @Override
-    public int getRepetitionsInBackgroundSleepForBt() {
+    public int getSleepBleCount() {
         return repetitionsInBackgroundSleepForBt.getValue();
     }
 
@@ -1555,6 +1612,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     private Setting<Boolean> useWifiModeScanOnly = new Setting("useWifiModeScanOnly", false, Boolean.class, new Feature[]{Feature.ANDROID});
 
     private Setting<Boolean> pressureEnabledMap = new Setting("pressureEnabledMap", false, Boolean.class, new Feature[]{Feature.EXPERIMENTAL});
+
+    private Setting<Boolean> networkWriteFlag = new Setting("networkWriteFlag", true, Boolean.class, new Feature[]{Feature.ANDROID});
 
     private Setting<Integer> navFilterSize = new Setting("navFilterSize", 200, Integer.class, new Feature[]{Feature.ANDROID});
 

@@ -1,0 +1,5 @@
+package com.galtanor.obfuscated;
+
+public interface BackgroundSettings {
+    double getAccelerationThreshold();
+}
