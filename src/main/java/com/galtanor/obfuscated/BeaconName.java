@@ -133,7 +133,7 @@ public class BeaconName extends BeaconIdentifier {
                 beaconName = jsonReader.readString();
                 return true;
             }
-            return true;
+            return false;
         }
 
         @Override

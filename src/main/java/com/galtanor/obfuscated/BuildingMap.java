@@ -28,7 +28,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Class to hold the information about a complete building map.
  */
-public class BuildingMap extends BuildingMapBase implements LocationRecord {
+public class BuildingMap extends BuildingMapBase implements LogRecord {
 
     /**
      * File format version.

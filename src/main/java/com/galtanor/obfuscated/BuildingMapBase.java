@@ -144,6 +144,15 @@ public class BuildingMapBase {
     }
 
     /**
+     * Return the available sub maps of every type.
+     *
+     * @return A mapping of sub map id to the sub map, in sub map order
+     */
+    public Map<SubMapId, GeoReference2> getSubMaps() {
+        return getSubMaps(null, true);
+    }
+
+    /**
      * Return the sub maps of a type.
      *
      * @param type The sub map type to be fetched.

@@ -99,7 +99,7 @@ public class BuildingMapLoader {
         // fails.
         if (!buildingMap.hasRadioMap()) {
             LOG.log(SdkEvent.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR, file.toString());
-            throw new SLIndoorLocationException(SdkEvent.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR.getMessage());
+            throw new SLIndoorLocationException(SdkEvent.BUILDING_MAP_LOADER__FAILED_TO_LOAD_RADIO_MAP_FROM_SLR.getShortMessage());
         }
 
         // only the radio map is cached

@@ -73,7 +73,7 @@ public class FilteredRadioMap implements RadioMapQuery {
      * @return list of valid id's
      */
     public List<BeaconIdentity> filterQuantities(List<BeaconIdentity> quantities) {
-        return filter.mapQuantities(quantities);
+        return filter.mapRadioIds(quantities);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FilteredRadioMap implements RadioMapQuery {
      */
     public boolean containsQuantity(BeaconIdentity quantity) {
         // Only whether the quantity maps matters; the mapped id may differ from the input.
-        return null != filter.mapQuantity(quantity);
+        return null != filter.mapRadioId(quantity);
     }
 
     /* --------------------------------------------------------------------------------
@@ -116,14 +116,14 @@ public class FilteredRadioMap implements RadioMapQuery {
 
     @Override
     public List<BeaconIdentity> getAllQuantities() {
-        return filter.getQuantities();
+        return filter.getRadioIds();
     }
 
     @Override
     public List<BeaconIdentity> getQuantities(LinkId linkId) {
         // The link's quantities pass through the filter, so only those the filter keeps are
         // returned.
-        return filter.filterQuantities(radioMap.getQuantities(linkId));
+        return filter.getOriginals(radioMap.getQuantities(linkId));
     }
 
     /**
@@ -138,7 +138,7 @@ public class FilteredRadioMap implements RadioMapQuery {
     public double[] getQuantityValues(NetPosition position,
                                       List<BeaconIdentity> quantities,
                                       boolean isStatic) {
-        List<BeaconIdentity> cleanQuantities = filter.mapQuantities(quantities);
+        List<BeaconIdentity> cleanQuantities = filter.mapRadioIds(quantities);
         // Array positions follow the mapped list, not necessarily the caller's list.
         return radioMap.getQuantityValues(position, cleanQuantities, isStatic);
     }
@@ -156,7 +156,7 @@ public class FilteredRadioMap implements RadioMapQuery {
                                                                      List<BeaconIdentity> quantities,
                                                                      double threshold,
                                                                      boolean isStatic) {
-        List<BeaconIdentity> cleanQuantities = filter.mapQuantities(quantities);
+        List<BeaconIdentity> cleanQuantities = filter.mapRadioIds(quantities);
         // The pairs carry the mapped quantities, which may differ from those passed in.
         return radioMap.getQuantityValuesAbove(position, cleanQuantities, threshold, isStatic);
     }

@@ -2,10 +2,10 @@ package com.galtanor.obfuscated;
 
 import com.galtanor.slutilities.type.GeoCoordinate2D;
 import com.galtanor.slutilities.type.LocalCoordinate2D;
-import com.galtanor.slutilities.type.LocalFloorCoordinate;
 import com.galtanor.slutilities.type.SLCoordinate2D;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLJsonProcessingException;
+import com.galtanor.slutilities.type.SLLocalCoordinate;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class GeoReference {
      * networkLocation is passed where a GeoCoordinate2D is expected. The floor number of the input
      * is carried to the result unchanged.
      */
-    public SLCoordinate3D localToGeo(final LocalFloorCoordinate localCoordinate) {
+    public SLCoordinate3D localToGeo(final SLLocalCoordinate localCoordinate) {
         return localToGeo3D(localCoordinate, networkLocation, networkOrientation, networkScale);
     }
 
@@ -91,13 +91,13 @@ public class GeoReference {
         return new GeoCoordinate2D(latitude, longitude);
     }
 
-    public static SLCoordinate3D localToGeo3D(final LocalFloorCoordinate localCoordinate, final GeoCoordinate2D geoCoordinate2D, final double geoAngle,
+    public static SLCoordinate3D localToGeo3D(final SLLocalCoordinate localCoordinate, final GeoCoordinate2D geoCoordinate2D, final double geoAngle,
             final double geoFactor) {
         GeoCoordinate2D geoCoordinate2D2 = localToGeoCoordinate(localCoordinate, geoCoordinate2D, geoAngle, geoFactor);
         return new SLCoordinate3D(geoCoordinate2D2.getLatitude(), geoCoordinate2D2.getLongitude(), localCoordinate.getFloorNr());
     }
 
-    public LocalFloorCoordinate geoToLocal(final SLCoordinate3D geoCoordinate) {
+    public SLLocalCoordinate geoToLocal(final SLCoordinate3D geoCoordinate) {
         return geoToLocal3D(geoCoordinate, networkLocation, networkOrientation, networkScale);
     }
 
@@ -116,10 +116,10 @@ public class GeoReference {
         return new LocalCoordinate2D(deltaY, deltaX).rotate(geoAngle).scale(1 / geoFactor);
     }
 
-    public static LocalFloorCoordinate geoToLocal3D(final SLCoordinate3D recWgs84Pos, final GeoCoordinate2D geoCoordinate2D, final double geoAngle,
+    public static SLLocalCoordinate geoToLocal3D(final SLCoordinate3D recWgs84Pos, final GeoCoordinate2D geoCoordinate2D, final double geoAngle,
             final double geoFactor) {
         LocalCoordinate2D localCoordinate = geoToLocalCoordinate(recWgs84Pos.getCoordinate2D(), geoCoordinate2D, geoAngle, geoFactor);
-        return new LocalFloorCoordinate(localCoordinate, recWgs84Pos.getFloorNr());
+        return new SLLocalCoordinate(localCoordinate, recWgs84Pos.getFloorNr());
     }
 
     // Approximate distance in meters between two geographic coordinates, using the tangent plane approximation.

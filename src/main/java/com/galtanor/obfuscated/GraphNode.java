@@ -1,6 +1,6 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.slutilities.type.FloorPosition;
+import com.galtanor.slutilities.type.SLNetworkCoordinate;
 
 /**
  * Identity is the id alone; label and position play no part in equals or hashCode. Nodes with
@@ -10,15 +10,15 @@ import com.galtanor.slutilities.type.FloorPosition;
 public class GraphNode {
     private final Object id;
     private final String label;
-    private final FloorPosition position;
+    private final SLNetworkCoordinate position;
 
-	public GraphNode(Object id, String label, FloorPosition position) {
+	public GraphNode(Object id, String label, SLNetworkCoordinate position) {
         this.id = id;
         this.label = label;
         this.position = position;
     }
 
-	public FloorPosition getPosition() {
+	public SLNetworkCoordinate getPosition() {
 		return position;
 	}
 

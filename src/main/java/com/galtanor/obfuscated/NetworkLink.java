@@ -1,8 +1,7 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.slutilities.type.LocalCoordinate3D;
-import com.galtanor.slutilities.type.LocalPoint;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLNetworkCoordinate;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -125,21 +124,21 @@ public class NetworkLink extends LinkCore {
     }
 
     public double getElevationChange() {
-        return endNode.getPoint().getElevation() - startNode.getPoint().getElevation();
+        return endNode.getPosition().getElevation() - startNode.getPosition().getElevation();
     }
 
     public double getLength() {
-        return startNode.getPoint().distanceTo((LocalPoint) endNode.getPoint());
+        return startNode.getPosition().distanceTo(endNode.getPosition());
     }
 
 
-    public LocalCoordinate3D getStartPoint() {
-        return startNode.getPoint();
+    public SLNetworkCoordinate getStartPoint() {
+        return startNode.getPosition();
     }
 
 
-    public LocalCoordinate3D getEndPoint() {
-        return endNode.getPoint();
+    public SLNetworkCoordinate getEndPoint() {
+        return endNode.getPosition();
     }
 
 
@@ -160,7 +159,7 @@ public class NetworkLink extends LinkCore {
 
     private double computeHeading() {
 
-        double heading = startNode.getPoint().headingTo(endNode.getPoint());
+        double heading = startNode.getPosition().headingTo(endNode.getPosition());
         return heading;
     }
 

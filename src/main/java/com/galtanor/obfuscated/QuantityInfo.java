@@ -264,7 +264,7 @@ public class QuantityInfo
                 
                 // Assumes the current token is already START_ARRAY; this is not checked.
                 while (in.nextToken() != JsonToken.END_ARRAY) {
-                    this.quantityEntries.add(new QuantityWrapper.QuantityWrapperBuilder().readObject(in));
+                    this.quantityEntries.add((QuantityWrapper) new QuantityWrapper.QuantityWrapperBuilder().readObject(in));
                 }
                 return true;
             } else if (in.getCurrentToken() != null) {

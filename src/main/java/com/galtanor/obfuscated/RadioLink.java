@@ -380,7 +380,7 @@ public class RadioLink implements JsonModel, Comparable {
 	 * independent of HashMap order.
 	 */
 	public void writeFields(JsonWriter2 w) throws JsonWriteException, IOException {
-		w.writeIntField("id", linkId.getId());
+		w.writeIntField("id", linkId.getValue());
 		w.writeIntField("n", numberOfPoints);
 		w.writeDoubleField("di", distanceInterval);
 		w.writeRaw("\n");
@@ -429,7 +429,7 @@ public class RadioLink implements JsonModel, Comparable {
 		}
 
 		public void writeLink(JsonWriter2 w, RadioLink link) throws JsonWriteException, IOException {
-	        w.writeIntField("linkId", link.linkId.getId());
+	        w.writeIntField("linkId", link.linkId.getValue());
 	        w.writeIntField("n", link.numberOfPoints);
 	        w.writeDoubleField("di", link.distanceInterval);
 	        w.writeRaw("\n");
@@ -466,7 +466,7 @@ public class RadioLink implements JsonModel, Comparable {
 		}
 		
 		@Override
-		public JsonModel build() throws SLIndoorLocationException {
+		public JsonModel create() throws SLIndoorLocationException {
 			return buildLink();
 		}
 
@@ -524,7 +524,7 @@ public class RadioLink implements JsonModel, Comparable {
         }
 
         @Override
-        public JsonCodec<RadioLink> create() {
+        public JsonCodec<RadioLink> newParser() {
             return new Builder(pointMapping);
         }
 

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public interface RadioMapOperations {
 
-	public BeaconIdentity resolve(BeaconIdentity qty);
-	public List<BeaconIdentity> resolveAll(List<BeaconIdentity> qties);
-	public List<BeaconIdentity> filter(List<BeaconIdentity> qties);
-	public List<BeaconIdentity> getAll();
+	public BeaconIdentity mapRadioId(BeaconIdentity qty);
+	public List<BeaconIdentity> mapRadioIds(List<BeaconIdentity> qties);
+	public List<BeaconIdentity> getOriginals(List<BeaconIdentity> qties);
+	public List<BeaconIdentity> getRadioIds();
 	
 }

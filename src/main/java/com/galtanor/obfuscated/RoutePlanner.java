@@ -1,10 +1,9 @@
 package com.galtanor.obfuscated;
 
-import com.galtanor.slutilities.type.FloorPosition;
-import com.galtanor.slutilities.type.LocalPosition;
-import com.galtanor.slutilities.type.PlanarPoint;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLLocalCoordinate;
+import com.galtanor.slutilities.type.SLNetworkCoordinate;
 import com.galtanor.slutilities.type.SLPath;
 
 import java.util.ArrayList;
@@ -91,16 +90,16 @@ public class RoutePlanner {
         Map<Integer, GraphNode> nodes = state.getNodes();
 
         // Snap start point onto the venueMap.
-		LocalPosition localPosition = venueMap.toLocalPosition(point);   
+		SLLocalCoordinate localPosition = venueMap.toLocalPosition(point);   
         NetPosition startPos = venueMap.toNetworkPosition(localPosition);
         NetworkLink link = venueMap.getLink(startPos.getLinkId());
-		FloorPosition globalPosition = venueMap.getInterpolatedPosition(startPos);
+		SLNetworkCoordinate globalPosition = venueMap.getInterpolatedPosition(startPos);
 
         // Create a new node 'split1' for starting point and add to node collections.
         int id = findMaxNodeId(nodes) + 1;
         GraphNode splitNode1 = new GraphNode( id,
                 "Node_" + id,
-                new FloorPosition(localPosition, globalPosition.getZ()));
+                new SLNetworkCoordinate(localPosition, globalPosition.getZ()));
         nodes.put(id, splitNode1);
 
         // Create another split node 'split2' and add to node collections.
@@ -144,16 +143,16 @@ public class RoutePlanner {
         Map<Integer, GraphNode> nodes = state.getNodes();
 
         // Snap end point onto the venueMap.
-		LocalPosition localPosition = venueMap.toLocalPosition(point);   
+		SLLocalCoordinate localPosition = venueMap.toLocalPosition(point);   
         NetPosition endPos = venueMap.toNetworkPosition(localPosition);
         NetworkLink link = venueMap.getLink(endPos.getLinkId());
-		FloorPosition globalPosition = venueMap.getInterpolatedPosition(endPos);
+		SLNetworkCoordinate globalPosition = venueMap.getInterpolatedPosition(endPos);
 
         // Create a new node for end point 'split1' and add to node collections.
         int id = findMaxNodeId(nodes) + 1;
         GraphNode n1 = new GraphNode( id,
                 "Node_" + id,
-                new FloorPosition(localPosition, globalPosition.getZ()));
+                new SLNetworkCoordinate(localPosition, globalPosition.getZ()));
         nodes.put(id, n1);
 
         // Create another split node 'split2' and add to node collections.
@@ -252,18 +251,18 @@ public class RoutePlanner {
         List<Double> segmentDirectionsDegrees = new LinkedList<Double>();
         List<SLCoordinate3D> path = new LinkedList<SLCoordinate3D>();
         
-		FloorPosition previous = null;
+		SLNetworkCoordinate previous = null;
 		double angle;
 		double length;
 		for (GraphNode n : solutionPath) {
-            FloorPosition position = n.getPosition();
+            SLNetworkCoordinate position = n.getPosition();
             if(previous != null) {
-            	length = previous.distanceTo((PlanarPoint) position);
+            	length = previous.distanceTo(position);
             	segmentLengthsMeters.add(length);
             	totalLengthMeters += length;
             	angle = previous.angleTo(position);
             	// The factor 180 / π turns the radian value into degrees.
-            	segmentDirectionsDegrees.add(venueMap.directionSign(angle, previous.getFloor()) * 180 / Math.PI);
+            	segmentDirectionsDegrees.add(venueMap.convertToGlobal(angle, previous.getFloor()) * 180 / Math.PI);
             }
             
 			path.add(venueMap.toCoordinate3D(position.getLocation()));

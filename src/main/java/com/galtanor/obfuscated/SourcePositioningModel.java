@@ -13,7 +13,7 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
 
     public SourcePositioningModel(FilteredSubMapCore source, DeviceOs deviceOs, boolean use5GhzSupport) {
         // The filter is built inside super from this radio map before source is assigned.
-        super(source.computeFloorNumbers(), deviceOs, use5GhzSupport);
+        super(source.getRadioMap(), deviceOs, use5GhzSupport);
         this.source = source;
         // Must run after super() because getAllQuantities reads the filter. It is computed once,
         // so later container changes are not seen.

@@ -183,9 +183,9 @@ public class SuggestedBeaconPlacementInfo implements JsonModel{
 			public void writeFields(JsonWriter2 writer, SuggestedBeaconPlacementInfo obj) throws JsonWriteException, IOException {
 				
 				
-				writer.writeFieldName(KEY_LOCATION);
+				writer.writeObjectFieldStart(KEY_LOCATION);
 				obj.location.writeJson(writer);
-				writer.endField();
+				writer.writeEndObject();
 				writer.writeRaw("\n");
 				
 				if (obj.serverUpdateTime == null) {

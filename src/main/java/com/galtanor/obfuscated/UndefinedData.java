@@ -1,0 +1,20 @@
+package com.galtanor.obfuscated;
+
+/**
+ * A radio of a type this library does not know; it has no id and its data is not read.
+ */
+public class UndefinedData extends Beacon {
+
+    public UndefinedData() {
+        super(null);
+    }
+
+    @Override
+    public RadioType2 getType() {
+        return RadioType2.UNDEFINED;
+    }
+
+    @Override
+    protected void writeId(JsonWriter2 writer) {
+    }
+}
