@@ -637,7 +637,8 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return getGeoRef(localCoordinate.getFloorNr()).localToGeo(localCoordinate);
     }
 
-    public SLLocalCoordinate toLocalPosition(SLCoordinate3D geoCoordinate3D) {
+    public SLLocalCoordinate toLocalPosition(SLCoordinate3D geoCoordinate3D) throws SLIndoorLocationException {
+        validateFloor(geoCoordinate3D);
         return getGeoRef(geoCoordinate3D.getFloorNr()).geoToLocal(geoCoordinate3D);
     }
 

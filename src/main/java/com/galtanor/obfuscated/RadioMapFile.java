@@ -31,7 +31,6 @@ public class RadioMapFile {
     private static final int FORMAT_VERSION = 1;
 
     public void save(RadioMap radioMap, File file) throws IOException {
-        List<BeaconIdentity> quantities = new ArrayList<>();
         Map<BeaconIdentity, Integer> uids = new HashMap<>();
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
             out.writeInt(MAGIC);
@@ -40,9 +39,8 @@ public class RadioMapFile {
             QuantityContainer container = radioMap.getQuantityContainer();
             out.writeInt(container.getEntries().size());
             for (Map.Entry<BeaconIdentity, Beacon> entry : container.getEntries().entrySet()) {
-                uids.put(entry.getKey(), quantities.size());
-                QuantityWrapper wrapper = entry.getValue().createFor(new SerializationId(quantities.size()));
-                quantities.add(entry.getKey());
+                QuantityWrapper wrapper = entry.getValue().createFor(new SerializationId(uids.size()));
+                uids.put(entry.getKey(), uids.size());
                 byte[] json = new QuantityWrapper.QuantityWrapperBuilder().toJsonString(wrapper).getBytes(StandardCharsets.UTF_8);
                 out.writeInt(json.length);
                 out.write(json);
