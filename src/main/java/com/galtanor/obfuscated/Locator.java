@@ -11,4 +11,10 @@ public interface Locator {
   Adapter create(Class cls);
 
   Adapter convert(Adapter adapter);
+
+  interface Callback {
+  }
+
+  interface Adapter {
+  }
 }

@@ -39,7 +39,7 @@ public class  ObjectIntMap<K> {
             throw new IllegalArgumentException("initialCapacity must be >= 0: " + initialCapacity);
         }
 
-        if (capacity > 1 << 30) {
+        if (initialCapacity > 1 << 30) {
             throw new IllegalArgumentException("initialCapacity is too large: " + initialCapacity);
         }
         capacity = CapacityUtils.roundUpToPowerOfTwo(initialCapacity);

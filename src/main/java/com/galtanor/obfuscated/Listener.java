@@ -1,0 +1,8 @@
+package com.galtanor.obfuscated;
+
+/**
+ * Receives location updates.
+ */
+public interface Listener {
+    void onEvent(LocationUpdate location);
+}
