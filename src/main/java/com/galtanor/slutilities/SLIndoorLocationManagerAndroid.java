@@ -14,7 +14,6 @@ import com.galtanor.obfuscated.MathUtils;
 import com.galtanor.obfuscated.MotionStateRecord;
 import com.galtanor.obfuscated.NavLocationRecord;
 import com.galtanor.obfuscated.PressureMeasurement;
-import com.galtanor.obfuscated.ScanRecord;
 import com.galtanor.obfuscated.Settings;
 import com.galtanor.obfuscated.WifiScan;
 import com.galtanor.obfuscated.EventException;
@@ -179,7 +178,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     }
 
     // lets the source provider pick a source from the scan, then switches to it if it changed
-    private void updateSource(ScanRecord scan) {
+    private void updateSource(Copyable scan) {
         sourceProvider.onScan(scan);
         refreshSource();
     }
@@ -210,11 +209,11 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                 state = ManagerState.IDLE;
             }
 
-            if (session.getMapSourceConfig().isWifiRequired() && !positioner.isWifiEnabled()) {
+            if (session.getMapSourceConfig().isWifiOn() && !positioner.isWifiEnabled()) {
                 notifyWifiNotEnabled();
             }
             // The BLE warning is only raised when beacons are active but not scanning.
-            if (session.getMapSourceConfig().isBleRequired() && !positioner.isBeaconScanning()
+            if (session.getMapSourceConfig().isBluetoothOn() && !positioner.isBeaconScanning()
                         && positioner.isBeaconActive()) {
                 notifyBleNotEnabled();
             }
@@ -343,21 +342,21 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         }
 
         @Override
-        public void onMagnetic(GyroMeasurement sensorEvent) {
+        public void onGyro(GyroMeasurement sensorEvent) {
             if (session != null) {
                 session.addStepListener(sensorEvent);
             }
         }
 
         @Override
-        public void onGyro(MagnetometerMeasurement sensorEvent) {
+        public void onMagnetic(MagnetometerMeasurement sensorEvent) {
             if (session != null) {
                 session.addHeadingListener(sensorEvent);
             }
         }
 
         @Override
-        public void onProximity(PressureMeasurement sensorEvent) {
+        public void onPressure(PressureMeasurement sensorEvent) {
             if (session != null) {
                 session.addAlarmListener(sensorEvent);
             }
@@ -913,7 +912,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         if (session == null) {
             return null;
         }
-        return session.getMapName();
+        return session.getMapVersionId();
     }
 
     /**
