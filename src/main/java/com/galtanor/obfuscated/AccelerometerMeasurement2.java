@@ -9,7 +9,7 @@ import java.io.IOException;
  * Wraps an AccelerometerMeasurement so that it reports the accelerometer record type. All data and
  * all JSON handling come from the parent class.
  */
-public class AccelerometerMeasurement2 extends AccelerometerMeasurement implements SensorRecord2 {
+public class AccelerometerMeasurement2 extends AccelerometerMeasurement implements LogRecord {
 
     public static final RecordType TYPE = RecordType.IOS_ACCELEROMETER;
 
@@ -24,7 +24,7 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
 
     public static class Adapter extends JsonCodec<AccelerometerMeasurement2> {
 
-        private AccelerometerMeasurement.Adapter delegate = new AccelerometerMeasurement.Adapter();
+        private AccelerometerMeasurementAdapter delegate = new AccelerometerMeasurementAdapter();
         
         public void writeFields(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);

@@ -48,7 +48,7 @@ public class AndroidGyroscopeBiasMeasurement extends GyroBiasEstimate implements
 
         public AndroidGyroscopeBiasMeasurement build() throws SLIndoorLocationException {
             // Relies on the inner adapter having read and validated the fields first.
-            return new AndroidGyroscopeBiasMeasurement(adapter.build());
+            return new AndroidGyroscopeBiasMeasurement(adapter.create());
         }
 
         @Override

@@ -47,7 +47,7 @@ public class AndroidGyroscopeMeasurement extends GyroMeasurement implements LogR
         public AndroidGyroscopeMeasurement build() throws SLIndoorLocationException {
             // Relies on validate having run on the inner adapter before the parent is built and
             // rewrapped.
-            return new AndroidGyroscopeMeasurement(adapter.build());
+            return new AndroidGyroscopeMeasurement(adapter.create());
         }
 
         @Override

@@ -44,7 +44,7 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement impl
 		 * rules apply.
 		 */
 		public AndroidMagnetometerMeasurement build() throws SLIndoorLocationException {
-			return new AndroidMagnetometerMeasurement(delegate.build());
+			return new AndroidMagnetometerMeasurement(delegate.create());
 		}
 
 		@Override

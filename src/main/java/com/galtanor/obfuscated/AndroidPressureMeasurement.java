@@ -42,7 +42,7 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements L
 		 * rules apply.
 		 */
 		public AndroidPressureMeasurement build() throws SLIndoorLocationException {
-			return new AndroidPressureMeasurement(delegate.build());
+			return new AndroidPressureMeasurement(delegate.create());
 		}
 
 		@Override

@@ -88,7 +88,7 @@ public class GyroBiasEstimate extends GyroBias {
 		@Override
 		public GyroBiasEstimate create() throws SLIndoorLocationException {
 			// The inner adapter builds the bias, which is then copied with the time attached.
-			return new GyroBiasEstimate(logRecordTime, biasAdapter.build());
+			return new GyroBiasEstimate(logRecordTime, biasAdapter.create());
 		}
 
 		@Override

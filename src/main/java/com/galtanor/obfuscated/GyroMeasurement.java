@@ -148,7 +148,7 @@ public class GyroMeasurement implements Vector3D, JsonModel{
 	/**
 	 * Writes fields only; the caller supplies the enclosing object.
 	 */
-	public void writeTo(JsonWriter2 out) throws JsonWriteException, IOException {
+	public void write(JsonWriter2 out) throws JsonWriteException, IOException {
 		new GyroMeasurementAdapter().writeFields(out, this);
 	}
 

@@ -32,14 +32,14 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
 
     public static class Adapter extends JsonCodec<GyroscopeBiasMeasurement> {
 
-        private GyroBiasEstimate.Adapter delegate = new GyroBiasEstimate.Adapter();
+        private GyroBiasEstimateAdapter delegate = new GyroBiasEstimateAdapter();
 
         public void writeFields(JsonWriter2 writer, GyroscopeBiasMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 
         public GyroscopeBiasMeasurement create() throws SLIndoorLocationException {
-            return new GyroscopeBiasMeasurement(delegate.build());
+            return new GyroscopeBiasMeasurement(delegate.create());
         }
 
         @Override

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Wraps a GyroMeasurement so that it reports the gyroscope record type. The data is copied from
  * the given measurement.
  */
-public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecord2 {
+public class GyroscopeMeasurement extends GyroMeasurement implements LogRecord {
 
     public static final RecordType TYPE = RecordType.IOS_GYROSCOPE;
 
@@ -24,7 +24,7 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
 
     public static class Adapter extends JsonCodec<GyroscopeMeasurement> {
 
-        private GyroMeasurement.Adapter delegate = new GyroMeasurement.Adapter();
+        private GyroMeasurementAdapter delegate = new GyroMeasurementAdapter();
         
         public void writeFields(JsonWriter2 writer, GyroscopeMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
@@ -35,7 +35,7 @@ public class GyroscopeMeasurement extends GyroMeasurement implements SensorRecor
          * matches GyroMeasurement exactly.
          */
         public GyroscopeMeasurement create() throws SLIndoorLocationException {
-            return new GyroscopeMeasurement(delegate.build());
+            return new GyroscopeMeasurement(delegate.create());
         }
 
         @Override

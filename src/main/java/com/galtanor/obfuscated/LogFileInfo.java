@@ -10,7 +10,7 @@ import java.io.IOException;
  * This class is the first line of every logfile and stores general information about the Logfile.
  *
  */
-public class LogFileInfo implements LocationRecord {
+public class LogFileInfo implements LogRecord {
 
     /**
      * information about the device
@@ -71,7 +71,7 @@ public class LogFileInfo implements LocationRecord {
     }
 
     @Override
-    public RecordType getType() {
+    public RecordType getSensorType() {
         return TYPE;
     }
 

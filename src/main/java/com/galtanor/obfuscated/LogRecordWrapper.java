@@ -165,25 +165,25 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = (LogRecord) new AndroidLightMeasurement.LightJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_DEVICE_ROTATION_STATE:
-					this.data = (LogRecord) new DeviceRotationState.DeviceRotationStateAdapter().readObject(reader);
+					this.data = (LogRecord) new OrientationRecord.OrientationRecordAdapter().readObject(reader);
 					break;
 				case IOS_ACCELEROMETER:
-					this.data = (LogRecord) new IosAccelerometerMeasurement.Adapter().readObject(reader);
+					this.data = (LogRecord) new AccelerometerMeasurement2.Adapter().readObject(reader);
 					break;
 				case IOS_GYROSCOPE:
-					this.data = (LogRecord) new IosGyroscopeMeasurement.Adapter().readObject(reader);
+					this.data = (LogRecord) new GyroscopeMeasurement.Adapter().readObject(reader);
 					break;
 				case IOS_GYROSCOPE_BIAS:
-					this.data = (LogRecord) new IosGyroscopeBiasMeasurement.Adapter().readObject(reader);
+					this.data = (LogRecord) new GyroscopeBiasMeasurement.Adapter().readObject(reader);
 					break;
 				case IOS_MAGNETOMETER:
-					this.data = (LogRecord) new IosMagnetometerMeasurement.Adapter().readObject(reader);
+					this.data = (LogRecord) new MagnetometerSample.Adapter().readObject(reader);
 					break;
 				case IOS_PRESSURE:
 					this.data = (LogRecord) new AndroidPressureMeasurement.PressureJsonAdapter().readObject(reader);
 					break;
 				case LOG_FILE_INFO:
-					this.data = (LogRecord) new LogFileInfo.Adapter().readObject(reader);
+					this.data = (LogRecord) new LogFileInfo.LogFileInfoAdapter().readObject(reader);
 					break;
 				case ANDROID_BUILD:
 					this.data = (LogRecord) new AndroidOsBuild.AndroidOsBuildAdapter().readObject(reader);
@@ -260,7 +260,7 @@ public class LogRecordWrapper implements JsonModel {
 		}
 
 		@Override
-		public void write(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (LogRecordWrapper) model);
 		}
 

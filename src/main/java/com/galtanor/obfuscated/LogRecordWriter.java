@@ -12,11 +12,11 @@ public class LogRecordWriter {
      * @return true if write succeeded without exceptions
      */
     public boolean write(LogRecordWrapper record) {
-        // Any exception, including one from an unset writer, yields false. The newline follows
-        // only a completed record, so a failure can leave a partial line.
+        // Any exception yields false. The newline follows only a completed record, so a failure
+        // can leave a partial line.
         try {
             LogRecordWrapper.LogRecordWrapperAdapter adapter = new LogRecordWrapper.LogRecordWrapperAdapter();
-            adapter.writeRecord(writer, record);
+            adapter.writeItem(writer, record);
             writer.writeRaw("\n");
             return true;
         }
@@ -27,4 +27,8 @@ public class LogRecordWriter {
     }
 
     JsonWriter2 writer;
+
+    public LogRecordWriter(JsonWriter2 writer) {
+        this.writer = writer;
+    }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Wraps a MagnetometerMeasurement so that it reports the magnetometer record type.
  */
-public class MagnetometerSample extends MagnetometerMeasurement implements SensorRecord2 {
+public class MagnetometerSample extends MagnetometerMeasurement implements LogRecord {
 
     public static final RecordType TYPE = RecordType.IOS_MAGNETOMETER;
 
@@ -22,19 +22,18 @@ public class MagnetometerSample extends MagnetometerMeasurement implements Senso
     }
 
     /**
-     * The type parameter is AndroidMagnetometerMeasurement. Every field is still read and written
-     * through MagnetometerMeasurement.Adapter.
+     * Every field is read and written through MagnetometerMeasurement.Adapter.
      */
-    public static class Adapter extends JsonCodec<AndroidMagnetometerMeasurement> {
+    public static class Adapter extends JsonCodec<MagnetometerSample> {
 
         private MagnetometerMeasurement.Adapter delegate = new MagnetometerMeasurement.Adapter();
         
-        public void writeFields(JsonWriter2 writer, AndroidMagnetometerMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, MagnetometerSample value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 
-        public AndroidMagnetometerMeasurement create() throws SLIndoorLocationException {
-            return new AndroidMagnetometerMeasurement(delegate.build());
+        public MagnetometerSample create() throws SLIndoorLocationException {
+            return new MagnetometerSample(delegate.create());
         }
 
         @Override
@@ -52,7 +51,7 @@ public class MagnetometerSample extends MagnetometerMeasurement implements Senso
          * between records.
          */
         @Override
-        public JsonCodec<AndroidMagnetometerMeasurement> newParser() {
+        public JsonCodec<MagnetometerSample> newParser() {
             return new Adapter();
         }
     }

@@ -210,7 +210,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 		}
 
 		@Override
-		public void write(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (NavLocationRecord) model);
 		}
 

@@ -136,7 +136,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
         }
 
         @Override
-        public void write(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
             write(writer, (SensorPowerModeRecord) model);
         }
 

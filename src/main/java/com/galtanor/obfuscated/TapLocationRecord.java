@@ -117,7 +117,7 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 		}
 
 		@Override
-		public void write(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (TapLocationRecord) model);
 		}
 

@@ -13,7 +13,7 @@ import java.util.List;
  * This class represents a UserSurvey in a logfile.
  *
  */
-public class UserSurvey implements SensorRecord2 {
+public class UserSurvey implements LogRecord {
     /**
      * objectId and objectVersion are written after the questions array into every serialized
      * survey. readField has no branch for these keys, so it returns false for them.
