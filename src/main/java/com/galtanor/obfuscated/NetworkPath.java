@@ -39,8 +39,8 @@ public class NetworkPath {
      * Fresh copies are made so edits after a reset leave the originals untouched.
      */
     public void resetToOriginal() {
-        startPosition = new NetPosition(originalStartPosition);
-        endPosition = new NetPosition(originalEndPosition);
+        startPosition = originalStartPosition != null ? new NetPosition(originalStartPosition) : null;
+        endPosition = originalEndPosition != null ? new NetPosition(originalEndPosition) : null;
     }
 
     /**
