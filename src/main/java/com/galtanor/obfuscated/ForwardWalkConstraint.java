@@ -47,7 +47,7 @@ public class ForwardWalkConstraint implements PathConstraint {
 
             double speedAdjust = 1.0d;
             if (config.isTurnAdjustmentEnabled()) {
-                speedAdjust = Math.cos(Math.max(Math.PI / 2.0d, MathUtils.angularDistance(currentEdge.headingFrom(startNode), selectedEdge.headingFrom(startNode))));
+                speedAdjust = Math.cos(Math.min(Math.PI / 2.0d, MathUtils.angularDistance(currentEdge.headingFrom(startNode), selectedEdge.headingFrom(startNode))));
             }
             // The step is uniform in [0, stepFactor * stepScale), scaled by speedAdjust. Example:
             // 0.5 * 1.0 * 0.8 gives 0.4. The direction sign sets forward or back.

@@ -85,11 +85,11 @@ public class NoisyMotionModel implements MotionModel {
 
     @Override
     public double propagate(NetPosition position, Displacement stepDisplacement, double initHeading, double deltaDistance) {
-        // dx is the distance to continue along the link, dy is used as the heading
-        double d1 = stepDisplacement.dx + sampleDistanceWithStepLengthNoise();
-        // dy plus a Gaussian offset becomes the heading that is returned to the caller for
+        // length is the distance to continue along the link, angle is used as the heading
+        double d1 = stepDisplacement.length + sampleDistanceWithStepLengthNoise();
+        // angle plus a Gaussian offset becomes the heading that is returned to the caller for
         // constraining.
-        double d2 = stepDisplacement.dy + sampleOffsetNoise();
+        double d2 = stepDisplacement.angle + sampleOffsetNoise();
         double phi = d2;
         moveAlong(position, initHeading, d1, phi);
         return phi;
@@ -105,7 +105,7 @@ public class NoisyMotionModel implements MotionModel {
          * phi ~ U(0, 2pi)
          */
 
-        double d = 2 * (stepDisplacement.dx + sampleDistanceWithStepLengthNoise());
+        double d = 2 * (stepDisplacement.length + sampleDistanceWithStepLengthNoise());
         double phi = sampleNoisyHeading();
         moveAlong(position, initHeading, d, phi);
         return phi;

@@ -21,4 +21,10 @@ public class ParticleSampler implements ParticleSource {
         // unchanged.
         return floorPlan.estimatePosition(venue, t);
     }
+
+    @Override
+    public com.galtanor.slutilities.type.SpreadEstimate getSpread(double t) {
+        com.galtanor.slutilities.type.SLPositionEstimate estimate = floorPlan.estimatePosition(venue, t);
+        return new com.galtanor.slutilities.type.SpreadEstimate(estimate.getWeight(), estimate.getStd());
+    }
 }

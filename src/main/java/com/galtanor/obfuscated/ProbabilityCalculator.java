@@ -132,7 +132,7 @@ public class ProbabilityCalculator {
 
         model.update(measuredPowers.length);
 
-        List<RadioMapQuantity> radioMapQuantities = RadioMap.toQuantities(radioMeasurements);
+        List<BeaconIdentity> radioMapQuantities = RadioMap.toQuantities(radioMeasurements);
 
         for (int i = 0; i < dimension; ++i) {
             NetPosition pos = positions.get(i);
@@ -262,7 +262,7 @@ public class ProbabilityCalculator {
         }
 
         private ApSets createApSets(LinkId linkId, Collection<BeaconIdentity> detectedIds, Set<BeaconIdentity> expectedMissingIds) {
-            List<RadioMapQuantity> allQuantities = apRegistry.getQuantities(linkId);
+            List<BeaconIdentity> allQuantities = apRegistry.getQuantities(linkId);
             List<BeaconIdentity> allAps = RadioMap.filterAvailableQuantities(allQuantities);
             return new ApSets(allAps, detectedIds, expectedMissingIds);
         }

@@ -24,7 +24,7 @@ public class RadioScanAggregator {
         this.config = config;
         this.historySize = historySize;
 
-        lastSeen = new LastSeenRadioTracker(RadioMap.filterAvailableQuantities(radioMap.getRadioMap()));
+        lastSeen = new LastSeenRadioTracker(RadioMap.filterAvailableQuantities(radioMap.getAllQuantities()));
     }
 
     public CategorizedRadioScanForNegInfo buildResult(SensorRecord record) {
@@ -67,7 +67,7 @@ public class RadioScanAggregator {
     public static List<BeaconIdentity> toIds(List<? extends Detection> detections) {
         List<BeaconIdentity> ids = new ArrayList<>();
         for (Detection rr : detections) {
-            ids.add(rr.getIdentity());
+            ids.add(rr.getBssid());
         }
         return ids;
     }

@@ -42,7 +42,7 @@ public class StandardMetricChecker implements MetricChecker {
 
     @Override
     public boolean passesThirdCheck(double score) {
-        return score < config.getStep();
+        return score < config.getFactor();
     }
 
     @Override

@@ -42,22 +42,22 @@ public class WeightedParticle implements Particle {
 
     @Override
     public void applyMove(Step step, MovementHandler movementHandler, double distanceFromLink) {
-        movementHandler.move(position, step, distanceFromLink);
+        movementHandler.applyStepLength(position, step, distanceFromLink);
     }
 
     @Override
     public void applyMeasure(Duration duration, MovementHandler movementHandler) {
-        movementHandler.measure(position, duration);
+        movementHandler.applyDuration(position, duration);
     }
 
     @Override
     public void applyDelta(double scaleFactor, double diffusion, Step step, MovementHandler movementHandler) {
-        movementHandler.applyDelta(position, scaleFactor, diffusion, step);
+        movementHandler.applyStep(position, scaleFactor, diffusion, step);
     }
 
     @Override
     public void applyOffset(double scaleFactor, double diffusion, MovementHandler movementHandler) {
-        movementHandler.applyOffset(position, scaleFactor, diffusion);
+        movementHandler.applyDistance(position, scaleFactor, diffusion);
     }
 
     @Override

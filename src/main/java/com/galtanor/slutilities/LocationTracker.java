@@ -3,6 +3,7 @@ package com.galtanor.slutilities;
 import com.galtanor.obfuscated.AccelerometerMeasurement;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.Copyable;
+import com.galtanor.obfuscated.EngineListener;
 import com.galtanor.obfuscated.GeoReference2;
 import com.galtanor.obfuscated.GyroMeasurement;
 import com.galtanor.obfuscated.LoadConfig;
@@ -11,7 +12,6 @@ import com.galtanor.obfuscated.MapGeoReference;
 import com.galtanor.obfuscated.NavFilterModule;
 import com.galtanor.obfuscated.NetworkMap;
 import com.galtanor.obfuscated.PositionEngine;
-import com.galtanor.obfuscated.PositionListener;
 import com.galtanor.obfuscated.PressureMeasurement;
 import com.galtanor.obfuscated.RadioEnableState;
 import com.galtanor.obfuscated.RoutePlanner;
@@ -298,7 +298,7 @@ public class LocationTracker {
      * Each callback stores its values before forwarding them, so the getters return what the
      * listener was last given. A status of null in onLocationUpdate throws NullPointerException.
      */
-    private PositionListener engineListener = new PositionListener() {
+    private EngineListener engineListener = new EngineListener() {
         @Override
         public void onLocationUpdate(SLCoordinate3D location, double accuracy, LocationQuality status, MeasurementType details) {
             // Only NO_LOCATION_AVAILABLE maps to NOT_AVAILABLE. Every other status counts as
