@@ -100,8 +100,10 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             double residualZ = ml.magneticZ - scale * gravityTracker.getGravityZ();
 
             magX = residualX;
-            // Rotates the horizontal residual using gravity's Y/Z components.
-            magY = gravityTracker.getGravityZ() * residualY - gravityTracker.getGravityY() * residualZ;
+            // Rotates the horizontal residual using the unit gravity vector's Y/Z components.
+            double gravityNorm = Math.sqrt(gravityTracker.getGravityX() * gravityTracker.getGravityX()
+                    + gravityTracker.getGravityY() * gravityTracker.getGravityY() + gravityTracker.getGravityZ() * gravityTracker.getGravityZ());
+            magY = (gravityTracker.getGravityZ() * residualY - gravityTracker.getGravityY() * residualZ) / gravityNorm;
         }
 
         // Adds the declination to convert magnetic heading to true heading.

@@ -9,6 +9,13 @@ public class RandomUtils {
     public static long counterA = 0;
     public static long counterB = 0;
 
+    /**
+     * Makes every later draw repeat for the same seed.
+     */
+    public static void setSeed(long seed) {
+        random = new Random(seed);
+    }
+
     public static int nextInt(int bound) {
         return random.nextInt(bound);
     }
