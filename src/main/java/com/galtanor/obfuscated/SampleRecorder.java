@@ -1,21 +1,21 @@
 package com.galtanor.obfuscated;
 
 /**
- * Debug recorder of the radio update's intermediate values. addSample starts a new sample; the
- * setters fill it under the field names the callers use.
+ * Debug recorder of the filter's per-scan values. addSample starts a new sample; the setters fill
+ * the current one.
  */
 public class SampleRecorder {
     private static final SampleRecorder INSTANCE = new SampleRecorder();
 
-    private int sampleCount = 0;
+    private long sampleCount = 0;
     private long timestamp;
     private boolean stepDetected;
-    private double heading = Double.NaN;
-    private double pitch = Double.NaN;
-    private double roll = Double.NaN;
-    private double speed = Double.NaN;
-    private double accuracy = Double.NaN;
-    private double altitude = Double.NaN;
+    private Double heading;
+    private double pitch;
+    private double roll;
+    private double speed;
+    private double accuracy;
+    private double altitude;
 
     public static SampleRecorder getInstance() {
         return INSTANCE;
@@ -25,7 +25,8 @@ public class SampleRecorder {
         sampleCount++;
         timestamp = 0;
         stepDetected = false;
-        heading = pitch = roll = speed = accuracy = altitude = Double.NaN;
+        heading = null;
+        pitch = roll = speed = accuracy = altitude = Double.NaN;
     }
 
     public synchronized void setTimestamp(long timestamp) {
@@ -62,8 +63,7 @@ public class SampleRecorder {
 
     @Override
     public synchronized String toString() {
-        return "SampleRecorder{sampleCount=" + sampleCount + ", timestamp=" + timestamp + ", stepDetected=" + stepDetected
-                + ", heading=" + heading + ", pitch=" + pitch + ", roll=" + roll + ", speed=" + speed
-                + ", accuracy=" + accuracy + ", altitude=" + altitude + '}';
+        return "Sample " + sampleCount + " [timestamp=" + timestamp + ", stepDetected=" + stepDetected + ", heading=" + heading
+                + ", pitch=" + pitch + ", roll=" + roll + ", speed=" + speed + ", accuracy=" + accuracy + ", altitude=" + altitude + "]";
     }
 }
