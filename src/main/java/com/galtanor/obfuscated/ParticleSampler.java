@@ -25,6 +25,6 @@ public class ParticleSampler implements ParticleSource {
     @Override
     public com.galtanor.slutilities.type.SpreadEstimate getSpread(double t) {
         com.galtanor.slutilities.type.SLPositionEstimate estimate = floorPlan.estimatePosition(venue, t);
-        return new com.galtanor.slutilities.type.SpreadEstimate(estimate.getWeight(), estimate.getStd());
+        return new com.galtanor.slutilities.type.SpreadEstimate(estimate.getStd(), estimate.getStd());
     }
 }

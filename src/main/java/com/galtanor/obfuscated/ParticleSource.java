@@ -7,8 +7,8 @@ public interface ParticleSource {
     com.galtanor.slutilities.type.Location sample(double t);
 
     /**
-     * The belief's spread for the same t: its minimum is the weight of the most likely floor, its
-     * maximum the horizontal standard deviation in meters.
+     * The belief's spread for the same t: the horizontal standard deviation in meters, as both
+     * minimum and maximum.
      */
     com.galtanor.slutilities.type.SpreadEstimate getSpread(double t);
 }

@@ -75,7 +75,8 @@ public class PositionEngine {
         this.settings = settings;
         this.enabled = enabled;
 
-        particles = new ParticleSet(settings.getNavFilterSize());
+        // The filter size (navFilterSize) is also the likelihood results' sample count.
+        particles = new ParticleSet(settings.getVersion());
         sampler = new ParticleSampler(particles, map);
 
         // Radio: a base sub map with a radio map gives the positioning model.
@@ -130,7 +131,7 @@ public class PositionEngine {
         }
 
         // Heading.
-        if (settings.getUseHeading()) {
+        if (settings.isForegroundFeatureEnabled()) {
             headingEstimator = HeadingEstimatorFactory.create(map, settings);
             headingEstimator.setListener(headingListener);
         } else {
@@ -163,14 +164,15 @@ public class PositionEngine {
     }
 
     /**
-     * Places the particles around the coordinate, spread along the network by the accuracy (at
-     * least the minimum initial spread). The state machine then searches from there.
+     * Places the particles around the coordinate, spread along the network by the accuracy, but
+     * no tighter than the smallest spread the state machine takes as stable. The state machine then
+     * searches from there.
      */
     public synchronized void setLocation(SLCoordinate3D coordinate, double accuracy) throws SLIndoorLocationException {
         map.validateFloor(coordinate);
         NetPosition center = map.toNetworkPosition(map.toLocalPosition(coordinate));
-        double spread = Math.max(accuracy, settings.getMinInitPositionStdDev());
-        int count = settings.getNavFilterSize();
+        double spread = Math.max(accuracy, settings.getMinSpread());
+        int count = settings.getVersion();
         List<NetPosition> positions = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             NetPosition position = center.copy();
@@ -239,7 +241,7 @@ public class PositionEngine {
         if (headingEstimator != null) {
             headingEstimator.onAccelSample(measurement);
         }
-        if (settings.getUseStepDetect() && stepDetector.update(measurement)) {
+        if (settings.isHighPowerFeatureEnabled() && stepDetector.update(measurement)) {
             onStep();
         }
         updateMotionType();
@@ -444,7 +446,7 @@ public class PositionEngine {
             double magnitude = Math.sqrt(measurement.x * measurement.x + measurement.y * measurement.y + measurement.z * measurement.z);
             double excess = magnitude / SensorManager.GRAVITY_EARTH - 1.0;
             boolean step = false;
-            if (armed && excess > settings.getStepThreshold()) {
+            if (armed && excess > settings.getAccelerationThreshold()) {
                 armed = false;
                 double interval = lastStepNs < 0 ? Double.POSITIVE_INFINITY : (measurement.eventTime - lastStepNs) * 1e-9;
                 if (interval >= settings.getMinStepIntervalInSec()) {

@@ -42,7 +42,7 @@ public class StandardMetricChecker implements MetricChecker {
 
     @Override
     public boolean passesThirdCheck(double score) {
-        return score < config.getFactor();
+        return score < config.getStep();
     }
 
     @Override
