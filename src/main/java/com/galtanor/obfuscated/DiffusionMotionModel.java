@@ -76,7 +76,7 @@ public class DiffusionMotionModel implements MotionModel {
     @Override
     public void applyDeltaGuarded(NetPosition position, double measureVal, double alpha, NetworkLink edge) {
         // Links that are not vertical are left unchanged by this method.
-        if (!edge.getLinkType().isVertical()) {
+        if (!edge.getType().isVertical()) {
             return;
         }
         double elevationDiff = Math.abs(edge.getElevationChange());

@@ -22,7 +22,7 @@ public class ForwardWalkConstraint implements PathConstraint {
                 break;
             }
             NetworkLink selectedLink = graph.selectRandomLink(overshotNode, heading, config, config.getLinkFilter(), position.getLinkId(), config.getSelectionMode());
-            graph.transferPosition(position, selectedLink.getId(), false);
+            graph.transferPosition(position, selectedLink.getLinkId(), false);
         }
     }
 
@@ -42,16 +42,16 @@ public class ForwardWalkConstraint implements PathConstraint {
         try {
             NetworkLink currentEdge = graph.getLink(position.getLinkId());
             // The start node is the node at the position's current distance along its link.
-            NodeId startNode = currentEdge.nodeAt(position.getDistance()).getNode();
+            NodeId startNode = currentEdge.nodeAt(position.getDistance()).getNodeId();
             NetworkLink selectedEdge = graph.selectRandomLink(startNode, heading, config, config.getLinkFilter(), position.getLinkId(), config.getSelectionMode());
 
             double speedAdjust = 1.0d;
             if (config.isTurnAdjustmentEnabled()) {
                 speedAdjust = Math.cos(Math.min(Math.PI / 2.0d, MathUtils.angularDistance(currentEdge.headingFrom(startNode), selectedEdge.headingFrom(startNode))));
             }
-            // The step is uniform in [0, stepFactor * stepScale), scaled by speedAdjust. Example:
-            // 0.5 * 1.0 * 0.8 gives 0.4. The direction sign sets forward or back.
-            double stepDistance = (RandomUtils.nextDouble() * selectedEdge.getStepFactor() * config.getStepScale()) * speedAdjust;
+            // The step is uniform in [0, selected link length * stepScale), scaled by speedAdjust.
+            // Example: 0.5 * 1.0 * 0.8 gives 0.4. The direction sign sets forward or back.
+            double stepDistance = (RandomUtils.nextDouble() * selectedEdge.getLength() * config.getStepScale()) * speedAdjust;
             double totalDistance = position.getDistance() + (direction * stepDistance);
 
             // A trial endpoint on the current link. It is moved onto the selected link only if it
@@ -61,7 +61,7 @@ public class ForwardWalkConstraint implements PathConstraint {
             NodeId overshotNode = graph.getOvershotNode(endPoint);
 
             if (overshotNode != null && startNode.equals(overshotNode)) {
-                graph.transferPosition(endPoint, selectedEdge.getId(), doTransfer);
+                graph.transferPosition(endPoint, selectedEdge.getLinkId(), doTransfer);
                 position.setDistance(endPoint.getDistance());
                 position.setLinkId(endPoint.getLinkId());
             }

@@ -84,7 +84,7 @@ public class GraphPathConstraint implements PathConstraint {
         int numEdges = incidentEdges.size();
         // A single incident link is taken whatever its heading.
         if (numEdges == 1) {
-            return incidentEdges.get(0).getId();
+            return incidentEdges.get(0).getLinkId();
         } else {
             int[] edgeIdxLookup = new int[numEdges];
             int count = 0;
@@ -95,11 +95,11 @@ public class GraphPathConstraint implements PathConstraint {
                 }
             }
             if (count > 0) {
-                return incidentEdges.get(edgeIdxLookup[RandomUtils.nextInt(count)]).getId();
+                return incidentEdges.get(edgeIdxLookup[RandomUtils.nextInt(count)]).getLinkId();
             } else {
                 // If no link is within the threshold, one is picked uniformly from all incident
                 // links.
-                return incidentEdges.get(RandomUtils.nextInt(numEdges)).getId();
+                return incidentEdges.get(RandomUtils.nextInt(numEdges)).getLinkId();
             }
         }
     }
@@ -120,7 +120,7 @@ public class GraphPathConstraint implements PathConstraint {
         for (int i = 0; i < numEdges; i++) {
             NetworkLink candidateEdge = incidentEdges.get(i);
             // Skips the link the position is already on, so the walk never picks it again.
-            if (!candidateEdge.getId().equals(position.getLinkId())) {
+            if (!candidateEdge.getLinkId().equals(position.getLinkId())) {
                 buff[count] = sampler.computeWeight(candidateEdge, heading);
                 idxLookup[count] = i;
                 count++;
@@ -134,7 +134,7 @@ public class GraphPathConstraint implements PathConstraint {
         if (count == 0) {
             return null;
         } else if (count > 0) {
-            selectedEdge = incidentEdges.get(idxLookup[MathUtils.weightedIndex(buff)]).getId();
+            selectedEdge = incidentEdges.get(idxLookup[MathUtils.weightedIndex(buff)]).getLinkId();
         }
         return selectedEdge;
     }

@@ -43,7 +43,7 @@ public class NearestPathConstraint implements PathConstraint {
             // Same 60-degree selection as GraphPathConstraint, except the current link is not
             // excluded and may be picked again.
             if (numEdges == 1) {
-                selectedLink = incidentEdges.get(0).getId();
+                selectedLink = incidentEdges.get(0).getLinkId();
             } else {
                 int[] edgeIdxLookup = new int[numEdges];
                 int count = 0;
@@ -53,9 +53,9 @@ public class NearestPathConstraint implements PathConstraint {
                     }
                 }
                 if (count > 0) {
-                    selectedLink = incidentEdges.get(edgeIdxLookup[RandomUtils.nextInt(count)]).getId();
+                    selectedLink = incidentEdges.get(edgeIdxLookup[RandomUtils.nextInt(count)]).getLinkId();
                 } else {
-                    selectedLink = incidentEdges.get(RandomUtils.nextInt(numEdges)).getId();
+                    selectedLink = incidentEdges.get(RandomUtils.nextInt(numEdges)).getLinkId();
                 }
             }
             graph.transferPosition(particle, selectedLink, false);

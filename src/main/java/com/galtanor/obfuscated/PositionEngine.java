@@ -130,7 +130,7 @@ public class PositionEngine {
             movementHandler = new DefaultMovement(map, settings, motionModel, constraint);
         }
 
-        // Heading.
+        // Heading (useHeading).
         if (settings.isForegroundFeatureEnabled()) {
             headingEstimator = HeadingEstimatorFactory.create(map, settings);
             headingEstimator.setListener(headingListener);
@@ -241,6 +241,7 @@ public class PositionEngine {
         if (headingEstimator != null) {
             headingEstimator.onAccelSample(measurement);
         }
+        // useStepDetect
         if (settings.isHighPowerFeatureEnabled() && stepDetector.update(measurement)) {
             onStep();
         }
