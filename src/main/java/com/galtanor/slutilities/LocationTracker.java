@@ -256,9 +256,10 @@ public class LocationTracker {
     }
 
     public void release() {
-        // The engine reference is kept, so hasEngine still returns true after this.
-        listener = null;
+        // The engine reference is kept, so hasEngine still returns true after this. The engine is
+        // released first, so no callback in flight on another thread meets a null listener.
         if (positionEngine != null) positionEngine.release();
+        listener = null;
     }
 
     /**
