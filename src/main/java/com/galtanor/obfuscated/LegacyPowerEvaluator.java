@@ -41,7 +41,8 @@ public class LegacyPowerEvaluator implements Evaluator {
     }
 
     private double computePower(double x, double shape) {
-        double y = MathUtils.gaussianExp(x, 0d, scale);
+        // scale is a variance, as in LegacyEvaluator.
+        double y = MathUtils.gaussianExp(x, 0d, Math.sqrt(scale));
         return Math.max(Math.pow(y, shape), floor);
     }
 }

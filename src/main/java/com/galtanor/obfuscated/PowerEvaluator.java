@@ -35,7 +35,8 @@ public class PowerEvaluator implements Evaluator {
     }
 
     private double computePower(double x, double shape) {
-        double y = MathUtils.gaussianExp(x, 0, scale);
+        // scale is a variance (the measurement variance settings), as in LegacyEvaluator.
+        double y = MathUtils.gaussianExp(x, 0, Math.sqrt(scale));
         return Math.max(Math.pow(y, shape), floor);
     }
 }
