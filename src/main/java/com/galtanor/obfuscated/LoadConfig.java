@@ -18,7 +18,7 @@ public class LoadConfig {
     /**
      * Builds the engine for a sub map with this configuration.
      *
-     * @param enabled whether motion sensor samples are used
+     * @param enabled whether the device has a barometer, so pressure samples can be used
      */
     public PositionEngine createEngine(NavFilterModule module, NetworkMap map, boolean enabled, Settings settings) {
         return new PositionEngine(module, map, enabled, settings, deviceOs, use5GhzSupport);

@@ -32,7 +32,6 @@ public class PositionEngine {
 
     private final NetworkMap map;
     private final Settings settings;
-    private final boolean enabled;
 
     private final ParticleSet particles;
     private final ParticleSampler sampler;
@@ -65,7 +64,7 @@ public class PositionEngine {
      *                       other module decides per scan and moves particles partly toward the
      *                       scan (ScanOnlyPositionUpdater)
      * @param map            the sub map; radio scans are used only when it carries a radio map
-     * @param enabled        whether motion sensor samples are used
+     * @param enabled        whether the device has a barometer, so pressure samples can be used
      * @param deviceOs       platform whose radio ids the radio map is filtered for
      * @param use5GhzSupport passed to PositioningModelFactory
      */
@@ -73,7 +72,6 @@ public class PositionEngine {
                           DeviceOs deviceOs, boolean use5GhzSupport) {
         this.map = map;
         this.settings = settings;
-        this.enabled = enabled;
 
         // The filter size (navFilterSize) is also the likelihood results' sample count.
         particles = new ParticleSet(settings.getVersion());
@@ -267,7 +265,7 @@ public class PositionEngine {
     }
 
     private boolean acceptsMotion() {
-        if (released || !enabled) {
+        if (released) {
             return false;
         }
         running = true;
