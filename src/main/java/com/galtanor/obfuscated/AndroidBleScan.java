@@ -257,7 +257,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
             } else if ("genericBleMeasurements".equals(name)) {
                 genericBleMeasurements = new ArrayList<>();
                 while (reader.nextToken() != JsonToken.END_ARRAY) {
-                    genericBleMeasurements.add(
+                    genericBleMeasurements.add((AndroidGenericBleMeasurement)
                             new AndroidGenericBleMeasurement.AndroidGenericBleMeasurementAdapter().readObject(reader));
                 }
             } else {

@@ -92,7 +92,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
     }
 
     @Override
-    public RadioIdentifier getBssid() {
+    public BeaconIdentifier getBssid() {
         return id;
     }
 

@@ -179,7 +179,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
                 this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             }else if ("beaconId".equals(name))
             {
-                this.beaconId = new BeaconId2.BeaconIdBuilder().readObject(reader);
+                this.beaconId = (BeaconId2) new BeaconId2.BeaconIdBuilder().readObject(reader);
             }else if ("rssi".equals(name))
             {
                 this.rssi = reader.readDouble();
@@ -238,7 +238,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
     	
     	// rssi comes from the scan and txPower from the advertisement. The record carries no
     	// frequency, so -1 is stored.
-    	BeaconId2 beaconId = new BeaconId2(ibeacon.getProximityUuid().getValue(),ibeacon.getMajor(), ibeacon.getMinor());
+    	BeaconId2 beaconId = new BeaconId2(ibeacon.getProximityUuid(),ibeacon.getMajor(), ibeacon.getMinor());
     	return new AndroidIbeaconMeasurement(scanRecord.getLogRecordTime(), beaconId, 
     			scanRecord.getRssi(), ibeacon.getTxPower(), -1);
     }

@@ -33,7 +33,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	public static final RecordType type = RecordType.ANDROID_RAW_BLE;
 
 	/**
-	 * Static, so one map is shared by every instance and handed to each ScanRecordParser.
+	 * Static, so one map is shared by every instance and handed to each AdFieldParser.
 	 */
 	private static Map<Integer, AesKey> parserCache = new HashMap<Integer, AesKey>();
 	
@@ -92,7 +92,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	 * and kind.
 	 */
 	public BeaconData toScanRecord(){
-		ScanRecord scanrecord = new ScanRecordParser(parserCache).parse(scanRecord);
+		AdFieldCollection scanrecord = new AdFieldParser(parserCache).parse(scanRecord);
 		return new BeaconData(logRecordTime, address, rssi, kind, scanrecord);
 	}
 	

@@ -11,7 +11,7 @@ import java.util.Comparator;
  * Measurement of one Senion beacon advertisement, holding reception time, address, RSSI and the
  * decoded message. equals and hashCode cover all five fields.
  */
-public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurement, RadioMeasurement {
+public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasurement, RadioMeasurement {
 
     private LogRecordTime logRecordTime;
     private String address;
@@ -48,16 +48,16 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
         return beaconQuantityId;
     }
 
-    public BeaconIdentifier getDeviceInfo(){
+    public BeaconId getDeviceInfo(){
         return this.senionMessageData.getIdentifier();
     }
 
     public double getVoltage() {
-        return senionMessageData.getTemperature();
+        return senionMessageData.getVoltage();
     }
 
     public double getTemperature() {
-        return senionMessageData.getVoltage();
+        return senionMessageData.getTemperature();
     }
 
     public byte getFirmwareVersion() {
@@ -68,7 +68,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
         return senionMessageData.getBeaconMode();
     }
 
-    public IosWakeupMessageStatus getIosWakeupStatus() {
+    public IwmState getIosWakeupStatus() {
         return senionMessageData.getBeaconSettings().getIosWakeupMessageStatus();
     }
 
@@ -139,6 +139,26 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
     }
 
     @Override
+    public Double getLevel() {
+        return rssi;
+    }
+
+    @Override
+    public BeaconIdentity getBssid() {
+        return BeaconInterner.intern(BleSenionBeaconId.parse3(getDeviceInfo().toIdString()));
+    }
+
+    @Override
+    public RadioType2 getSource() {
+        return RadioType2.BLE_SENIONBEACON;
+    }
+
+    @Override
+    public boolean isDetected() {
+        return true;
+    }
+
+    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
@@ -202,7 +222,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
          * This is the only field with a non-null default, so a flat record without
          * iosWakeupMessageStatus still builds.
          */
-        private IosWakeupMessageStatus iosWakeupMessageStatus = IosWakeupMessageStatus.IWM_UNKNOWN;
+        private IwmState iosWakeupMessageStatus = IwmState.IWM_UNKNOWN;
         private SenionMessageData senionMessageData = null;
 
         /**
@@ -216,7 +236,7 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
             out.writeStringField("address", data.address);
             out.writeDoubleField("rssi", data.rssi);
             out.writeObjectFieldStart("senionMessageData");
-            new SenionMessageData.SenionMessageDataAdapter().writeMessageData(out, data.senionMessageData);
+            new SenionMessageData.SenionMessageDataBuilder().writeMessageData(out, data.senionMessageData);
             out.writeEndObject();
         }
 
@@ -296,10 +316,10 @@ public class AndroidSenionBeaconMeasurement implements Measurement, RssiMeasurem
                 beaconTxPower = BeaconTxPower.fromName(in.readString());
             }
             else if ("iosWakeupMessageStatus".equals(name)) {
-                iosWakeupMessageStatus = IosWakeupMessageStatus.fromName(in.readString());
+                iosWakeupMessageStatus = IwmState.fromName(in.readString());
             }
             else if ("senionMessageData".equals(name)) {
-                senionMessageData = new SenionMessageData.SenionMessageDataAdapter().readObject(in);
+                senionMessageData = (SenionMessageData) new SenionMessageData.SenionMessageDataBuilder().readObject(in);
             }
             else {
                 // Unknown names return false, and the caller decides how to handle them.

@@ -296,7 +296,7 @@ public class BleScanController {
   }
 
   public boolean isScanning() {
-    return scanner.hasBleFeature();
+    return started && isScanAvailable();
   }
 
   /**

@@ -35,4 +35,16 @@ public enum EnableState {
     public String getName() {
         return this.name;
     }
+
+    /**
+     * Any code other than 1 or 2 gives UNKNOWN.
+     */
+    public static EnableState fromCode(int code) {
+        for (EnableState state : EnableState.values()) {
+            if (state.code == code) {
+                return state;
+            }
+        }
+        return UNKNOWN;
+    }
 }

@@ -27,4 +27,16 @@ public enum GateState {
 	public String getName() {
 		return stateName;
 	}
+
+	/**
+	 * Any code other than 1 or 2 gives UNKNOWN.
+	 */
+	public static GateState fromCode(int code) {
+		for (GateState state : GateState.values()) {
+			if (state.code == code) {
+				return state;
+			}
+		}
+		return UNKNOWN;
+	}
 }

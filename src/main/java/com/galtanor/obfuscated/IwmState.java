@@ -27,4 +27,16 @@ public enum IwmState {
 	public String getName() {
 		return stateName;
 	}
+
+	/**
+	 * Any code other than 1 or 2 gives UNKNOWN.
+	 */
+	public static IwmState fromCode(int code) {
+		for (IwmState state : IwmState.values()) {
+			if (state.code == code) {
+				return state;
+			}
+		}
+		return IWM_UNKNOWN;
+	}
 }

@@ -83,7 +83,8 @@ public class LocationController {
     if (motionEnabled) {
       motionMonitor.start();
     }
-    if (enableWifi) {
+    wifiEnabled = enableWifi;
+    if (wifiEnabled) {
       wifiScanner.start(useWifiClientMode);
     }
 
@@ -143,6 +144,7 @@ public class LocationController {
     // The first poll runs at once, then every getStatePollInterval seconds; e.g. 30 gives 30000
     // ms.
     lastTickTime = System.currentTimeMillis();
+    cancelPolling();
     startPolling();
   }
   

@@ -1,8 +1,8 @@
 package com.galtanor.obfuscated;
 
 /**
- * Marker interface that adds nothing to Measurement and only groups measurement types.
+ * Marker interface that adds nothing to RadioDetection and only groups measurement types.
  */
-public interface LocationMeasurement extends Measurement {
+public interface LocationMeasurement extends RadioDetection {
 
 }

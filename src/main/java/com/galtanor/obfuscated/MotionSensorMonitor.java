@@ -185,11 +185,14 @@ public class MotionSensorMonitor {
         break;
       }
 
-      // A rotation change sends onStop to sensor listeners before the new orientation is logged.
+      // A rotation change sends onStop to sensor listeners before the new orientation is logged;
+      // the first rotation computed is only logged.
       if (displayRotation != lastDisplayRotation) {
+        if (lastDisplayRotation != -1) {
+          // notify listeners about the rotation change
+          SensorEventDispatcher.dispatchStop();
+        }
         lastDisplayRotation = displayRotation;
-        // notify listeners about the rotation change
-        SensorEventDispatcher.dispatchStop();
         eventBus.logEvent(new OrientationRecord(now, e.getTimestamp(), displayRotation));
       }
       

@@ -55,7 +55,7 @@ public class SenionServiceMessageDecoder {
                 keyId = decrypter.extractKeyId(encryptedData);
                 messageData = decrypter.decrypt(encryptedData);
 
-            } catch (SLIndoorLocationException e) {
+            } catch (SLIndoorLocationException | IllegalArgumentException e) {
                 Log2.debug("Failed decryption of beacon message.");
                 return null;
             }
