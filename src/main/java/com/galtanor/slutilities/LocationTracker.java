@@ -3,6 +3,7 @@ package com.galtanor.slutilities;
 import com.galtanor.obfuscated.AccelerometerMeasurement;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.Copyable;
+import com.galtanor.obfuscated.EngineListener;
 import com.galtanor.obfuscated.GeoReference2;
 import com.galtanor.obfuscated.GyroMeasurement;
 import com.galtanor.obfuscated.LoadConfig;
@@ -11,7 +12,6 @@ import com.galtanor.obfuscated.MapGeoReference;
 import com.galtanor.obfuscated.NavFilterModule;
 import com.galtanor.obfuscated.NetworkMap;
 import com.galtanor.obfuscated.PositionEngine;
-import com.galtanor.obfuscated.PositionListener;
 import com.galtanor.obfuscated.PressureMeasurement;
 import com.galtanor.obfuscated.RadioEnableState;
 import com.galtanor.obfuscated.RoutePlanner;
@@ -256,9 +256,10 @@ public class LocationTracker {
     }
 
     public void release() {
-        // The engine reference is kept, so hasEngine still returns true after this.
-        listener = null;
+        // The engine reference is kept, so hasEngine still returns true after this. The engine is
+        // released first, so no callback in flight on another thread meets a null listener.
         if (positionEngine != null) positionEngine.release();
+        listener = null;
     }
 
     /**
@@ -298,7 +299,7 @@ public class LocationTracker {
      * Each callback stores its values before forwarding them, so the getters return what the
      * listener was last given. A status of null in onLocationUpdate throws NullPointerException.
      */
-    private PositionListener engineListener = new PositionListener() {
+    private EngineListener engineListener = new EngineListener() {
         @Override
         public void onLocationUpdate(SLCoordinate3D location, double accuracy, LocationQuality status, MeasurementType details) {
             // Only NO_LOCATION_AVAILABLE maps to NOT_AVAILABLE. Every other status counts as
