@@ -68,26 +68,25 @@ public class BeaconDataCollector {
     private BeaconServerDataDTO buildServerData(final SLCoordinate3D location, final double radius, final double heading, final PowerMode mode, final long timeStamp, final Detection detection) {
         final BeaconServerDataDTO beaconData = new BeaconServerDataDTO();
 
-        if (detection.getSource().equals(DetectionSource.BLE_SENIONBEACON)) {
+        if (detection.getSource().equals(RadioType2.BLE_SENIONBEACON)) {
             final AndroidSenionBeaconMeasurement result = (AndroidSenionBeaconMeasurement) detection;
             beaconData.voltage = result.getVoltage();
             beaconData.temperature = result.getTemperature();
             beaconData.observedFirmwareVersion = result.getFirmwareVersion();
-            beaconData.mode = result.getBeaconMode().getValue();
+            beaconData.mode = result.getBeaconMode().getName();
             beaconData.settings = new BeaconSettingStatusesDTO();
 
             beaconData.settings.iosWakeUpMessageStatus = toSettingStatus(result.getIosWakeupStatus());
-            beaconData.settings.ibeaconMessageStatus = toSettingStatus(result.getSenionMessageData().getMessageSettings().getIbeaconStatus());
+            beaconData.settings.ibeaconMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getIbeaconStatus());
             beaconData.settings.rotatingIdStatus = toSettingStatus(result.getSenionMessageData().getRotatingIdStatus());
-            beaconData.settings.nameMessageStatus = toSettingStatus(result.getSenionMessageData().getMessageSettings().getNameStatus());
+            beaconData.settings.nameMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getNameStatus());
 
             final BeaconV2DTO senionBeacon = new BeaconV2DTO();
-            // isNewerReading builds its key from getBssid().getIdString(); both ids must agree or
-            // the strongest-reading check never finds this entry.
-            senionBeacon.senionBeaconId = result.getDeviceInfo().getSenionBeaconId();
+            // The same id isNewerReading keys on, so the strongest-reading check finds this entry.
+            senionBeacon.senionBeaconId = result.getBssid().getIdString();
             beaconData.senionBeacon = senionBeacon;
-        } else if (detection.getSource().equals(DetectionSource.BLE_IBEACON)) {
-            final BeaconId beaconId = detection.getBssid().asBeaconId();
+        } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
+            final BeaconId2 beaconId = detection.getBssid().asBeaconId();
             final BeaconV1DTO senionBeacon = new BeaconV1DTO();
             senionBeacon.uuid = beaconId.getUuid();
             senionBeacon.minor = beaconId.getMinor();
@@ -118,12 +117,12 @@ public class BeaconDataCollector {
      */
     private boolean isNewerReading(final Detection detection) {
         SenionBeaconDTO beaconId = null;
-        if (detection.getSource().equals(DetectionSource.BLE_SENIONBEACON)) {
+        if (detection.getSource().equals(RadioType2.BLE_SENIONBEACON)) {
             final BeaconV2DTO senionBeaconId = new BeaconV2DTO();
             senionBeaconId.senionBeaconId = detection.getBssid().getIdString();
             beaconId = senionBeaconId;
-        } else if (detection.getSource().equals(DetectionSource.BLE_IBEACON)) {
-            final BeaconId beaconId1 = detection.getBssid().asBeaconId();
+        } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
+            final BeaconId2 beaconId1 = detection.getBssid().asBeaconId();
             final BeaconV1DTO senionBeaconId = new BeaconV1DTO();
             senionBeaconId.uuid = beaconId1.getUuid();
             senionBeaconId.minor = beaconId1.getMinor();

@@ -15,7 +15,7 @@ public class BeaconUploader {
     public boolean uploadBeacons(final BeaconServerDataListDTO beaconServerDataListDTO) {
         try {
             // Device session is fixed in the endpoint path
-            RestClient client = new RestClient(ServerSettings.getInstance());
+            RestClient client = new RestClient(ServerSettings.getInstance().getBaseUrl());
             BeaconServerDataListDTO.Converter converter = new BeaconServerDataListDTO.Converter();
             client.postJson("/api/device-session/2/beacons", converter.serialize(beaconServerDataListDTO));
 

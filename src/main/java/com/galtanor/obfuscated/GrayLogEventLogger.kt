@@ -74,6 +74,8 @@ class GrayLogEventLogger(
     private fun buildMessage(eventId: SdkEvent, e: Throwable?, vararg formatArgs: Any): GelfMessage {
 
         val builder = GelfMessage()
+        // GELF requires a host: the device the message comes from.
+        builder.host = sdkGrayLoggerContext.deviceId
         builder.additionalNumbers["event_id"] = eventId.eventCode
         builder.shortMessage = eventId.shortMessage
 

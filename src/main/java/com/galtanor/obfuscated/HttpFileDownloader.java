@@ -9,10 +9,13 @@ import java.io.InputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Writes to a "~" temp file and renames it only after a complete read, so the final name never
@@ -30,6 +33,12 @@ public class HttpFileDownloader implements FileDownloader {
 		HttpGet httpGet = new HttpGet(urlString);
 		// throws IOException here
 		HttpResponse httpResponse = httpClient.execute(httpGet);
+		// An error answer is not the file: its body must not replace a stored map file.
+		int status = httpResponse.getStatusLine().getStatusCode();
+		if (status != HttpStatus.SC_OK) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
+			throw new HttpResponseException(status, "Download of " + urlString + " failed");
+		}
 
 		// download to temporary file then rename
 		String filename = new File(httpGet.getURI().getPath()).getName();

@@ -84,7 +84,7 @@ public class LocationBatch implements JsonModel {
 				// Calls nextToken before each element, so the reader must sit on the array's start
 				// token; a fresh record adapter is used per element.
 				while (jp.nextToken() != JsonToken.END_ARRAY) {
-					LocationRecord2 locationRecord = new LocationRecord2.LocationRecordAdapter().parse(jp);
+					LocationRecord2 locationRecord = new LocationRecord2.LocationRecordAdapter().readObject(jp);
 					locationList.add(locationRecord);
 				}
 			} else {
@@ -101,7 +101,7 @@ public class LocationBatch implements JsonModel {
 			{
 				LocationRecord2.LocationRecordAdapter rA = new LocationRecord2.LocationRecordAdapter();
 				for (LocationRecord2 l : concept.locationList) {
-					rA.writeFields(jw, l);
+					rA.writeItem(jw, l);
 				}
 				jw.writeEndArray();
 			}

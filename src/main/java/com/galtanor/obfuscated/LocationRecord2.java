@@ -178,7 +178,7 @@ public class LocationRecord2 implements JsonModel {
 				// Calls nextToken before each element, so the reader must sit on the array's start
 				// token; the loop ends at END_ARRAY.
 				while (jp.nextToken() != JsonToken.END_ARRAY) {
-					WifiDetection wifiRecord = new WifiDetection.Adapter().parse(jp);
+					WifiDetection wifiRecord = new WifiDetection.Adapter().readObject(jp);
 					wifiList.add(wifiRecord);
 				}
 			} else {
@@ -225,7 +225,7 @@ public class LocationRecord2 implements JsonModel {
 			jw.writeArrayFieldStart("wifiList");
 			{
 				for (WifiDetection wifiRecord : concept.wifiList) {
-					new WifiDetection.Adapter().writeFields(jw, wifiRecord);
+					new WifiDetection.Adapter().writeItem(jw, wifiRecord);
 				}
 				jw.writeEndArray();
 			}

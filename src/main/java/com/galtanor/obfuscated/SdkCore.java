@@ -1,5 +1,7 @@
 package com.galtanor.obfuscated;
 
+import com.galtanor.slutilities.ServerSettings;
+
 import java.net.MalformedURLException;
 import java.util.List;
 
@@ -47,7 +49,8 @@ public final class SdkCore{
 
         try {
 
-            GelfHttpClient gelfClient = new GelfHttpClient("https://logs.vendor.example:12205/gelf");    // create GelfHttpClient
+            // The log server's GELF address is a setting (ServerSettings).
+            GelfHttpClient gelfClient = new GelfHttpClient(ServerSettings.getInstance().getGelfUrl());    // create GelfHttpClient
             // AsyncMessageQueue
             grayLogger = new AsyncMessageQueue(gelfClient, networkMonitor, new BackoffRetry());
 

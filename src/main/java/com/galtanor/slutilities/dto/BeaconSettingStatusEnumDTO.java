@@ -1,0 +1,10 @@
+package com.galtanor.slutilities.dto;
+
+/**
+ * State of one message setting of a Senion beacon.
+ */
+public enum BeaconSettingStatusEnumDTO {
+    ENABLED,
+    DISABLED,
+    UNKNOWN
+}
