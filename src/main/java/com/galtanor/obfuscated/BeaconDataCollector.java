@@ -83,7 +83,7 @@ public class BeaconDataCollector {
 
             final BeaconV2DTO senionBeacon = new BeaconV2DTO();
             // The same id isNewerReading keys on, so the strongest-reading check finds this entry.
-            senionBeacon.senionBeaconId = result.getBssid().getIdString();
+            senionBeacon.senionBeaconId = detection.getBssid().getIdString();
             beaconData.senionBeacon = senionBeacon;
         } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
             final BeaconId2 beaconId = detection.getBssid().asBeaconId();
