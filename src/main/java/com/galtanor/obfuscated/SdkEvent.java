@@ -124,7 +124,7 @@ public enum SdkEvent {
       Errors in NavFilterPositioningEngine
      */
     NAV_FILTER_POSITIONING_ENGINE__FAILED_TO_INITIALIZE_BUILDING_MAP(
-            10500,EventLevel.ERROR,true,
+            10600,EventLevel.ERROR,true,
             "Failed to initialize building map.",null,null,48,null);
 
 
