@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galtanor.obfuscated.AppFileStorage;
+import com.galtanor.obfuscated.BuildingMapLoader;
 import com.galtanor.obfuscated.EventException;
 import com.galtanor.obfuscated.FileDownloader;
 import com.galtanor.obfuscated.HttpFileDownloader;
@@ -87,6 +88,8 @@ public final class MapFileProviders {
                 } catch (IOException | SLIndoorLocationException e) {
                     throw new EventException(SdkEvent.MAP_HANDLER__ERROR_WHILE_DOWNLOADING_MAP_FILE, e, url);
                 }
+                // The radio map BuildingMapLoader cached from the file it replaces is stale now.
+                BuildingMapLoader.getRadioMapCacheFile(file).delete();
                 editor.putString(fileKey(mapKey, suffixOf(file.getName())), file.getName());
             }
             editor.putString(versionKey(mapKey), info.mapVersionId);

@@ -2,6 +2,7 @@ package com.galtanor.slutilities;
 
 import android.content.Context;
 
+import com.galtanor.obfuscated.BuildingMapLoader;
 import com.galtanor.obfuscated.EventException;
 import com.galtanor.obfuscated.HttpErrorException;
 import com.galtanor.obfuscated.HttpFileDownloader;
@@ -22,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Random;
 
 import stubs.BackendStub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +43,13 @@ public class MapDownloadTest {
     private File served;
     private MapFileProvider provider;
 
+    /** The stand-in serves a copy of the venue map, which the tests change. */
     @Before
     public void startServer() throws IOException {
-        served = serverMaps.newFile("venue.slr");
-        Files.write(served.toPath(), bytes(1));
+        for (File file : new File("stubs/venue").listFiles()) {
+            Files.copy(file.toPath(), new File(serverMaps.getRoot(), file.getName()).toPath());
+        }
+        served = new File(serverMaps.getRoot(), "demo-venue.slr");
         stub = new BackendStub(0, serverMaps.getRoot(), "customer-1").start();
         ServerSettings.getInstance().setBaseUrl(stub.getBaseUrl());
         provider = new MapFileProviders.AndroidMapFileProvider(context).create();
@@ -59,49 +63,47 @@ public class MapDownloadTest {
 
     @Test
     public void theMapOfAKnownKeyLandsInTheLibraryStorageAndIsFetchedAgainWhenItChanges() throws Exception {
-        provider.download("customer-1", "venue", false);
+        provider.download("customer-1", "demo-venue", false);
 
-        File stored = provider.getMapFile("venue", RadioMapType.FileFormat.SLNR);
-        assertEquals(new SenionFileStorage(context).getFile("venue.slr"), stored);
+        File stored = provider.getMapFile("demo-venue", RadioMapType.FileFormat.SLNR);
+        assertEquals(new SenionFileStorage(context).getFile("demo-venue.slr"), stored);
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(stored.toPath()));
+        assertEquals("demo-venue-v1", new BuildingMapLoader().loadBuildingMap(stored).getMapInfo().getMapVersionId());
 
-        Files.write(served.toPath(), bytes(2));
-        provider.download("customer-1", "venue", false);
-        assertArrayEquals(bytes(2), Files.readAllBytes(provider.getMapFile("venue", RadioMapType.FileFormat.SLNR).toPath()));
+        byte[] changed = Files.readAllBytes(new File(serverMaps.getRoot(), "demo-venue.sln").toPath());
+        Files.write(served.toPath(), changed);
+        provider.download("customer-1", "demo-venue", false);
+        assertArrayEquals(changed, Files.readAllBytes(stored.toPath()));
+        assertFalse(BuildingMapLoader.getRadioMapCacheFile(stored).exists());
     }
 
     @Test
     public void unknownKeyUnknownCustomerAndStoppedServerFailAsTheFetcherSays() {
         assertEquals(404, fetchError("customer-1", "nowhere").getCode());
-        assertEquals(403, fetchError("customer-2", "venue").getCode());
+        assertEquals(403, fetchError("customer-2", "demo-venue").getCode());
         assertThrows(SLIndoorLocationException.class, () -> provider.getMapFile("nowhere", RadioMapType.FileFormat.SLNR));
 
         stub.stop();
-        EventException e = assertThrows(EventException.class, () -> provider.download("customer-1", "venue", false));
+        EventException e = assertThrows(EventException.class, () -> provider.download("customer-1", "demo-venue", false));
         assertEquals(SdkEvent.MAP_DOWNLOAD_SERVICE_CLIENT_LOCATION_MANAGER__ERROR_WHILE_DOWNLOADING_MKP_INFO, e.getEventId());
         assertTrue(e.getCause() instanceof IOException);
     }
 
     @Test
     public void anErrorAnswerDoesNotReplaceAStoredFile() throws Exception {
-        provider.download("customer-1", "venue", false);
-        File stored = provider.getMapFile("venue", RadioMapType.FileFormat.SLNR);
+        provider.download("customer-1", "demo-venue", false);
+        File stored = provider.getMapFile("demo-venue", RadioMapType.FileFormat.SLNR);
+        byte[] venue = Files.readAllBytes(served.toPath());
         assertTrue(served.delete());
 
         assertThrows(IOException.class, () -> new HttpFileDownloader().download(
-                stub.getBaseUrl() + "/maps/venue.slr", stored.getParentFile(), 5000, null));
-        assertArrayEquals(bytes(1), Files.readAllBytes(stored.toPath()));
+                stub.getBaseUrl() + "/maps/demo-venue.slr", stored.getParentFile(), 5000, null));
+        assertArrayEquals(venue, Files.readAllBytes(stored.toPath()));
     }
 
     private HttpErrorException fetchError(String customerId, String mapKey) {
         EventException e = assertThrows(EventException.class, () -> provider.download(customerId, mapKey, false));
         assertEquals(SdkEvent.MAP_DOWNLOAD_SERVICE_CLIENT_LOCATION_MANAGER__ERROR_WHILE_DOWNLOADING_MKP_INFO, e.getEventId());
         return (HttpErrorException) e.getCause();
-    }
-
-    private static byte[] bytes(long seed) {
-        byte[] bytes = new byte[3000];
-        new Random(seed).nextBytes(bytes);
-        return bytes;
     }
 }
