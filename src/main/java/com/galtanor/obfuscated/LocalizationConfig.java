@@ -31,7 +31,7 @@ public interface LocalizationConfig extends PositioningSettings, StateConfig, Po
 
     boolean usesDisplacementModel();
 
-    PositioningSettings getDisplacementSettings();
+    DisplacementSettings getDisplacementSettings();
 
     boolean isGlobalReinitEnabled();
 
@@ -56,4 +56,11 @@ public interface LocalizationConfig extends PositioningSettings, StateConfig, Po
     double getStandingWeight();
 
     double getMovingWeight();
+
+    /**
+     * The switch of the displacement model, which moves a step along its heading.
+     */
+    interface DisplacementSettings {
+        boolean isEnabled();
+    }
 }

@@ -350,11 +350,11 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * The displacement model's switch is this object's isEnabled.
+     * A step follows its heading only while the heading is used ("useHeading").
      */
     @Override
-    public PositioningSettings getDisplacementSettings() {
-        return this;
+    public DisplacementSettings getDisplacementSettings() {
+        return () -> useHeading.getValue();
     }
 
     /**

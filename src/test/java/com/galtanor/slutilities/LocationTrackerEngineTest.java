@@ -9,8 +9,6 @@ import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.DeviceOs;
 import com.galtanor.obfuscated.GeoReference;
 import com.galtanor.obfuscated.GyroMeasurement;
-import com.galtanor.obfuscated.JsonReader;
-import com.galtanor.obfuscated.JsonStreamFactory;
 import com.galtanor.obfuscated.LoadConfig;
 import com.galtanor.obfuscated.LogRecordTime;
 import com.galtanor.obfuscated.MagnetometerMeasurement;
@@ -34,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +86,7 @@ public class LocationTrackerEngineTest {
     public void setUp() throws Exception {
         RandomUtils.setSeed(7);
         map = BuildingMap.load(new File("stubs/venue/demo-venue.json"));
-        // getDisplacementSettings().isEnabled() reads interpolateWithLevelFloor: only with it do
-        // steps follow the heading (propagate) instead of a random direction (propagateSimple).
-        tracker = new LocationTracker(callback, settings("{\"interpolateWithLevelFloor\": true}"), true, null);
+        tracker = new LocationTracker(callback, new Settings(), true, null);
         tracker.setMapData(map, true);
         tracker.loadOnlySubMap(new LoadConfig(true, DeviceOs.ANDROID));
     }
@@ -172,14 +166,6 @@ public class LocationTrackerEngineTest {
             tracker.addStepListener(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0));
             tracker.addHeadingListener(new MagnetometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, magX, magY, -40));
         }
-    }
-
-    private static Settings settings(String json) throws Exception {
-        Settings settings = new Settings();
-        JsonReader reader = new JsonStreamFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-        reader.nextToken();
-        settings.parseSettings(reader);
-        return settings;
     }
 
     private SLCoordinate3D last() {
