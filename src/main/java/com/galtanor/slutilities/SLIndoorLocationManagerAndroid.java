@@ -41,7 +41,11 @@ import com.galtanor.obfuscated.PositionDispatcher;
 import com.galtanor.obfuscated.SensorEventDispatcher;
 import com.galtanor.obfuscated.SensorEventListener2;
 import com.galtanor.obfuscated.WifiEventListener;
-import com.galtanor.obfuscated.HeadingSensorManager;
+import com.galtanor.obfuscated.WifiEventDispatcher;
+import com.galtanor.obfuscated.NetworkConnectivity;
+import com.galtanor.obfuscated.UsedMapInfo;
+import com.galtanor.obfuscated.GeoReference2;
+import com.galtanor.slutilities.type.SubMapId;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencing;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.LocationAvailability;
@@ -60,6 +64,7 @@ import com.galtanor.slutilities.type.UndefinedLocationSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -123,6 +128,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         EncryptionKeyStore keyStore = EncryptionKeyStore.getInstance(context);
 
         this.settings = new Settings();
+        SdkCore.init(clientId, sources, SensorFactory.create(context).getDeviceId(), SensorFactory.getSdkVersion(), new NetworkConnectivity(context));
         //init indoor navigation
 
         this.positioner = new LocationController(context, this.settings, keyStore.getEntries());
@@ -193,6 +199,8 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             // The tracker is only built once the session reports its map source ready. Until then
             // isReadyToDeliver() stays false.
             eventBus = LocationLogger.getInstance();
+            Map.Entry<SubMapId, GeoReference2> subMap = session.getMapData().getSubMaps().entrySet().iterator().next();
+            eventBus.startLogFile(context, clientId, new UsedMapInfo(session.getMapInfo(), subMap.getKey(), subMap.getValue().getType(), subMap.getKey().getId()));
             if (session.isMapSourceReady()) {
                 tracker = new DefaultTrackerStrategy(context, clientId,
                         SensorFactory.create(context), session.getMapBounds(), session.getMapSource());
@@ -717,7 +725,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         if(state.isRunning()) {
             return;
         }
-        HeadingSensorManager.addListener(orientationListener);
+        WifiEventDispatcher.addListener(orientationListener);
         PositionDispatcher.addListener(positionListener);
         SensorEventDispatcher.addListener(dataListener);
 
@@ -754,7 +762,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         positioner.stop();
         positioner.stopWifiScanning();
 
-        HeadingSensorManager.removeListener(orientationListener);
+        WifiEventDispatcher.removeListener(orientationListener);
         PositionDispatcher.removeListener(positionListener);
         SensorEventDispatcher.removeListener(dataListener);
 
