@@ -14,4 +14,13 @@ public class LoadConfig {
         this.use5GhzSupport = use5GhzSupport;
         this.deviceOs = deviceOs;
     }
+
+    /**
+     * Builds the engine for a sub map with this configuration.
+     *
+     * @param enabled whether the device has a barometer, so pressure samples can be used
+     */
+    public PositionEngine createEngine(NavFilterModule module, NetworkMap map, boolean enabled, Settings settings) {
+        return new PositionEngine(module, map, enabled, settings, deviceOs, use5GhzSupport);
+    }
 }
