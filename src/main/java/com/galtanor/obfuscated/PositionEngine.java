@@ -1,6 +1,5 @@
 package com.galtanor.obfuscated;
 
-import android.hardware.SensorManager;
 
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.Location;
@@ -443,7 +442,8 @@ public class PositionEngine {
 
         boolean update(AccelerometerMeasurement measurement) {
             double magnitude = Math.sqrt(measurement.x * measurement.x + measurement.y * measurement.y + measurement.z * measurement.z);
-            double excess = magnitude / SensorManager.GRAVITY_EARTH - 1.0;
+            // samples come in units of g (MotionSensorMonitor)
+            double excess = magnitude - 1.0;
             boolean step = false;
             if (armed && excess > settings.getAccelerationThreshold()) {
                 armed = false;

@@ -161,7 +161,7 @@ public class LocationTrackerEngineTest {
         for (int i = 0; i < steps * 12; i++) {
             clockNs += period;
             double t = i * period * 1e-9;
-            double z = 9.80665 * (1 + 0.3 * Math.sin(2 * Math.PI * 2.0 * t));
+            double z = 1 + 0.3 * Math.sin(2 * Math.PI * 2.0 * t);
             tracker.addSensorListener(new AccelerometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, z));
             tracker.addStepListener(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0));
             tracker.addHeadingListener(new MagnetometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, magX, magY, -40));
