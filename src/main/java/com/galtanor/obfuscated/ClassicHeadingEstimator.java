@@ -177,11 +177,10 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         Y = this.residualY;
         Z = this.residualZ;
 
-        // Rotates the horizontal residual using the unit average's Y/Z components; X passes
-        // through unchanged.
-        double norm = Math.sqrt(this.avgX * this.avgX + this.avgY * this.avgY + this.avgZ * this.avgZ);
-        residualY = (this.avgZ * Y - this.avgY * Z) / norm;
-        residualZ = (this.avgY * Y + this.avgZ * Z) / norm;
+        // Rotates the horizontal residual using the avgY/avgZ components; X passes through
+        // unchanged.
+        residualY = this.avgZ * Y - this.avgY * Z;
+        residualZ = this.avgY * Y + this.avgZ * Z;
         residualX = X;
     }
 

@@ -100,10 +100,8 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             double residualZ = ml.magneticZ - scale * gravityTracker.getGravityZ();
 
             magX = residualX;
-            // Rotates the horizontal residual using the unit gravity vector's Y/Z components.
-            double gravityNorm = Math.sqrt(gravityTracker.getGravityX() * gravityTracker.getGravityX()
-                    + gravityTracker.getGravityY() * gravityTracker.getGravityY() + gravityTracker.getGravityZ() * gravityTracker.getGravityZ());
-            magY = (gravityTracker.getGravityZ() * residualY - gravityTracker.getGravityY() * residualZ) / gravityNorm;
+            // Rotates the horizontal residual using gravity's Y/Z components.
+            magY = gravityTracker.getGravityZ() * residualY - gravityTracker.getGravityY() * residualZ;
         }
 
         // Adds the declination to convert magnetic heading to true heading.

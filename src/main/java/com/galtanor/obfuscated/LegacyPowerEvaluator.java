@@ -41,8 +41,7 @@ public class LegacyPowerEvaluator implements Evaluator {
     }
 
     private double computePower(double x, double shape) {
-        // scale is a variance, as in LegacyEvaluator.
-        double y = MathUtils.gaussianExp(x, 0d, Math.sqrt(scale));
+        double y = MathUtils.gaussianExp(x, 0d, scale);
         return Math.max(Math.pow(y, shape), floor);
     }
 }

@@ -54,11 +54,11 @@ public class MathUtils {
     }
 
     /**
-     * The Gaussian kernel with standard deviation scale, 1 at the mean.
+     * The Gaussian kernel with the given variance, 1 at the mean.
      */
-    public static double gaussianExp(double x, double mean, double scale) {
-        double d = (x - mean) / scale;
-        return Math.exp(-0.5 * d * d);
+    public static double gaussianExp(double x, double mean, double variance) {
+        double d = x - mean;
+        return Math.exp(-d * d / (2 * variance));
     }
 
     /**

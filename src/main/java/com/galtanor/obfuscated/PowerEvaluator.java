@@ -35,8 +35,7 @@ public class PowerEvaluator implements Evaluator {
     }
 
     private double computePower(double x, double shape) {
-        // scale is a variance (the measurement variance settings), as in LegacyEvaluator.
-        double y = MathUtils.gaussianExp(x, 0, Math.sqrt(scale));
+        double y = MathUtils.gaussianExp(x, 0, scale);
         return Math.max(Math.pow(y, shape), floor);
     }
 }
