@@ -110,32 +110,16 @@ public class JsonParser<T> extends JsonReader {
     }
 
     /**
-     * Reads the current value as the given type. Objects fill the public fields of a new instance
-     * by name; unknown names are skipped.
+     * Reads the current value as the given type: a string, a list, or an object whose public fields
+     * are filled by name (unknown names are skipped); other values as {@link #parse} reads them.
      */
     private static Object bind(JsonReader reader, Type type) throws IOException {
         Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : (Class<?>) type;
         JsonToken token = reader.currentToken();
         if (token == JsonToken.VALUE_NULL) {
             return null;
-        }
-        if (raw == String.class) {
+        } else if (raw == String.class) {
             return reader.getText();
-        } else if (raw == int.class || raw == Integer.class) {
-            return reader.getIntValue();
-        } else if (raw == long.class || raw == Long.class) {
-            return reader.getLongValue();
-        } else if (raw == double.class || raw == Double.class) {
-            return reader.getDoubleValue();
-        } else if (raw == boolean.class || raw == Boolean.class) {
-            return reader.getBooleanValue();
-        } else if (raw.isEnum()) {
-            for (Object constant : raw.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equals(reader.getText())) {
-                    return constant;
-                }
-            }
-            throw new JsonReadException("Unknown value " + reader.getText() + " for " + raw.getSimpleName());
         } else if (List.class.isAssignableFrom(raw)) {
             Type element = ((ParameterizedType) type).getActualTypeArguments()[0];
             List<Object> list = new ArrayList<>();
@@ -143,11 +127,8 @@ public class JsonParser<T> extends JsonReader {
                 list.add(bind(reader, element));
             }
             return list;
-        } else if (raw == Object.class || Map.class.isAssignableFrom(raw)) {
+        } else if (token != JsonToken.START_OBJECT || Map.class.isAssignableFrom(raw)) {
             return readValue(reader);
-        }
-        if (token != JsonToken.START_OBJECT) {
-            throw new JsonReadException("Object expected for " + raw.getSimpleName());
         }
         try {
             Object object = raw.getDeclaredConstructor().newInstance();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Settings from a JSON object, a wait for the listener thread, and advertisement bytes.
  */
-final class LiveInputTestSupport {
+public final class LiveInputTestSupport {
 
     private LiveInputTestSupport() {
     }
@@ -39,7 +39,7 @@ final class LiveInputTestSupport {
         }
     }
 
-    static ScanResult scanResult(String address, int rssi, byte[]... fields) {
+    public static ScanResult scanResult(String address, int rssi, byte[]... fields) {
         int length = 0;
         for (byte[] field : fields) {
             length += field.length;
@@ -54,7 +54,7 @@ final class LiveInputTestSupport {
                 ScanRecord.parseFromBytes(record), rssi, 0L);
     }
 
-    static byte[] ibeacon(String uuidHex, int major, int minor, int txPower) {
+    public static byte[] ibeacon(String uuidHex, int major, int minor, int txPower) {
         byte[] field = new byte[27];
         byte[] head = bytes(0x1a, 0xff, 0x4c, 0x00, 0x02, 0x15);
         System.arraycopy(head, 0, field, 0, head.length);
@@ -78,7 +78,7 @@ final class LiveInputTestSupport {
         return field;
     }
 
-    static byte[] bytes(int... values) {
+    public static byte[] bytes(int... values) {
         byte[] bytes = new byte[values.length];
         for (int i = 0; i < values.length; i++) {
             bytes[i] = (byte) values[i];

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.galtanor.obfuscated.AbstractGeometry;
 import com.galtanor.obfuscated.GeoReference;
 import com.galtanor.obfuscated.GeomagneticModel;
+import com.galtanor.obfuscated.LiveInputTestSupport;
 import com.galtanor.obfuscated.NetworkMap;
 import com.galtanor.obfuscated.SerialExecutor;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencingListener;
@@ -319,7 +320,8 @@ public class SLIndoorLocationManagerAndroidTest {
         for (int i = 0; i < 50 && events.sources.isEmpty(); i++) {
             for (int minor = 1; minor <= 3; minor++) {
                 callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                        ibeaconResult("0b9f2a546b374c0e9f3d2a1c6e8d4b71", 100, minor, -70));
+                        LiveInputTestSupport.scanResult("00:11:22:33:44:0" + minor, -70, LiveInputTestSupport.bytes(0x02, 0x01, 0x06),
+                                LiveInputTestSupport.ibeacon("0b9f2a546b374c0e9f3d2a1c6e8d4b71", 100, minor, -59)));
             }
             Thread.sleep(100);
             // the scan cycle ends on the BLE scanner's timer
@@ -459,22 +461,6 @@ public class SLIndoorLocationManagerAndroidTest {
             idle();
         }
         throw new AssertionError("no LE scan started");
-    }
-
-    private static android.bluetooth.le.ScanResult ibeaconResult(String uuidHex, int major, int minor, int rssi) {
-        byte[] record = new byte[30];
-        byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
-        System.arraycopy(head, 0, record, 0, head.length);
-        for (int i = 0; i < 16; i++) {
-            record[9 + i] = (byte) Integer.parseInt(uuidHex.substring(2 * i, 2 * i + 2), 16);
-        }
-        record[25] = (byte) (major >> 8);
-        record[26] = (byte) major;
-        record[27] = (byte) (minor >> 8);
-        record[28] = (byte) minor;
-        record[29] = (byte) -59;
-        return new android.bluetooth.le.ScanResult(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:0" + minor),
-                android.bluetooth.le.ScanRecord.parseFromBytes(record), rssi, 0L);
     }
 
     /** Runs what other threads posted to the main looper and the listener thread. */
