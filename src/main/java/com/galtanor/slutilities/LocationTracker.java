@@ -127,7 +127,7 @@ public class LocationTracker {
     }
 
     public MicelloCoordinate3D convertToMicello(SLCoordinate3D location) {
-        return mapData.transformToMicello(location);
+        return mapData == null ? null : mapData.transformToMicello(location);
     }
 
     public SLCoordinate3D getCoordinate() {
@@ -135,8 +135,8 @@ public class LocationTracker {
     }
 
     public FloorNr getFloorNr() {
-        // coordinate is null until the first location update and after each reset.
-        return coordinate.getFloorNr();
+        // coordinate is null until the first location update and after each reset: no floor yet.
+        return coordinate == null ? null : coordinate.getFloorNr();
     }
 
     public boolean isSubpath() {
@@ -233,8 +233,9 @@ public class LocationTracker {
     }
 
     public String getMapVersionId() {
-        // Throws NullPointerException when neither a map nor building data is set.
-        return getMapInfo().getMapVersionId();
+        // null when neither a map nor building data is set.
+        MapInfo mapInfo = getMapInfo();
+        return mapInfo == null ? null : mapInfo.getMapVersionId();
     }
 
     public LocationAvailability getAvailability() {

@@ -899,7 +899,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     /**
      * Gets the floor number, where the user is currently at.
      *
-     * @return FloorNr | the current floor number, or null if no map is loaded.
+     * @return FloorNr | the current floor number, or null if no map is loaded or no location is known yet.
      */
     @Override
     public FloorNr getFloorNr(){
@@ -940,10 +940,13 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     /**
      * Gets the map data of the current location source's map.
      *
-     * @return BuildingMap | the map data of the current location source's map.
+     * @return BuildingMap | the map data of the current location source's map, or null if no map is loaded.
      */
     @Override
     public BuildingMap getMapData(){
+        if (session == null) {
+            return null;
+        }
         return session.getMapData();
     }
 
@@ -1005,7 +1008,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         if(session == null) {
             return LocationAvailability.NOT_AVAILABLE;
         }
-        return session.getAvailability();
+        return availability;
     }
 
     /**
@@ -1018,7 +1021,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         if (session == null) {
             return false;
         }
-        return session.isAvailable();
+        return availability == LocationAvailability.AVAILABLE;
     }
 
     /* END GENERIC */

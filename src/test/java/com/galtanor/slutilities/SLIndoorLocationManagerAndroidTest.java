@@ -365,7 +365,15 @@ public class SLIndoorLocationManagerAndroidTest {
         SLIndoorLocationManagerAndroid unloaded = new SLIndoorLocationManagerAndroid(context, new ArrayList<String>(), "demo");
         assertThrows(SLIndoorLocationException.class, () -> unloaded.getShortestPath(local(0, 0), local(20, 0)));
         assertNull(unloaded.getMapVersionId());
+        assertNull(unloaded.getMapData());
         assertEquals(LocationAvailability.NOT_AVAILABLE, unloaded.getLocationAvailability());
+
+        Events failed = new Events();
+        SLIndoorLocationManagerAndroid missing = new SLIndoorLocationManagerAndroid(context, Arrays.asList("no-such-venue"), "demo");
+        missing.registerListener(failed);
+        await(() -> !failed.log.isEmpty());
+        assertNull(missing.getMapVersionId());
+        assertNull(missing.convertToMicelloCoordinate(local(0, 0)));
 
         manager = load("demo-venue");
         SLCoordinate3D start = local(0, 0);
@@ -381,6 +389,17 @@ public class SLIndoorLocationManagerAndroidTest {
 
         assertFalse(manager.isRunning());
         assertTrue(manager.isNavigating());
+        assertEquals(LocationAvailability.NOT_AVAILABLE, manager.getLocationAvailability());
+        assertFalse(manager.isLocationAvailable());
+        assertNull(manager.getFloorNr());
+
+        // after stopNavigation the queries answer what the listener was told
+        manager.startNavigation();
+        for (int i = 0; i < 4; i++) {
+            scanAtA();
+        }
+        await(() -> manager.isLocationAvailable());
+        manager.stopNavigation();
         assertEquals(LocationAvailability.NOT_AVAILABLE, manager.getLocationAvailability());
         assertFalse(manager.isLocationAvailable());
     }
