@@ -202,6 +202,11 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             Map.Entry<SubMapId, GeoReference2> subMap = session.getMapData().getSubMaps().entrySet().iterator().next();
             eventBus.startLogFile(context, clientId, new UsedMapInfo(session.getMapInfo(), subMap.getKey(), subMap.getValue().getType(), subMap.getKey().getId()));
             if (session.isMapSourceReady()) {
+                // A replaced tracker is stopped; the new one starts on the next deliverable update.
+                if (tracker != null) {
+                    tracker.stop();
+                    tracking = false;
+                }
                 tracker = new DefaultTrackerStrategy(context, clientId,
                         SensorFactory.create(context), session.getMapBounds(), session.getMapSource());
             }

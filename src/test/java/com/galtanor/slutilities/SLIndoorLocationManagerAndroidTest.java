@@ -318,19 +318,35 @@ public class SLIndoorLocationManagerAndroidTest {
 
         android.bluetooth.le.ScanCallback callback = awaitBleScan();
         for (int i = 0; i < 50 && events.sources.isEmpty(); i++) {
-            for (int minor = 1; minor <= 3; minor++) {
-                callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                        LiveInputTestSupport.scanResult("00:11:22:33:44:0" + minor, -70, LiveInputTestSupport.bytes(0x02, 0x01, 0x06),
-                                LiveInputTestSupport.ibeacon("0b9f2a546b374c0e9f3d2a1c6e8d4b71", 100, minor, -59)));
-            }
-            Thread.sleep(100);
-            // the scan cycle ends on the BLE scanner's timer
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
-            idle();
+            beaconCycle(callback, "0b9f2a546b374c0e9f3d2a1c6e8d4b71");
         }
         await(() -> !events.sources.isEmpty());
         assertEquals("other-venue", events.sources.get(0).getSourceId());
         await(() -> "other-venue-v1".equals(manager.getMapVersionId()));
+        for (int i = 0; i < 50 && stub.sessionIds().isEmpty(); i++) {
+            beaconCycle(callback, "0b9f2a546b374c0e9f3d2a1c6e8d4b71");
+        }
+
+        // the demo venue's beacons pick its map; the tracker opens a device session for it and uploads there
+        for (int i = 0; i < 80 && stub.bodies("/api/device-session/session-2/locations").isEmpty(); i++) {
+            beaconCycle(callback, "5a4bcfce174e4baca814092e77f6b7e5");
+        }
+        assertEquals(2, stub.sessionIds().size());
+        assertTrue(stub.bodies("/api/device-session").get(1).contains("demo-venue-v1"));
+        assertFalse(stub.bodies("/api/device-session/session-2/locations").isEmpty());
+    }
+
+    /** One BLE scan cycle that sees the three iBeacons of the given UUID. */
+    private void beaconCycle(android.bluetooth.le.ScanCallback callback, String uuid) throws InterruptedException {
+        for (int minor = 1; minor <= 3; minor++) {
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    LiveInputTestSupport.scanResult("00:11:22:33:44:0" + minor, -70, LiveInputTestSupport.bytes(0x02, 0x01, 0x06),
+                            LiveInputTestSupport.ibeacon(uuid, 100, minor, -59)));
+        }
+        Thread.sleep(100);
+        // the scan cycle ends on the BLE scanner's timer
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
+        idle();
     }
 
     @Test
