@@ -58,11 +58,11 @@ public class RoutePlanner {
     }
     
     /**
-     * Weight grows with length and shrinks with width, and stays below 1 for positive values.
-     * Length 9 and width 1 give 0.9; length 1 and width 9 give 0.1.
+     * Weight is the length, so weights add up with distance and the route found is the shortest.
+     * The width does not count: length 9 gives 9 whatever the width.
      */
     private double proportion(double len, double width) {
-    	return (len / (len+width));
+    	return len;
     }
 
     /**
@@ -188,7 +188,7 @@ public class RoutePlanner {
      * When both points lie on one link, adds a direct edge between the split nodes; otherwise the
      * route would have to leave through a link endpoint and come back. On an escalator the edge is
      * added only when the end lies at or beyond the start. Distances 2 and 5 on a link of width 1
-     * give proportion(3, 1) = 0.75.
+     * give proportion(3, 1) = 3.
      */
     private void connectStartAndEnd(RouteSearchState state) {
         NetPosition start = state.getStartPosition();

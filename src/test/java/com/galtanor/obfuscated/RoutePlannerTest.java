@@ -9,6 +9,7 @@ import com.galtanor.slutilities.type.SubMapId;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
@@ -52,6 +53,29 @@ public class RoutePlannerTest {
         SLCoordinate3D nowhere = new SLCoordinate3D(a.getLatitude(), a.getLongitude(), new FloorNr(5));
         SLIndoorLocationException refused = assertThrows(SLIndoorLocationException.class, () -> new RoutePlanner(network).findPath(a, nowhere));
         assertEquals("Invalid floor number: " + new FloorNr(5), refused.getMessage());
+
+        // a loop: three 10 m links along y = 0 against two 25 m links over (15, 20); the shorter way wins
+        String ring = """
+                {"objectId": "eea36363-f418-4359-b734-49c31b9b40bd", "objectVersion": "1.1.0",
+                 "mapInfo": {"name": "Ring", "dataDate": "2026-12-01", "venueId": "ring", "mapId": "ring", "mapVersionId": "ring-v1", "versionName": "1"},
+                 "subMaps": [{"subMapId": "base", "subMapType": "BASE", "available": true, "status": "VALID",
+                              "latitude": 47.3769, "longitude": 8.5417, "rotation": 0.0, "linkIds": [1, 2, 3, 4, 5]}],
+                 "geoRef": {"networkOrientation": 0.0, "networkLocation": {"latitude": 47.3769, "longitude": 8.5417}, "networkScale": 1.0},
+                 "network": {"nodes": [%s, %s, %s, %s, %s], "links": [%s, %s, %s, %s, %s]}}""".formatted(
+                node(1, 0, 0), node(2, 10, 0), node(3, 20, 0), node(4, 30, 0), node(5, 15, 20),
+                link(1, 1, 2), link(2, 2, 3), link(3, 3, 4), link(4, 1, 5), link(5, 5, 4));
+        NetworkMap loop = BuildingMap.loadFromStream(new ByteArrayInputStream(ring.getBytes("UTF-8")), false).getSubMap(new SubMapId("base"));
+        SLPath shortest = new RoutePlanner(loop).findPath(loop.toCoordinate3D(new SLLocalCoordinate(0.5, 0.0, FLOOR_1)),
+                loop.toCoordinate3D(new SLLocalCoordinate(29.5, 0.0, FLOOR_1)));
+        assertEquals(9.5 + 10 + 9.5, shortest.getTotalLength(), 1e-6);
+    }
+
+    private static String node(int id, double x, double y) {
+        return "{\"nodeId\": %d, \"position\": {\"x\": %s, \"y\": %s, \"z\": 0.0, \"floorNr\": 1}, \"type\": \"STANDARD\"}".formatted(id, x, y);
+    }
+
+    private static String link(int id, int start, int end) {
+        return "{\"linkId\": %d, \"startNodeId\": %d, \"endNodeId\": %d, \"width\": 2.0, \"type\": \"STANDARD\"}".formatted(id, start, end);
     }
 
     private static void assertClose(SLCoordinate3D expected, SLCoordinate3D actual) {
