@@ -73,6 +73,7 @@ public class LocationTracker {
     }
 
     protected void reset() {
+        if (positionEngine != null) positionEngine.release();
         positionEngine = null;
         coordinate = null;
         accuracy = 0;
@@ -84,6 +85,7 @@ public class LocationTracker {
         subMap = null;
         speed = 0;
         currentMap = null;
+        router = null;
         availability = LocationAvailability.NOT_AVAILABLE;
     }
 
@@ -96,8 +98,8 @@ public class LocationTracker {
                 throw new SLIndoorLocationException("ERROR: mapVersionId mismatch!");
             }
         }
-        // reset sets positionEngine to null, so setSubMap always rebuilds, and rebuildEngine finds
-        // no previous engine to take a last position from.
+        // reset releases the engine and sets positionEngine to null, so setSubMap always rebuilds,
+        // and rebuildEngine finds no previous engine to take a last position from.
         this.reset();
         currentMap = map;
         setSubMap(mapSource.getNavFilterModule(), config);

@@ -93,7 +93,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     private LocationLogger eventBus;
 
 
-    private LocationTracker session;
+    private volatile LocationTracker session;
 
     private TrackerStrategy tracker = null;
     private GeofencingManager geofencingManager;
@@ -218,7 +218,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                 startNavigation();
             } else if(state.equals(ManagerState.LOADING_MOCKUP_TO_BE_STARTED)) {
                 state = mockupController.enterMockupState(ManagerState.IDLE);
-            } else {
+            } else if (!state.isRunning()) {
                 state = ManagerState.IDLE;
             }
 
@@ -494,8 +494,13 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
     private void loadMapFile(final String mapFileName, final LocationSource locationSource) {
         // Set on the calling thread before the loader starts, so start requests made meanwhile are
-        // deferred rather than applied.
-        state = ManagerState.LOADING;
+        // deferred rather than applied. A running or deferred navigation or mockup goes on across
+        // the load of a new source.
+        if (state.equals(ManagerState.IDLE)) {
+            state = ManagerState.LOADING;
+        }
+        // The loader works on the session it was started for, never on a newer source's session.
+        final LocationTracker loading = session;
         Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -541,21 +546,25 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
                     try {
                         buildingMap = new BuildingMapLoader().loadBuildingMap(mapFile);
+                        // A newer source replaced this session meanwhile: its own load takes over.
+                        if (loading != session) {
+                            return;
+                        }
                         // Map data must be set on the session before loadOnlySubMap() below.
-                        session.setMapData(buildingMap, true);
+                        loading.setMapData(buildingMap, true);
                     } catch (Exception e) {
                         throw new EventException(SdkEvent.SL_INDOOR_LOCATION_MANAGER__ERROR_WHILE_READING_MAP_FILE, e, mapFile.toString());
                     }
 
                     try {
-                        session.loadOnlySubMap(createLoadConfig());
+                        loading.loadOnlySubMap(createLoadConfig());
                     } catch (Exception e) {
                         throw new EventException(SdkEvent.SL_INDOOR_LOCATION_MANAGER__ERROR_WHILE_LOADING_SUBMAP, e, mapFile.toString());
                     }
 
                     // The settings of the loaded map are applied only after the sub-map loaded
                     // successfully.
-                    positioner.updateSettings(getMapData().getSettings());
+                    positioner.updateSettings(loading.getMapData().getSettings());
                     positioner.reapplyScanConfig();
 
                     notifyLoadingFinished();
@@ -618,7 +627,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     }
 
     public boolean isNavigating() {
-        return session.isSinglePath();
+        return session != null && session.isSinglePath();
     }
 
     private boolean isStepModeActive() {

@@ -118,6 +118,24 @@ public class LocationTrackerEngineTest {
     }
 
     @Test
+    public void anotherMapReleasesTheEngineAndRoutesOnTheNewNetwork() throws Exception {
+        scan(-49, -68, -85, -75);
+        com.galtanor.obfuscated.PositionEngine old = tracker.positionEngine;
+        assertTrue(old.isRunning());
+        assertEquals(20.0, tracker.calculatePath(toGeo(0, 0), toGeo(20, 0)).getTotalLength(), 0.1);
+
+        // the same venue, placed about 110 m further north
+        String json = new String(java.nio.file.Files.readAllBytes(new File("stubs/venue/demo-venue.json").toPath()), "UTF-8");
+        BuildingMap moved = BuildingMap.loadFromStream(new java.io.ByteArrayInputStream(json.replace("47.3769", "47.3779").getBytes("UTF-8")), false);
+        NetworkMap subMap = moved.getSubMap(moved.getSubMaps().keySet().iterator().next());
+        tracker.setMap(subMap, new LoadConfig(true, DeviceOs.ANDROID));
+        assertFalse(old.isRunning());
+        SLCoordinate3D start = subMap.toCoordinate3D(new SLLocalCoordinate(0, 0, new FloorNr(1)));
+        SLCoordinate3D end = subMap.toCoordinate3D(new SLLocalCoordinate(20, 0, new FloorNr(1)));
+        assertTrue(distance(tracker.calculatePath(start, end).getPath().get(0), start) < 0.01);
+    }
+
+    @Test
     public void unknownRadiosPlaceNothing() throws Exception {
         for (int i = 0; i < 5; i++) {
             scan("0a:00:00:00:00:01", "0a:00:00:00:00:02", "0a:00:00:00:00:03", "0a:00:00:00:00:04");

@@ -323,6 +323,8 @@ public class SLIndoorLocationManagerAndroidTest {
         await(() -> !events.sources.isEmpty());
         assertEquals("other-venue", events.sources.get(0).getSourceId());
         await(() -> "other-venue-v1".equals(manager.getMapVersionId()));
+        // navigation asked for before any source goes on across each source's load
+        assertTrue(manager.isRunning());
         for (int i = 0; i < 50 && stub.sessionIds().isEmpty(); i++) {
             beaconCycle(callback, "0b9f2a546b374c0e9f3d2a1c6e8d4b71");
         }
@@ -334,6 +336,7 @@ public class SLIndoorLocationManagerAndroidTest {
         assertEquals(2, stub.sessionIds().size());
         assertTrue(stub.bodies("/api/device-session").get(1).contains("demo-venue-v1"));
         assertFalse(stub.bodies("/api/device-session/session-2/locations").isEmpty());
+        assertTrue(manager.isRunning());
     }
 
     /** One BLE scan cycle that sees the three iBeacons of the given UUID. */
@@ -382,6 +385,7 @@ public class SLIndoorLocationManagerAndroidTest {
         assertThrows(SLIndoorLocationException.class, () -> unloaded.getShortestPath(local(0, 0), local(20, 0)));
         assertNull(unloaded.getMapVersionId());
         assertNull(unloaded.getMapData());
+        assertFalse(unloaded.isNavigating());
         assertEquals(LocationAvailability.NOT_AVAILABLE, unloaded.getLocationAvailability());
 
         Events failed = new Events();

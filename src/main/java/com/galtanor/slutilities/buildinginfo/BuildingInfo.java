@@ -224,9 +224,11 @@ public class BuildingInfo {
 
     public static BuildingInfo fromStream(InputStream stream) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
         JsonParser reader = new JsonFactory().a(stream);
-        BuildingInfo buildingInfo = fromJsonReader(reader);
-        reader.close();
-        return buildingInfo;
+        try {
+            return fromJsonReader(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     public static BuildingInfo fromJson(String json) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
