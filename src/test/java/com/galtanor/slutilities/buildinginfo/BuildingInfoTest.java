@@ -19,8 +19,8 @@ import static org.junit.Assert.assertThrows;
 public class BuildingInfoTest {
 
     static final String FLOOR = "{\"floorName\":\"%s\",\"floorNr\":%d,\"bitmapFilename\":\"f%d.png\","
-            + "\"bitmapLocation\":{\"latitude\":57.7,\"longitude\":11.97},\"bitmapOffset\":{\"x\":100,\"y\":200},"
-            + "\"bitmapOrientation\":30.0,\"pixelsPerMeter\":4.0,\"extra\":{\"ignored\":[1,2]}}";
+            + "\"extra\":{\"ignored\":[1]},\"bitmapLocation\":{\"latitude\":57.7,\"longitude\":11.97},"
+            + "\"bitmapOffset\":{\"x\":100,\"y\":200},\"bitmapOrientation\":30.0,\"pixelsPerMeter\":4.0}";
 
     static final String JSON = "{\"mapInfo\":{\"name\":\"Mall\",\"dataDate\":\"2026-01-01\",\"venueId\":\"v1\","
             + "\"mapId\":\"m1\",\"mapVersionId\":\"mv1\"},\"floors\":["
