@@ -25,7 +25,7 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
 
         @Override
         public int compare(AndroidSenionBeaconMeasurement obj1, AndroidSenionBeaconMeasurement obj2) {
-            return obj1.getDeviceInfo().toHex().compareTo(obj2.getDeviceInfo().toHex());
+            return Long.compare(obj1.getLogRecordTime().receiveTimeNs, obj2.getLogRecordTime().receiveTimeNs);
         }
 
     };

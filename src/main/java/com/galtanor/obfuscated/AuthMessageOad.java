@@ -39,7 +39,7 @@ public class AuthMessageOad extends AuthorizeMessage {
     public int hashCode() {
         int result = Arrays.hashCode(encryptedCrc);
         result = 31 * result + Arrays.hashCode(decryptedCrc);
-        result = 31 * result + resetStatus.hashCode();
+        result = 31 * result + (resetStatus != null ? resetStatus.hashCode() : 0);
         return result;
     }
 

@@ -5,6 +5,7 @@ import com.galtanor.slutilities.type.SLJsonProcessingException;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 
 import java.io.IOException;
+import java.util.Comparator;
 
 /**
  * A uuid with an optional major and minor. A null major covers the whole uuid. A null minor covers
@@ -70,7 +71,8 @@ public class BeaconRegion implements JsonModel, Comparable {
     }
 
     private int computeHash() {
-        return (uuid.toHexString() + major + minor).hashCode();
+        // The minor counts only with a major, as in equals.
+        return (uuid.toHexString() + major + (major != null ? minor : null)).hashCode();
     }
 
     @Override
@@ -78,8 +80,20 @@ public class BeaconRegion implements JsonModel, Comparable {
         return cachedHash;
     }
 
+    /**
+     * Orders by uuid, then major, then minor, a missing part last; like equals, the minor counts
+     * only with a major.
+     */
     public int compareRegion(BeaconRegion other) {
-        return getKey().compareTo(other.getKey());
+        Comparator<Integer> order = Comparator.nullsLast(Comparator.<Integer>naturalOrder());
+        int result = uuid.toHexString().compareTo(other.uuid.toHexString());
+        if (result == 0) {
+            result = order.compare(major, other.major);
+        }
+        if (result == 0 && major != null) {
+            result = order.compare(minor, other.minor);
+        }
+        return result;
     }
 
     /**

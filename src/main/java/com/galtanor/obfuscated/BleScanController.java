@@ -83,11 +83,10 @@ public class BleScanController {
     this.scanTiming = scanTiming;
     this.resultFilter = new BeaconDataParser(keys);
     // The wake lock is created only when permission is held, so wakeLock stays null otherwise and
-    // every later use checks for null.
+    // every later use checks for null. It is held from startScanning to stopScanning.
     if (scanner.hasWakeLockPermission()) {
       wakeLock = scanner.createWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
           "BleScanWakeLock");
-      wakeLock.acquire();
     }
   }
 
@@ -147,8 +146,7 @@ public class BleScanController {
     scanner.start();
     scanTiming.setRateLevel(level);
 
-    // Released first so the lock is held once, not stacked on a hold from construction or an
-    // earlier start.
+    // Released first so the lock is held once, not stacked on an earlier hold.
     if (wakeLock != null) {
       if (wakeLock.isHeld()) {
         wakeLock.release();

@@ -83,7 +83,7 @@ internal class BleScanner(private val context: Context) : BleScanApi {
 
     override fun createWakeLock(level: Int, tag: String): BleScanApi.WakeLockHandle {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
-        val lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag)
+        val lock = powerManager.newWakeLock(level, tag)
         return WakeLockWrapper(lock)
     }
 
@@ -124,7 +124,7 @@ internal class BleScanner(private val context: Context) : BleScanApi {
             // recorded, and a later stopScan for this callback does nothing.
             getLeScanner()?.let {
                 val leCallback = LollipopCallbackAdapter(callback)
-                callbacks[callback] = leCallback
+                callbacks.put(callback, leCallback)?.let(it::stopScan)
                 it.startScan(filters, settings, leCallback)
             }
         }
@@ -148,7 +148,7 @@ internal class BleScanner(private val context: Context) : BleScanApi {
                     macAddress = result.device.address,
                     addressType = result.device.type,
                     rssi = result.rssi,
-                    scanRecord = result.scanRecord!!.bytes
+                    scanRecord = result.scanRecord?.bytes ?: ByteArray(0)
                 )
             }
 
@@ -165,7 +165,7 @@ internal class BleScanner(private val context: Context) : BleScanApi {
 
         override fun startScan(callback: BleScanApi.ScanCallback) {
             val leCallback = LegacyCallbackAdapter(callback)
-            callbacks[callback] = leCallback
+            callbacks.put(callback, leCallback)?.let(bluetoothAdapter::stopLeScan)
             bluetoothAdapter.startLeScan(leCallback)
         }
 
@@ -184,7 +184,7 @@ internal class BleScanner(private val context: Context) : BleScanApi {
                         macAddress = device.address,
                         addressType = device.type,
                         rssi = rssi,
-                        scanRecord = scanRecord!!
+                        scanRecord = scanRecord ?: ByteArray(0)
                 )
             }
         }

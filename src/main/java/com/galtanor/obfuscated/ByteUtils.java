@@ -243,8 +243,8 @@ public class ByteUtils {
      */
     public static double fixedToDouble(int intLength, int fracLength, long fixed) {
 
-        long deInt = (fixed >> fracLength) & (int) (Math.pow(2, intLength) - 1);
-        int deFrac = (int) (fixed & (int) (Math.pow(2, fracLength) - 1));
+        long deInt = (fixed >> fracLength) & (long) (Math.pow(2, intLength) - 1);
+        long deFrac = fixed & (long) (Math.pow(2, fracLength) - 1);
         double frac = deFrac / (double) Math.pow(2, fracLength);
 
         return deInt + frac;

@@ -14,7 +14,7 @@ public class EncryptionKeyStore implements EncryptionKeyWriter {
 
     private static EncryptionKeyStore instance = null;
 
-    public static EncryptionKeyStore getInstance(Context context) {
+    public static synchronized EncryptionKeyStore getInstance(Context context) {
         if (instance == null) {
             instance = new EncryptionKeyStore(context.getApplicationContext());
         }

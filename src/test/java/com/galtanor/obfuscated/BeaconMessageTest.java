@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +53,24 @@ public class BeaconMessageTest {
     }
 
     @Test
+    public void plainTextFramesDecodeAndSortByReceiveTime() {
+        // id 0A0B0C0D0E at 1 ns and id 0102030405 at 2 ns, each 3.125 V, 21 degrees, firmware 3.
+        AndroidSenionBeaconMeasurement first = AndroidSenionBeaconMeasurement.fromBeaconData(new BeaconDataParser().parse(
+                new LogRecordTime(1, 0), "00:11:22:33:44:04", -60, 0, localName("SLA" + textFrame(10, 11, 12, 13, 14))));
+        AndroidSenionBeaconMeasurement second = AndroidSenionBeaconMeasurement.fromBeaconData(new BeaconDataParser().parse(
+                new LogRecordTime(2, 0), "00:11:22:33:44:05", -60, 0, localName("SLD" + textFrame(1, 2, 3, 4, 5))));
+
+        assertEquals("0A0B0C0D0E", first.getDeviceInfo().toHex());
+        assertEquals(BeaconMode.ACTIVATED_MODE, first.getBeaconMode());
+        assertEquals(3.125, first.getVoltage(), 1e-9);
+        assertEquals(BeaconMode.DELIVERY_MODE, second.getBeaconMode());
+
+        List<AndroidSenionBeaconMeasurement> sorted = new ArrayList<>(Arrays.asList(second, first));
+        sorted.sort(AndroidSenionBeaconMeasurement.timeComparator);
+        assertEquals(Arrays.asList(first, second), sorted);
+    }
+
+    @Test
     public void malformedRecordsKeepTheWellFormedFields() {
         AdFieldParser parser = new AdFieldParser();
 
@@ -81,6 +101,13 @@ public class BeaconMessageTest {
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ByteUtils.hexToBytes(KEY_HEX), "AES"), new IvParameterSpec(new byte[16]));
         return concat(bytes(23, 0x16, 'I', 0xfe, 1, 2, keyId >> 8, keyId), cipher.doFinal(block));
+    }
+
+    /** Escaped base64 of a 10-byte payload with the given id. */
+    private static String textFrame(int... id) {
+        byte[] payload = Arrays.copyOf(bytes(id), 10);
+        System.arraycopy(bytes(0x03, 0x20, 21, 3, 7), 0, payload, 5, 5);
+        return Base64.getEncoder().encodeToString(payload).replace('+', '-').replace('/', '_');
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

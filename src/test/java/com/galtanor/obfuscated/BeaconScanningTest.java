@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -16,7 +17,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +70,9 @@ public class BeaconScanningTest {
         scanner.start();
         ScanCallback callback = awaitScanCallback();
 
+        // A result without a scan record carries no beacon and is passed over.
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:00"), null, -60, 0L));
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult("00:11:22:33:44:01", -70,
                 bytes(0x02, 0x01, 0x06), ibeacon(UUID, 513, 7, -59)));
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult("00:11:22:33:44:02", -80,
@@ -84,6 +91,22 @@ public class BeaconScanningTest {
         assertEquals(new AndroidGenericBleMeasurement(time, new BeaconName("Beacon-7"), -80, -1), detections.get(0));
         time = ((AndroidIbeaconMeasurement) detections.get(1)).getLogRecordTime();
         assertEquals(new AndroidIbeaconMeasurement(time, new BeaconId2(UUID, 513, 7), -70, -59, -1), detections.get(1));
+    }
+
+    @Test
+    public void wakeLockIsHeldOnlyWhileScanning() throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        info.requestedPermissions = new String[] { Manifest.permission.WAKE_LOCK };
+        info.requestedPermissionsFlags = new int[] { PackageInfo.REQUESTED_PERMISSION_GRANTED };
+        shadowOf(context.getPackageManager()).installPackage(info);
+
+        BeaconScanner scanner = new BeaconScanner(context, new Settings(), new HashMap<Integer, AesKey>());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(wakeLock.isHeld());
+        scanner.start();
+        assertTrue(wakeLock.isHeld());
+        scanner.stop();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test

@@ -64,6 +64,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void regionsWhoseNumbersRunTogetherStayApart() throws Exception {
+        String uuid = "\"uuid\":\"f7826da6-4fa2-4e98-8024-bc5b71e0893e\"";
+        Settings settings = parse("{\"monitoredRegions\":[{" + uuid + ",\"major\":1,\"minor\":23},{" + uuid + ",\"major\":12,\"minor\":3}]}");
+        assertEquals(2, settings.getMonitoredRegions().getBeaconRegions().size());
+    }
+
+    @Test
     public void mergeTakesOnlyTheOverridesAndOverwriteTakesEverything() throws Exception {
         Settings manager = new Settings();
         manager.setHighPowerFeatureEnabled(false);
