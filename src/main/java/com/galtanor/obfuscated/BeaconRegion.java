@@ -5,7 +5,6 @@ import com.galtanor.slutilities.type.SLJsonProcessingException;
 import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 
 import java.io.IOException;
-import java.util.Comparator;
 
 /**
  * A uuid with an optional major and minor. A null major covers the whole uuid. A null minor covers
@@ -30,11 +29,11 @@ public class BeaconRegion implements JsonModel, Comparable {
     }
 
     /**
-     * Concatenates the uuid hex with decimal major and minor, and missing parts become "null". For
-     * example, major 1 with minor 23 gives uuid hex followed by "123".
+     * Joins the uuid hex with decimal major and minor, dot-separated, and missing parts become
+     * "null". For example, major 1 with minor 23 gives uuid hex followed by ".1.23".
      */
     public String getKey() {
-        return this.uuid.toHexString() + this.major + this.minor;
+        return this.uuid.toHexString() + "." + this.major + "." + this.minor;
     }
 
     @Override
@@ -80,20 +79,8 @@ public class BeaconRegion implements JsonModel, Comparable {
         return cachedHash;
     }
 
-    /**
-     * Orders by uuid, then major, then minor, a missing part last; like equals, the minor counts
-     * only with a major.
-     */
     public int compareRegion(BeaconRegion other) {
-        Comparator<Integer> order = Comparator.nullsLast(Comparator.<Integer>naturalOrder());
-        int result = uuid.toHexString().compareTo(other.uuid.toHexString());
-        if (result == 0) {
-            result = order.compare(major, other.major);
-        }
-        if (result == 0 && major != null) {
-            result = order.compare(minor, other.minor);
-        }
-        return result;
+        return getKey().compareTo(other.getKey());
     }
 
     /**
