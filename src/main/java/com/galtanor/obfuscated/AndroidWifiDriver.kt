@@ -58,13 +58,14 @@ class AndroidWifiDriver(private val context: Context) : WifiScanner {
     override fun isConnected(): Boolean = wifiManager.isWifiEnabled
 
     override fun getSsid(): String {
-        return wifiManager.connectionInfo.toString()
+        return wifiManager.connectionInfo.ssid
     }
 
     override fun isWifiAvailable(): Boolean =
         context.packageManager.checkPermission(Manifest.permission.WAKE_LOCK, context.packageName) == PackageManager.PERMISSION_GRANTED
 
     private val listeners = ListenerRegistry<WifiScanListener>()
+    private var receiverRegistered = false
 
     /**
      * All results of one scan broadcast share a single LogRecordTime.
@@ -93,14 +94,19 @@ class AndroidWifiDriver(private val context: Context) : WifiScanner {
 
     override fun addScanListener(listener: WifiScanListener) {
         listeners.add(listener)
-        // Runs on every add, so the same receiver is registered again for each listener.
-        context.registerReceiver(scanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        // One receiver serves all listeners; it is registered with the first.
+        if (!receiverRegistered) {
+            context.registerReceiver(scanReceiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            receiverRegistered = true
+        }
     }
 
     override fun removeScanListener(listener: WifiScanListener) {
-        // Android throws IllegalArgumentException when the receiver is not currently registered,
-        // for example on a remove without an earlier add.
-        context.unregisterReceiver(scanReceiver)
         listeners.remove(listener)
+        // Unregistered once the last listener is gone; Android throws on a second unregister.
+        if (receiverRegistered && listeners.isEmpty()) {
+            context.unregisterReceiver(scanReceiver)
+            receiverRegistered = false
+        }
     }
 }

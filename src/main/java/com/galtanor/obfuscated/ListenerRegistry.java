@@ -17,6 +17,10 @@ public class ListenerRegistry<T> {
         listeners.remove(listener);
     }
 
+    public boolean isEmpty() {
+        return listeners.isEmpty();
+    }
+
     public void dispatch(ValueCallback<T> call) {
         for (T listener : listeners) {
             call.accept(listener);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -128,6 +130,56 @@ public class LocationControllerSensorsTest {
         assertTrue(controller.isWifiEnabled());
         wifiManager.setWifiEnabled(false);
         assertFalse(controller.isWifiEnabled());
+    }
+
+    @Test
+    public void wifiClientModeDisablesSavedNetworksUntilStop() throws Exception {
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"home\"";
+        int homeId = wifiManager.addNetwork(home);
+        wifiManager.enableNetwork(homeId, false);
+        LocationController controller = new LocationController(context, LiveInputTestSupport.settings("{\"enableBluetooth\": false}"),
+                new HashMap<Integer, AesKey>());
+
+        controller.start(true, true);
+        assertFalse(shadowOf(wifiManager).isNetworkEnabled(homeId));
+        controller.stop();
+        assertTrue(shadowOf(wifiManager).isNetworkEnabled(homeId));
+        assertTrue(shadowOf(wifiManager).wasConfigurationSaved());
+    }
+
+    @Test
+    public void wifiDriverKeepsScanningForRemainingListenerAndNamesNetwork() throws Exception {
+        AndroidWifiDriver driver = new AndroidWifiDriver(context);
+        final List<WifiScan> first = new ArrayList<WifiScan>();
+        final List<WifiScan> second = new ArrayList<WifiScan>();
+        WifiScanner.WifiScanListener firstListener = new WifiScanner.WifiScanListener() {
+            public void onScanResult(WifiScan scan) { first.add(scan); }
+        };
+        WifiScanner.WifiScanListener secondListener = new WifiScanner.WifiScanListener() {
+            public void onScanResult(WifiScan scan) { second.add(scan); }
+        };
+        driver.addScanListener(firstListener);
+        driver.addScanListener(secondListener);
+        scan("aa:bb:cc:00:00:01", -40);
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+
+        driver.removeScanListener(firstListener);
+        driver.removeScanListener(firstListener);
+        scan("aa:bb:cc:00:00:02", -50);
+        assertEquals(1, first.size());
+        assertEquals(2, second.size());
+        driver.removeScanListener(secondListener);
+        driver.removeScanListener(secondListener);
+        scan("aa:bb:cc:00:00:03", -60);
+        assertEquals(2, second.size());
+
+        WifiInfo info = wifiManager.getConnectionInfo();
+        shadowOf(info).setSSID("venue");
+        shadowOf(wifiManager).setConnectionInfo(info);
+        // Android quotes an SSID that reads as UTF-8.
+        assertEquals("\"venue\"", driver.getSsid());
     }
 
     private Sensor addSensor(int type) {

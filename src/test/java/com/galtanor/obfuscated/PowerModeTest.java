@@ -34,6 +34,8 @@ public class PowerModeTest {
         controller.enterForeground();
         assertEquals(PowerMode.FOREGROUND, controller.getAppState());
 
+        // A second restart replaces the polling timer; enterForeground below must stop it for good.
+        controller.restartTimer();
         controller.restartTimer();
         List<PowerMode> modes = new ArrayList<PowerMode>();
         List<Long> wifiIntervals = new ArrayList<Long>();
