@@ -180,7 +180,7 @@ public class LocationController {
     setAppState(PowerMode.selectMode(lastTouchTime, lastTickTime, settings));
   }
 
-  private void setAppState(PowerMode state) {
+  private synchronized void setAppState(PowerMode state) {
     LogRecordTime recordTime = new LogRecordTime();
     // The same mode is a no-op, so nothing is logged or reapplied.
     if (state.equals(appState)) {

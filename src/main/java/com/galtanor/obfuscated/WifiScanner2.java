@@ -124,6 +124,8 @@ public class WifiScanner2 {
       scanTimer.cancel();
       scanTimer.purge();
     }
+    handler.removeCallbacksAndMessages(null);
+    scheduled = false;
     
     if (keepAwake) {
       restoreSavedNetworks();
