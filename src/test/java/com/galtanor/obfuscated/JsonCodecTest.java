@@ -25,6 +25,10 @@ public class JsonCodecTest {
         Object read = adapter.parse(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
 
         assertEquals(sample, read);
+
+        String name = "{\"later\":{\"a\":[1]},\"beaconName\":\"Beacon-7\",\"rssi\":-80}";
+        assertEquals(new BeaconName("Beacon-7"), new BeaconName.BeaconNameBuilder()
+                .parse(new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test
