@@ -47,7 +47,7 @@ public class CompositeSet implements Set {
         throw new IllegalStateException("Not implemeneted");    }
 
     public boolean add(Object o) {
-        return additions.add(o);                }
+        return !primary.contains(o) && additions.add(o);                }
 
     /**
      * An element that is only in primary is not removed: this returns false and contains still
@@ -64,7 +64,9 @@ public class CompositeSet implements Set {
         return true;    }
 
     public boolean addAll(Collection c) {
-        return additions.addAll(c);                    }
+        Set added = new HashSet(c);
+        added.removeAll(primary);
+        return additions.addAll(added);                    }
 
     /**
      * Only additions are filtered; elements in primary are always kept.
