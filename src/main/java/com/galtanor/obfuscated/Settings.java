@@ -1449,12 +1449,13 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
 
     // the iOS radio residual method is also written under its legacy keys
     private void writeLegacyRadioResidual(JsonWriter2 writer, Setting<?> setting) throws IllegalAccessException, IOException {
-        // Two extra keys follow radioResidualMethod_ios. When such output is read back with an
+        // Extra keys follow radioResidualMethod_ios. When such output is read back with an
         // objectVersion that passes both version gates, the keys apply in written order.
         // radioResidualMethod_ios sets iOS to X, useRelativeRadio then sets iOS to RELATIVE or
         // STANDARD, and radioResidualMethod sets both iOS and Android to X. For X =
         // RECURSIVE_RELATIVE the iOS value passes through RELATIVE before ending as
-        // RECURSIVE_RELATIVE.
+        // RECURSIVE_RELATIVE. radioResidualMethod is written only when Android is modified and
+        // holds X too, so reading it back changes neither Android's value nor its modified state.
         if(setting.getName().equals("radioResidualMethod_ios")) {
             if(setting.getValue().equals(ModelCollectionType.STANDARD)) {
                 writer.writeField("useRelativeRadio",false);
@@ -1463,7 +1464,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             } else if(setting.getValue().equals(ModelCollectionType.RECURSIVE_RELATIVE)) {
                 writer.writeField("useRelativeRadio",true);
             }
-            writer.writeField("radioResidualMethod",enumToParsingName(setting));
+            if(radioResidualMethodAndroid.isModified() && setting.getValue().equals(radioResidualMethodAndroid.getValue()))
+                writer.writeField("radioResidualMethod",enumToParsingName(setting));
         }
     }
 

@@ -73,6 +73,12 @@ public class SettingsTest {
         assertEquals(0.9, manager.getStepLength(), 0);
         assertFalse(manager.isHighPowerFeatureEnabled());
 
+        // only the iOS residual method set: written and read back, it leaves Android's alone
+        Settings iosOnly = new Settings();
+        iosOnly.setRadioResidualMethodIos(ModelCollectionType.STANDARD);
+        manager.mergeOverrides(parse(write(iosOnly)));
+        assertEquals(ModelCollectionType.RELATIVE, manager.getFilterConfig());
+
         manager.overwriteFrom(new Settings());
         assertEquals(new Settings(), manager);
     }
