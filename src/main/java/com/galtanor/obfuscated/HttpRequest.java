@@ -145,23 +145,26 @@ public abstract class HttpRequest<T> extends EmptyBase {
 		InputStream in = null;
 		// getResponseCode sends the request and waits, so any body is already written by this
 		// point.
-		switch (connection.getResponseCode()) {
-			case HttpURLConnection.HTTP_OK :   // 200
+		try {
+			switch (connection.getResponseCode()) {
+				case HttpURLConnection.HTTP_OK :   // 200
 
-				in = connection.getInputStream();
-				result = parseSuccess(in);
+					in = connection.getInputStream();
+					result = parseSuccess(in);
 
-				break;
+					break;
 
-			default: // errors
+				default: // errors
 
-				in = connection.getErrorStream();
-				result = parseError(in);
+					// null when the answer has no error body, e.g. 202 or 204
+					in = connection.getErrorStream();
+					result = parseError(in);
 
-				break;
+					break;
+			}
+		} finally {
+			if (in != null) in.close();
 		}
-		
-		in.close();
 
 		return result;
 	}

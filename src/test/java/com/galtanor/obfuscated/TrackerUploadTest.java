@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,6 +94,19 @@ public class TrackerUploadTest {
         List<Map<?, ?>> records = await(this::records, 1);
         assertEquals(1, records.size());
         assertEquals("aa:bb:cc:dd:ee:02", wifiMac(records.get(0)));
+
+        // an answer other than 200 without an error body (the log server's 202) reaches parseError as null
+        assertEquals("202", new HttpRequest<String>(stub.getBaseUrl() + "/gelf", HttpRequest.HttpMethod.POST) {
+            @Override
+            public String parseSuccess(InputStream content) {
+                return "200";
+            }
+
+            @Override
+            public String parseError(InputStream content) {
+                return content == null ? "202" : "error body";
+            }
+        }.execute());
     }
 
     /**
