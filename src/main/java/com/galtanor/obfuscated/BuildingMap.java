@@ -426,11 +426,12 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
 
         JsonReader parser = new JsonStreamFactory().createReader(fileStream);
 
-        // after parsing the building map close the parser
-        BuildingMap map = loadFromParser(parser, skipRadioMap);
-        parser.close();
-
-        return map;
+        // after parsing the building map close the parser, also when parsing fails
+        try {
+            return loadFromParser(parser, skipRadioMap);
+        } finally {
+            parser.close();
+        }
     }
 
     public static BuildingMap loadFromParser(JsonReader parser, boolean skipRadioMap) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {

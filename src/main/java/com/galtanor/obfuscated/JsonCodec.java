@@ -48,9 +48,11 @@ public abstract class JsonCodec<T extends JsonModel> {
     public T parse(InputStream is) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
         JsonStreamFactory factory = new JsonStreamFactory();
         JsonReader reader = factory.createReader(is);
-        T model = readRoot(reader);
-        reader.close();
-        return model;
+        try {
+            return readRoot(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     public List<T> readList(JsonReader p) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {

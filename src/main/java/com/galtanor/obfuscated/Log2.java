@@ -10,8 +10,7 @@ public class Log2 {
 
     public static void info(String msg) {
         if (level.equals(LogLevel.DEBUG) ||
-            level.equals(LogLevel.INFO) ||
-            level.equals(LogLevel.WARNING)
+            level.equals(LogLevel.INFO)
         ) System.out.println(msg);
     }
 

@@ -186,8 +186,10 @@ public class WifiDetection implements Detection, JsonModel {
 
         @Override
         public void validate() throws SLMissingJsonFieldException {
-            // logRecordTime is not among the required fields here, unlike in the sensor adapters.
-            // getTimestamp relies on it being set.
+            // getTimestamp and writeFields rely on logRecordTime being set.
+            if (logRecordTime == null) {
+                throw new SLMissingJsonFieldException("logRecordTime field is missing");
+            }
             if (bssidValue == null) {
                 throw new SLMissingJsonFieldException("bssid field is missing");
             }
