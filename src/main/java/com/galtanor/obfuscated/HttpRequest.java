@@ -145,26 +145,24 @@ public abstract class HttpRequest<T> extends EmptyBase {
 		InputStream in = null;
 		// getResponseCode sends the request and waits, so any body is already written by this
 		// point.
-		try {
-			switch (connection.getResponseCode()) {
-				case HttpURLConnection.HTTP_OK :   // 200
+		switch (connection.getResponseCode()) {
+			case HttpURLConnection.HTTP_OK :   // 200
 
-					in = connection.getInputStream();
-					result = parseSuccess(in);
+				in = connection.getInputStream();
+				result = parseSuccess(in);
 
-					break;
+				break;
 
-				default: // errors
+			default: // errors
 
-					// null when the answer has no error body, e.g. 202 or 204
-					in = connection.getErrorStream();
-					result = parseError(in);
+				in = connection.getErrorStream();
+				result = parseError(in);
 
-					break;
-			}
-		} finally {
-			if (in != null) in.close();
+				break;
 		}
+		
+		// null when the answer has no error body, e.g. 202 or 204
+		if (in != null) in.close();
 
 		return result;
 	}
