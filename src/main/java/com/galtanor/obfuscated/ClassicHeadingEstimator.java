@@ -219,7 +219,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         heading += dt * projection;
         // no linear increase with 1/dt*10^9?
         headingP += 0.02;
-        if (accelAided) {
+        if (accelAided && listener != null) {
             nudgeTowardMag();
         }
     }
@@ -482,7 +482,8 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     public void emitHeading() {
 
         double currentHeading;
-        if (this.config.isGyroEnabled()) {
+        // Accel-aided and active, the gyro drives the heading whether or not it is enabled.
+        if (this.config.isGyroEnabled() || (accelAided && this.config.isActive())) {
             currentHeading = getHeading();
         } else {
             currentHeading = getMagHeading();

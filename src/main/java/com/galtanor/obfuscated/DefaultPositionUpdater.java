@@ -115,7 +115,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
                     // Unlike applyEstimate, this path does not reset the health counter.
                     environment.initializeWeighted(radioPositions, scanOnlyState.getWeights());
                     lastEstimate = scanOnlyState.getLikelihood();
-                    return new UpdateResult(UpdateType.LOCAL_REINIT, particleWeightState.matchesScan(scanResult));
+                    return new UpdateResult(UpdateType.LOCAL_REINIT, scanOnlyState.matchesScan(scanResult));
                 }
             }
         }

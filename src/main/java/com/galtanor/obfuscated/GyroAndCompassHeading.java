@@ -156,13 +156,13 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
     @Override
     public void onMagneticSample(MagnetometerMeasurement ml) {
-        // While gravity is settling, magnetometer samples are ignored and the filter is held in
-        // reset.
-        if (gravityTracker.isSettling()) {
-            reset3();
-            return;
-        }
         synchronized (this) {
+            // While gravity is settling, magnetometer samples are ignored and the filter is held in
+            // reset.
+            if (gravityTracker.isSettling()) {
+                reset3();
+                return;
+            }
             // Compute dt
             double dt = computeDt(ml.time);
 
@@ -251,16 +251,21 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
 
     private void reportHeading(long now) {
-        // Emit full range heading estimate
-        double fullRangeHeading = headingEst % (2 * Math.PI);
+        double fullRangeHeading;
+        boolean report;
+        synchronized (this) {
+            // Emit full range heading estimate
+            fullRangeHeading = MathUtils.wrapValue(headingEst, 2 * Math.PI);
 
-        // A NaN estimate resets the filter instead of being reported.
-        if (Double.isNaN(fullRangeHeading)) {
-            reset3();
-            return;
+            // A NaN estimate resets the filter instead of being reported.
+            if (Double.isNaN(fullRangeHeading)) {
+                reset3();
+                return;
+            }
+
+            report = listener != null && reportFilter.shouldReport(fullRangeHeading, now);
         }
-
-        if (listener != null && reportFilter.shouldReport(fullRangeHeading, now)) {
+        if (report) {
             listener.onHeading(fullRangeHeading, SLHeadingStatus.CONFIRMED);
         }
     }

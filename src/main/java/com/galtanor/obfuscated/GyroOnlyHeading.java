@@ -141,11 +141,15 @@ public class GyroOnlyHeading implements HeadingEstimator {
 
     private void reportHeading(long now) {
 
-        // Emit full range heading estimate
-        double fullRangeHeading = headingEst % (2 * Math.PI);
+        double fullRangeHeading;
+        boolean report;
+        synchronized (this) {
+            // Emit full range heading estimate, in [0, 2pi).
+            fullRangeHeading = MathUtils.wrapValue(headingEst, 2 * Math.PI);
 
-        // Java % keeps the sign, so the reported value lies in (-2pi, 2pi).
-        if (listener != null && reportFilter.shouldReport(fullRangeHeading, now)) {
+            report = listener != null && reportFilter.shouldReport(fullRangeHeading, now);
+        }
+        if (report) {
 
             listener.onHeading(fullRangeHeading, SLHeadingStatus.CONFIRMED);
 

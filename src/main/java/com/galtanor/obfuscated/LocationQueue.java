@@ -60,8 +60,8 @@ public class LocationQueue {
 	 */
 	public synchronized ArrayList<LocationRecord2> takeBatch(){
 		// A single wait, not a loop: after an interrupt or spurious wakeup the queue may still be
-		// empty and an empty list is returned. The interrupt is swallowed.
-		if (locations.isEmpty()) try { this.wait(); } catch (InterruptedException e) {}
+		// empty and an empty list is returned. The interrupt status is restored for the caller.
+		if (locations.isEmpty()) try { this.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 
 		int size = 25;
 		if (locations.size() < size) {

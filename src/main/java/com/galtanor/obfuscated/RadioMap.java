@@ -106,9 +106,12 @@ public class RadioMap
             return getLinksWithQuantity(quantity);
         }
         
-        // Unknown quantity gives null here, and the loop below then throws.
+        // Unknown quantity gives null here, and the result stays empty.
         Set<LinkId> linkIds = this.linksByQuantity.get(quantity);
         Set<LinkId> result = new HashSet<LinkId>();
+        if (linkIds == null) {
+            return result;
+        }
 
         for (LinkId linkId : linkIds) {
             // Inclusive: a link whose maximum level equals the threshold is kept.

@@ -33,7 +33,7 @@ public class RunningStats {
         double m = mean();
         double scaledVar = sumX2 / (sumW * sumW);
         // With one sample the divisor n − 1 is zero.
-        return (n * n * scaledVar - n * m * m) / (n - 1);
+        return ((double) n * n * scaledVar - n * m * m) / (n - 1);
     }
 
     public double stdDev() {

@@ -74,8 +74,8 @@ class SensorRegistry(private val context: Context) : SensorSource {
     private fun registerSensor(sensor: Sensor, listener: SensorListener, samplingPeriodUs: Int): Boolean {
         val adapter = SensorEventAdapter(listener)
         // The adapter is stored before registration, so it stays in the map even if both
-        // registration attempts fail.
-        listeners[sensor to listener] = adapter
+        // registration attempts fail. One stored earlier for the same pair is unregistered.
+        listeners.put(sensor to listener, adapter)?.let { sensorManager.unregisterListener(it, sensor) }
         var registered = sensorManager.registerListener(adapter, sensor, samplingPeriodUs)
         // Retry with the game delay if the requested sampling period was rejected
         if (!registered) {

@@ -73,7 +73,8 @@ public class SmoothingFilter {
         double x = lastLocation.getX() * (1 - alpha) + location.getX() * alpha;
         double y = lastLocation.getY() * (1 - alpha) + location.getY() * alpha;
         double z = lastLocation.getZ() * (1 - alpha) + location.getZ() * alpha;
-        double h = lastLocation.getHeading() * (1 - alpha) + location.getHeading() * alpha;
+        // The heading turns the short way round, so 3.1 and -3.1 blend near pi, not near 0.
+        double h = MathUtils.wrapToPi(lastLocation.getHeading() + MathUtils.wrapToPi(location.getHeading() - lastLocation.getHeading()) * alpha);
         // Floor, building and source always come from the new location.
         return new com.galtanor.slutilities.type.Location(x, y, z, location.getFloorId(), location.getBuildingId(), h, location.getSource());
     }

@@ -106,6 +106,20 @@ public class BuildingMapLoaderTest {
     }
 
     @Test
+    public void aSubpathWithoutPositionsIsBuiltAndAnUnmappedRadioLiesOnNoLink() throws Exception {
+        String json = new String(Files.readAllBytes(new File(VENUE, "demo-venue.json").toPath()), StandardCharsets.UTF_8);
+        BuildingMap map = new BuildingMapLoader().loadBuildingMap(copy("subpath.json", json.replace("\"subMaps\": [",
+                "\"subMaps\": [{\"subMapId\": \"walk\", \"subMapType\": \"SUBPATH\", \"available\": true, \"status\": \"VALID\", "
+                        + "\"latitude\": 47.3769, \"longitude\": 8.5417, \"rotation\": 20.0, \"linkIds\": [1, 2], "
+                        + "\"path\": {\"linkIdSequence\": [1, 2]}}, ")));
+        assertEquals(Collections.singletonList(FLOOR_1), map.getSubpathMap(new SubMapId("walk")).getFloorNumbers());
+
+        BeaconIdentity mapped = map.radioMap.getAllQuantities().get(0);
+        assertFalse(map.radioMap.getLinksWithQuantityAbove(mapped, -200.0).isEmpty());
+        assertTrue(map.radioMap.getLinksWithQuantityAbove(new WifiGenericId("0a:00:00:00:00:01"), -200.0).isEmpty());
+    }
+
+    @Test
     public void refusesAWrongObjectIdAMissingMapInfoAndAnUnknownFileEnding() throws Exception {
         BuildingMapLoader loader = new BuildingMapLoader();
         String json = new String(Files.readAllBytes(new File(VENUE, "demo-venue.json").toPath()), StandardCharsets.UTF_8);

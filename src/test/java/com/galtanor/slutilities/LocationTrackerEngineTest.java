@@ -6,18 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.galtanor.obfuscated.AccelerometerMeasurement;
 import com.galtanor.obfuscated.BuildingMap;
+import com.galtanor.obfuscated.ClassicHeadingEstimator;
 import com.galtanor.obfuscated.DeviceOs;
+import com.galtanor.obfuscated.ForwardWalkConstraint;
 import com.galtanor.obfuscated.GeoReference;
+import com.galtanor.obfuscated.GyroAndCompassHeading;
 import com.galtanor.obfuscated.GyroMeasurement;
+import com.galtanor.obfuscated.GyroOnlyHeading;
+import com.galtanor.obfuscated.HeadingListener;
+import com.galtanor.obfuscated.JsonReader;
+import com.galtanor.obfuscated.JsonStreamFactory;
+import com.galtanor.obfuscated.LinkId;
 import com.galtanor.obfuscated.LoadConfig;
 import com.galtanor.obfuscated.LogRecordTime;
 import com.galtanor.obfuscated.MagnetometerMeasurement;
+import com.galtanor.obfuscated.MathUtils;
+import com.galtanor.obfuscated.NetPosition;
 import com.galtanor.obfuscated.NetworkMap;
 import com.galtanor.obfuscated.RandomUtils;
+import com.galtanor.obfuscated.RunningStats;
 import com.galtanor.obfuscated.Settings;
+import com.galtanor.obfuscated.SmoothingFilter;
 import com.galtanor.obfuscated.WifiDetection;
 import com.galtanor.obfuscated.WifiScan;
 import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.Location;
 import com.galtanor.slutilities.type.LocationAvailability;
 import com.galtanor.slutilities.type.LocationQuality;
 import com.galtanor.slutilities.type.LocationSource;
@@ -32,14 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The positioning job through LocationTracker on the demo venue: WiFi scans place the location
  * near A (node 1), steps walking toward B (node 2, 20 m along link 1) move it along the corridor,
- * unknown radios place nothing.
+ * unknown radios place nothing, a gyro turn reaches the heading. Engine parts on their own: a
+ * particle near a node, the heading estimators and smoother, the radio bias statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTrackerEngineTest {
@@ -118,6 +134,91 @@ public class LocationTrackerEngineTest {
     }
 
     @Test
+    public void turnAdjustedStepsNeverThrowAParticleBackThroughANode() throws Exception {
+        NetworkMap subMap = map.getSubMap(map.getSubMaps().keySet().iterator().next());
+        ForwardWalkConstraint constraint = new ForwardWalkConstraint(subMap, settings("{\"simulatorTestJumpHeadingDependant\": true}"));
+        // Half a meter before node 3 on link 4, walking away from node 3.
+        double towardNode4 = subMap.getLink(new LinkId(4)).getHeading() + Math.PI;
+        for (int i = 0; i < 20; i++) {
+            NetPosition particle = new NetPosition(new LinkId(4), 19.5);
+            constraint.constrainParticle(particle, towardNode4);
+            assertEquals(new LinkId(4), particle.getLinkId());
+        }
+    }
+
+    @Test
+    public void headingFollowsTheGyroAndIsReportedInFullRange() throws Exception {
+        // Classic estimator on a valid map (accel-aided) with the SL heading off: the gyro turn
+        // is reported.
+        tracker = new LocationTracker(callback, settings("{\"headingEstimationMethod\": \"CLASSIC\", \"useSLHeading\": false}"), true, null);
+        tracker.setMapData(map, true);
+        tracker.loadOnlySubMap(new LoadConfig(true, DeviceOs.ANDROID));
+        for (int i = 0; i < 100; i++) {
+            clockNs += 20_000_000L;
+            tracker.addSensorListener(new AccelerometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 1));
+            tracker.addStepListener(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0.5));
+            tracker.addHeadingListener(new MagnetometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 20, -40));
+        }
+        assertTrue("turned: " + headings, Math.abs(MathUtils.wrapToPi(headings.get(headings.size() - 1) - headings.get(0))) > 0.5);
+
+        // Without a listener a gyro sample is taken in quietly.
+        ClassicHeadingEstimator classic = new ClassicHeadingEstimator(true, 0.0, new Settings());
+        classic.onAccelSample(new AccelerometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 1));
+        classic.onGyroSample(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0.5));
+
+        // Gyro and compass facing west, gyro only turning left from north: reported in [0, 2pi).
+        final List<Double> reported = new ArrayList<>();
+        HeadingListener headingListener = new HeadingListener() {
+            @Override
+            public void onHeading(double heading, SLHeadingStatus status) {
+                reported.add(heading);
+            }
+
+            @Override
+            public double getLinkHeading() {
+                return 0;
+            }
+        };
+        GyroAndCompassHeading compass = new GyroAndCompassHeading(0.0, new Settings());
+        compass.setListener(headingListener);
+        for (int i = 0; i < 5; i++) {
+            clockNs += 20_000_000L;
+            compass.onMagneticSample(new MagnetometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 20, 0, -40));
+        }
+        assertEquals(1.5 * Math.PI, reported.get(reported.size() - 1), 1e-3);
+        GyroOnlyHeading gyro = new GyroOnlyHeading(false, new Settings());
+        gyro.setListener(headingListener);
+        for (int i = 0; i < 100; i++) {
+            clockNs += 20_000_000L;
+            gyro.onAccelSample(new AccelerometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 1));
+            gyro.onGyroSample(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0.5));
+        }
+        assertTrue("turned: " + reported, reported.get(reported.size() - 1) > Math.PI);
+        for (double heading : reported) {
+            assertTrue("full range: " + heading, heading >= 0 && heading < 2 * Math.PI);
+        }
+
+        // The smoothed location turns across north the short way.
+        SmoothingFilter smoother = new SmoothingFilter(new Settings());
+        smoother.smooth(new Location(0, 0, 0, new FloorNr(1), "b", 3.1, MeasurementType.WIFI), SLMotionType.WALKING);
+        Location smoothed = smoother.smooth(new Location(0, 0, 0, new FloorNr(1), "b", -3.1, MeasurementType.WIFI), SLMotionType.WALKING);
+        assertEquals(Math.PI, Math.abs(smoothed.getHeading()), 0.1);
+    }
+
+    @Test
+    public void radioBiasStatsGiveTheSpreadOfTheirSamples() {
+        RunningStats stats = new RunningStats();
+        stats.add(1.0, 1.0);
+        stats.add(3.0, 1.0);
+        assertEquals(2.0, stats.variance(), 1e-9);
+        stats.reset();
+        for (int i = 0; i < 50_000; i++) {
+            stats.add(i % 2 == 0 ? 1.0 : 3.0, 1.0);
+        }
+        assertEquals(1.0, stats.variance(), 1e-3);
+    }
+
+    @Test
     public void unknownRadiosPlaceNothing() throws Exception {
         for (int i = 0; i < 5; i++) {
             scan("0a:00:00:00:00:01", "0a:00:00:00:00:02", "0a:00:00:00:00:03", "0a:00:00:00:00:04");
@@ -166,6 +267,14 @@ public class LocationTrackerEngineTest {
             tracker.addStepListener(new GyroMeasurement(new LogRecordTime(clockNs, 0), clockNs, 0, 0, 0));
             tracker.addHeadingListener(new MagnetometerMeasurement(new LogRecordTime(clockNs, 0), clockNs, magX, magY, -40));
         }
+    }
+
+    private static Settings settings(String json) throws Exception {
+        JsonReader reader = new JsonStreamFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+        reader.nextToken();
+        Settings settings = new Settings();
+        settings.parseSettings(reader);
+        return settings;
     }
 
     private SLCoordinate3D last() {
