@@ -17,7 +17,7 @@ public final class LiveInputTestSupport {
     private LiveInputTestSupport() {
     }
 
-    static Settings settings(String json) throws Exception {
+    public static Settings settings(String json) throws Exception {
         Settings settings = new Settings();
         JsonReader reader = new JsonStreamFactory().createReader(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
         reader.nextToken();
