@@ -3,7 +3,7 @@ package com.galtanor.obfuscated;
 /**
  * State machine for localization algorithm.
  */
-public class LocationStateMachine extends BaseLocationState {
+public class LocationStateMachine extends BaseStateMachine {
 
     /**
      * Constructor for LocationStateMachine.

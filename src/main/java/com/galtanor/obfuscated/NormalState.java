@@ -7,14 +7,14 @@ import com.galtanor.slutilities.type.LocationQuality;
  */
 public class NormalState implements Listener2 {
 
-    private BaseLocationState owner;
+    private BaseStateMachine owner;
 
     /**
      * Constructor for NormalState.
      *
-     * @param owner The base state.
+     * @param owner The state machine.
      */
-    public NormalState(BaseLocationState owner) {
+    public NormalState(BaseStateMachine owner) {
         this.owner = owner;
     }
 

@@ -7,14 +7,14 @@ import com.galtanor.slutilities.type.LocationQuality;
  */
 public class ReinitPerformedState implements Listener2 {
 
-    private BaseLocationState owner;
+    private BaseStateMachine owner;
 
     /**
      * Constructor for ReinitPerformedState.
      *
-     * @param owner The base state.
+     * @param owner The state machine.
      */
-    public ReinitPerformedState(BaseLocationState owner) {
+    public ReinitPerformedState(BaseStateMachine owner) {
         this.owner = owner;
     }
 

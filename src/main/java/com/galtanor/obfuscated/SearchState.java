@@ -8,9 +8,9 @@ import com.galtanor.slutilities.type.LocationQuality;
  */
 public class SearchState implements Listener2 {
 
-    private BaseLocationState owner;
+    private BaseStateMachine owner;
 
-    public SearchState(BaseLocationState owner) {
+    public SearchState(BaseStateMachine owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.galtanor.slutilities.type.LocationQuality;
  */
 public class StableState implements Listener2 {
 
-    private BaseLocationState owner;
+    private BaseStateMachine owner;
 
-    public StableState(BaseLocationState owner) {
+    public StableState(BaseStateMachine owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.galtanor.slutilities.type.LocationQuality;
  */
 public class WaitState implements Listener2 {
 
-    private BaseLocationState owner;
+    private BaseStateMachine owner;
 
-    public WaitState(BaseLocationState owner) {
+    public WaitState(BaseStateMachine owner) {
         this.owner = owner;
     }
 

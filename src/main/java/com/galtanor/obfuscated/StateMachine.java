@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.LocationQuality;
 /**
  * Base state machine interface for the positioning algorithm.
  */
-public interface LocationState2 {
+public interface StateMachine {
 
     /**
      * Informs the state that the filter

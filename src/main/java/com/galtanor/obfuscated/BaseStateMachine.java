@@ -6,7 +6,7 @@ import com.galtanor.slutilities.type.SpreadEstimate;
 /**
  * Base state machine class for the positioning algorithm.
  */
-public abstract class BaseLocationState implements LocationState2 {
+public abstract class BaseStateMachine implements StateMachine {
 
     protected Listener2 normalState;
     protected Listener2 waitState;
@@ -25,13 +25,13 @@ public abstract class BaseLocationState implements LocationState2 {
     private final ParticleSource probabilityProvider;
 
     /**
-     * Constructor for BaseLocationState.
+     * Constructor for BaseStateMachine.
      *
      * @param config                The state configuration.
      * @param measurementHandler    Applies measurements to the filter.
      * @param probabilityProvider   Provides the spread of the particle belief.
      */
-    public BaseLocationState(StateConfig config, PositionUpdater measurementHandler, ParticleSource probabilityProvider) {
+    public BaseStateMachine(StateConfig config, PositionUpdater measurementHandler, ParticleSource probabilityProvider) {
         this.config                 = config;
         this.measurementHandler     = measurementHandler;
         this.probabilityProvider    = probabilityProvider;
