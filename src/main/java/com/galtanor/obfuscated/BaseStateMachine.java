@@ -22,19 +22,19 @@ public abstract class BaseStateMachine implements StateMachine {
 
     private final StateConfig config;
     private final PositionUpdater measurementHandler;
-    private final ParticleSource probabilityProvider;
+    private final ParticleSource particleSource;
 
     /**
      * Constructor for BaseStateMachine.
      *
      * @param config                The state configuration.
      * @param measurementHandler    Applies measurements to the filter.
-     * @param probabilityProvider   Provides the spread of the particle belief.
+     * @param particleSource        Provides the spread of the particle belief.
      */
-    public BaseStateMachine(StateConfig config, PositionUpdater measurementHandler, ParticleSource probabilityProvider) {
+    public BaseStateMachine(StateConfig config, PositionUpdater measurementHandler, ParticleSource particleSource) {
         this.config                 = config;
         this.measurementHandler     = measurementHandler;
-        this.probabilityProvider    = probabilityProvider;
+        this.particleSource         = particleSource;
 
         // Starting at the limit makes isUpdateLimitReached true until enterNormalState or a
         // standard update sets the count to zero.
@@ -264,30 +264,30 @@ public abstract class BaseStateMachine implements StateMachine {
      *
      * @return The spread estimate.
      */
-    private SpreadEstimate getProbability() {
-        return probabilityProvider.getSpread(0.0);
+    private SpreadEstimate getSpread() {
+        return particleSource.getSpread(0.0);
     }
 
     /**
-     * Whether the probability is above the threshold.
+     * Whether the spread is above the threshold.
      *
-     * @param probability The probabilty.
+     * @param spread The spread.
      *
-     * @return true if the probability is above the threshold.
+     * @return true if the spread is above the threshold.
      */
-    private boolean isAboveThreshold(SpreadEstimate probability) {
-        return (probability.getMaximum() > config.getMaxSpread());
+    private boolean isAboveThreshold(SpreadEstimate spread) {
+        return (spread.getMaximum() > config.getMaxSpread());
     }
 
     /**
-     * Whether the probability is below the threshold.
+     * Whether the spread is below the threshold.
      *
-     * @param probability The probabilty.
+     * @param spread The spread.
      *
-     * @return true if the probability is below the threshold.
+     * @return true if the spread is below the threshold.
      */
-    private boolean isBelowThreshold(SpreadEstimate probability) {
-        return (probability.getMinimum() < config.getMinSpread());
+    private boolean isBelowThreshold(SpreadEstimate spread) {
+        return (spread.getMinimum() < config.getMinSpread());
     }
 
     /**
@@ -296,10 +296,10 @@ public abstract class BaseStateMachine implements StateMachine {
      * @return true if the belief is stable.
      */
     public boolean isBeliefStable() {
-        SpreadEstimate probability = getProbability();
+        SpreadEstimate spread = getSpread();
         // Boundary values count as stable: maximum equal to the max spread or minimum equal to the
         // min spread passes.
-        return !isAboveThreshold(probability) && !isBelowThreshold(probability);
+        return !isAboveThreshold(spread) && !isBelowThreshold(spread);
     }
 
     /**

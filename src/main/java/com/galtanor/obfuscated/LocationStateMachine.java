@@ -10,11 +10,11 @@ public class LocationStateMachine extends BaseStateMachine {
      *
      * @param config                The localization config.
      * @param measurementHandler    Applies measurements to the filter.
-     * @param probabilityProvider   Provides the spread of the particle belief.
+     * @param particleSource        Provides the spread of the particle belief.
      */
-    public LocationStateMachine(LocalizationConfig config, PositionUpdater measurementHandler, ParticleSource probabilityProvider) {
+    public LocationStateMachine(LocalizationConfig config, PositionUpdater measurementHandler, ParticleSource particleSource) {
         // States are created after super() because each one keeps a reference to this machine.
-        super(config, measurementHandler, probabilityProvider);
+        super(config, measurementHandler, particleSource);
 
         normalState = new NormalState(this);
         waitState = new WaitState(this);
