@@ -18,9 +18,9 @@ public class LoadConfig {
     /**
      * Builds the engine for a sub map with this configuration.
      *
-     * @param enabled whether the device has a barometer, so pressure samples can be used
+     * @param hasBarometer whether the device has a barometer, so pressure samples can be used
      */
-    public PositionEngine createEngine(NavFilterModule module, NetworkMap map, boolean enabled, Settings settings) {
-        return new PositionEngine(module, map, enabled, settings, deviceOs, use5GhzSupport);
+    public PositionEngine createEngine(NavFilterModule module, NetworkMap map, boolean hasBarometer, Settings settings) {
+        return new PositionEngine(module, map, hasBarometer, settings, deviceOs, use5GhzSupport);
     }
 }

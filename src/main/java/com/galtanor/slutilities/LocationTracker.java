@@ -51,15 +51,15 @@ public class LocationTracker {
     protected LocationAvailability availability = LocationAvailability.NOT_AVAILABLE;
     private LocationCallback listener;
     private final LocationSource locationSource;
-    private final boolean enabled;
+    private final boolean hasBarometer;
     private Settings mapSource;
     private Settings backupMapSource;
     private RoutePlanner router = null;
 
-    public LocationTracker(LocationCallback listener, Settings mapSource, boolean enabled, LocationSource locationSource) {
+    public LocationTracker(LocationCallback listener, Settings mapSource, boolean hasBarometer, LocationSource locationSource) {
         this.listener = listener;
         this.mapSource = mapSource;
-        this.enabled = enabled;
+        this.hasBarometer = hasBarometer;
         try {
             // If copying throws, backupMapSource is the same object as mapSource, so
             // updateMapSource merges into it twice and rebuildEngine passes it to its own
@@ -284,7 +284,7 @@ public class LocationTracker {
         } catch (Exception e) {
         }
 
-        positionEngine = config.createEngine(subMap, currentMap, enabled, mapSource);
+        positionEngine = config.createEngine(subMap, currentMap, hasBarometer, mapSource);
 
         if (lastPosition != null) {
             try {

@@ -162,7 +162,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         try {
             currentSource = source;
             LocationSource locationSource = sourceProvider.getLocationSource();
-            session = new LocationTracker(sessionListener, settings, canUseRadioMap(), locationSource);
+            session = new LocationTracker(sessionListener, settings, hasBarometer(), locationSource);
             loadFromSource(source, locationSource);
         } catch (Exception e) {
             // Clearing currentSource lets the next refreshSource() retry the same source instead
@@ -483,7 +483,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         notifyAvailabilityUpdate(availability);
     }
 
-    private boolean canUseRadioMap() {
+    private boolean hasBarometer() {
         return positioner.isMotionActive();
     }
 
