@@ -234,7 +234,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
         @Override
         public void onLocationUpdate(SLCoordinate3D coordinate, double uncertainty, LocationQuality quality,
-                                     MeasurementType measurementType, LocationAvailability availability, double speedInMS,
+                                     MeasurementType measurementType, LocationAvailability availability, double heading,
                                      SLMotionType motionType, LocationSource locationSource) {
             LogRecordTime recordTime = new LogRecordTime();
             updateAvailability(availability);
@@ -249,7 +249,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             if (eventBus != null && coordinate != null) {
                 // The event log keeps the raw uncertainty, while listeners receive the scaled
                 // value.
-                eventBus.logEvent(new NavLocationRecord(recordTime, coordinate, uncertainty, speedInMS, quality, measurementType, motionType));
+                eventBus.logEvent(new NavLocationRecord(recordTime, coordinate, uncertainty, heading, quality, measurementType, motionType));
             }
             if (isReadyToDeliver()) {
                 // The tracker is started once, on the first deliverable update. stopNavigation()
@@ -264,7 +264,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                 switch (measurementType) {
                     case WIFI:
                     case BLE:
-                        tracker.onMeasurement(coordinate, uncertainty, speedInMS, quality,
+                        tracker.onMeasurement(coordinate, uncertainty, heading, quality,
                                 measurementType, positioner.getAppState());
                         break;
                     case STEP:
