@@ -299,7 +299,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     };
 
 
-    private final WifiEventListener orientationListener = new WifiEventListener() {
+    private final WifiEventListener wifiListener = new WifiEventListener() {
 
         @Override
         public void onWifiResult(WifiScan scan) {
@@ -325,17 +325,17 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
     private final PositionListener positionListener = new PositionListener() {
         @Override
-        public void onPosition(Copyable glBleBeacons) {
+        public void onPosition(Copyable bleScan) {
             // Runs before the null check because source selection needs scans even without a
             // session. It may also replace the session used below.
-            updateSource(glBleBeacons);
+            updateSource(bleScan);
             if (session == null) {
                 return;
             }
-            session.addMapListener(glBleBeacons);
+            session.addMapListener(bleScan);
 
             if (isReadyToDeliver()) {
-                tracker.onPosition(glBleBeacons, session.getCoordinate(), session.getAccuracy(),
+                tracker.onPosition(bleScan, session.getCoordinate(), session.getAccuracy(),
                         session.getHeading(), session.getPositionStatus(), positioner.getAppState());
             }
 
@@ -345,7 +345,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         }
     };
 
-    private final SensorEventListener2 dataListener = new SensorEventListener2() {
+    private final SensorEventListener2 sensorListener = new SensorEventListener2() {
 
         @Override
         public void onAcceleration(AccelerometerMeasurement sensorEvent) {
@@ -739,9 +739,9 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         if(state.isRunning()) {
             return;
         }
-        WifiEventDispatcher.addListener(orientationListener);
+        WifiEventDispatcher.addListener(wifiListener);
         PositionDispatcher.addListener(positionListener);
-        SensorEventDispatcher.addListener(dataListener);
+        SensorEventDispatcher.addListener(sensorListener);
 
         // With several sources, scanning starts at once without path or step mode, because scans
         // drive source selection.
@@ -776,9 +776,9 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         positioner.stop();
         positioner.stopWifiScanning();
 
-        WifiEventDispatcher.removeListener(orientationListener);
+        WifiEventDispatcher.removeListener(wifiListener);
         PositionDispatcher.removeListener(positionListener);
-        SensorEventDispatcher.removeListener(dataListener);
+        SensorEventDispatcher.removeListener(sensorListener);
 
         if (tracker != null) {
             tracker.stop();
@@ -1042,7 +1042,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
 
 
-    private void dispatchToListeners(final ValueCallback<SLIndoorLocationManagerListener> handler) {
+    private void dispatchToListeners(final ValueCallback<SLIndoorLocationManagerListener> callback) {
         // Listeners are always called on the handler thread, whichever thread raised the event. An
         // exception from one listener does not stop the others from being called.
         this.handler.post(new Runnable() {
@@ -1051,7 +1051,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                 synchronized(listeners) {
                     for(SLIndoorLocationManagerListener listener : listeners) {
                         try {
-                            handler.accept(listener);
+                            callback.accept(listener);
                         } catch (Exception e) {}
                     }
                 }
