@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class LocationMonitor {
 
-  private LocationLogger eventBus;
+  private LocationLogger locationLogger;
   private Context context;
   private LocationManager locationManager;
   private LocationListener gpsListener;
@@ -22,7 +22,7 @@ public class LocationMonitor {
   public LocationMonitor(Context appContext) {
     super();
 
-    this.eventBus = LocationLogger.getInstance();
+    this.locationLogger = LocationLogger.getInstance();
     this.context = appContext;
   }
 
@@ -83,11 +83,11 @@ public class LocationMonitor {
   }
 
   private void handleGpsLocation(Location location) {
-    eventBus.logLocation(location);
+    locationLogger.logLocation(location);
   }
 
   private void handleNetworkLocation(Location location) {
-    eventBus.logLastLocation(location);
+    locationLogger.logLastLocation(location);
   }
 
 }

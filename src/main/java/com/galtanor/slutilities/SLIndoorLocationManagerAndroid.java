@@ -90,7 +90,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
     private final String clientId;
 
-    private LocationLogger eventBus;
+    private LocationLogger locationLogger;
 
 
     private volatile LocationTracker session;
@@ -198,9 +198,9 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         public void onReset() {
             // The tracker is only built once the session reports its map source ready. Until then
             // isReadyToDeliver() stays false.
-            eventBus = LocationLogger.getInstance();
+            locationLogger = LocationLogger.getInstance();
             Map.Entry<SubMapId, GeoReference2> subMap = session.getMapData().getSubMaps().entrySet().iterator().next();
-            eventBus.startLogFile(context, clientId, new UsedMapInfo(session.getMapInfo(), subMap.getKey(), subMap.getValue().getType(), subMap.getKey().getId()));
+            locationLogger.startLogFile(context, clientId, new UsedMapInfo(session.getMapInfo(), subMap.getKey(), subMap.getValue().getType(), subMap.getKey().getId()));
             if (session.isMapSourceReady()) {
                 // A replaced tracker is stopped; the new one starts on the next deliverable update.
                 if (tracker != null) {
@@ -246,10 +246,10 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             if (isLocationAvailable() || session.isMapUpdating()) {
                 notifyLocationUpdate(coordinate, scaleUncertainty(uncertainty), locationSource);
             }
-            if (eventBus != null && coordinate != null) {
+            if (locationLogger != null && coordinate != null) {
                 // The event log keeps the raw uncertainty, while listeners receive the scaled
                 // value.
-                eventBus.logEvent(new NavLocationRecord(recordTime, coordinate, uncertainty, heading, quality, measurementType, motionType));
+                locationLogger.logEvent(new NavLocationRecord(recordTime, coordinate, uncertainty, heading, quality, measurementType, motionType));
             }
             if (isReadyToDeliver()) {
                 // The tracker is started once, on the first deliverable update. stopNavigation()
@@ -277,8 +277,8 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         @Override
         public void onHeadingUpdate(double heading, SLHeadingStatus status) {
             LogRecordTime recordTime = new LogRecordTime();
-            if(eventBus != null)
-                eventBus.logEvent(new Heading(recordTime, heading, status));
+            if(locationLogger != null)
+                locationLogger.logEvent(new Heading(recordTime, heading, status));
 
             // Converts radians to degrees before wrapping with period 360, e.g. π gives 180.
             double headingInDeg = MathUtils.wrapValue(heading * 180.0 / Math.PI, 360.0);
@@ -289,8 +289,8 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         public void onMotionUpdate(SLMotionType motionType) {
             LogRecordTime recordTime = new LogRecordTime();
             notifyMotionTypeUpdate(motionType);
-            if(eventBus != null) {
-                eventBus.logEvent(new MotionStateRecord(recordTime, motionType));
+            if(locationLogger != null) {
+                locationLogger.logEvent(new MotionStateRecord(recordTime, motionType));
             }
         }
 
