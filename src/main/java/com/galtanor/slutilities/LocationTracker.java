@@ -356,8 +356,8 @@ public class LocationTracker {
         if (positionEngine != null) positionEngine.addMeasurement(scan);
     }
 
-    public void addMapListener(Copyable map) {
-        if (positionEngine != null) positionEngine.addMeasurement(map);
+    public void addMapListener(Copyable scan) {
+        if (positionEngine != null) positionEngine.addMeasurement(scan);
     }
 
     public void addSensorListener(AccelerometerMeasurement measurement) {
