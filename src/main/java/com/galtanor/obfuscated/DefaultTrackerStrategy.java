@@ -107,8 +107,8 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
     }
 
     @Override
-    public void onPosition(Copyable scan, SLCoordinate3D location, double radius, double heading,
-                           LocationQuality quality, PowerMode mode) {
+    public void onBleScan(Copyable scan, SLCoordinate3D location, double radius, double heading,
+                          LocationQuality quality, PowerMode mode) {
         if (scan instanceof SensorRecord) {
             beacons.addBeacons(((SensorRecord) scan).getDetections(), location, radius, heading, quality, mode);
         }

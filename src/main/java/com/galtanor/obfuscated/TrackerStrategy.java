@@ -24,6 +24,6 @@ public interface TrackerStrategy {
     /**
      * A BLE scan and where the device was when it was made.
      */
-    void onPosition(Copyable scan, SLCoordinate3D location, double radius, double heading, LocationQuality quality,
-                    PowerMode mode);
+    void onBleScan(Copyable scan, SLCoordinate3D location, double radius, double heading, LocationQuality quality,
+                   PowerMode mode);
 }

@@ -335,7 +335,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             session.addMapListener(bleScan);
 
             if (isReadyToDeliver()) {
-                tracker.onPosition(bleScan, session.getCoordinate(), session.getAccuracy(),
+                tracker.onBleScan(bleScan, session.getCoordinate(), session.getAccuracy(),
                         session.getHeading(), session.getPositionStatus(), positioner.getAppState());
             }
 

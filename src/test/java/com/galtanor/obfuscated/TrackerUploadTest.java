@@ -118,7 +118,7 @@ public class TrackerUploadTest {
         stub.sessionSettings(logLocation, true, 50, 50).start();
         tracker = new DefaultTrackerStrategy(context, "customer-1", SensorFactory.create(context), venueBounds(), () -> false);
         tracker.start();
-        tracker.onPosition(new AndroidBleScan(new LogRecordTime(), new ArrayList<>(),
+        tracker.onBleScan(new AndroidBleScan(new LogRecordTime(), new ArrayList<>(),
                         Arrays.asList(ibeacon(1, -70), ibeacon(1, -60), ibeacon(2, -80)), new ArrayList<>()),
                 at(0), 3.0, 0.5, LocationQuality.CONFIRMED, PowerMode.FOREGROUND);
         return await(this::beaconReadings, 2);
