@@ -37,11 +37,11 @@ public final class SdkConfig {
 
     /**
      * Each bit replaces one argument with a default: 1 mapKeys, 2 customerId, 4 deviceId, 8
-     * sdkVersion. For example, c=5 gives mapKeys ["<unknown>"] and deviceId "<unknown>", and keeps
+     * sdkVersion. For example, defaultMask=5 gives mapKeys ["<unknown>"] and deviceId "<unknown>", and keeps
      * the passed customerId and sdkVersion.
      */
-    public SdkConfig(List mapKeys, String customerId, String deviceId, String sdkVersion, int c, DefaultArgsMarker defaultArgsMarker) {
-        this((c & 1) != 0 ? CollectionUtils.listOf("<unknown>") : mapKeys, (c & 2) != 0 ? "<unknown>" : customerId, (c & 4) != 0 ? "<unknown>" : deviceId, (c & 8) != 0 ? "<unknown>" : sdkVersion);
+    public SdkConfig(List mapKeys, String customerId, String deviceId, String sdkVersion, int defaultMask, DefaultArgsMarker defaultArgsMarker) {
+        this((defaultMask & 1) != 0 ? CollectionUtils.listOf("<unknown>") : mapKeys, (defaultMask & 2) != 0 ? "<unknown>" : customerId, (defaultMask & 4) != 0 ? "<unknown>" : deviceId, (defaultMask & 8) != 0 ? "<unknown>" : sdkVersion);
     }
 
     /**
