@@ -48,6 +48,6 @@ public final class SdkConfig {
      * Mask 15 sets all four bits, so every field starts as "<unknown>".
      */
     public SdkConfig() {
-        this((List)null, (String)null, (String)null, (String)null, 15, (DefaultArgsMarker)null);
+        this(null, null, null, null, 15, null);
     }
 }
