@@ -53,10 +53,10 @@ public class FloorInfo {
 
 		// temp is the turned northward component. It is computed first because pixel y is built
 		// from it while pixel x uses the other component.
-		temp = Math.cos(getBitmapOrientation() * 3.141592653589793 / 180) * meters.getX()
-				- Math.sin(getBitmapOrientation() * 3.141592653589793 / 180) * meters.getY();
-		double pixelPosX = -(Math.sin(getBitmapOrientation() * 3.141592653589793 / 180) * meters.getX()
-				+ Math.cos(getBitmapOrientation() * 3.141592653589793 / 180) * meters.getY()) * getPixelsPerMeter()
+		temp = Math.cos(getBitmapOrientation() * Math.PI / 180) * meters.getX()
+				- Math.sin(getBitmapOrientation() * Math.PI / 180) * meters.getY();
+		double pixelPosX = -(Math.sin(getBitmapOrientation() * Math.PI / 180) * meters.getX()
+				+ Math.cos(getBitmapOrientation() * Math.PI / 180) * meters.getY()) * getPixelsPerMeter()
 				+ getBitmapOffset().getX();
 		double pixelPosY = -temp * getPixelsPerMeter() + getBitmapOffset().getY();
 
@@ -71,13 +71,13 @@ public class FloorInfo {
 	public static MetricCoordinate2D geoToMeters(final GeoCoordinate2D coordinate, final GeoCoordinate2D origin) {
 		// Latitude difference in radians times 6.3674446571225E06 gives meters. For example, 0.001
 		// degrees of latitude is about 111.13 m.
-		double distLatitude = (coordinate.getLatitude() - origin.getLatitude()) * 3.141592653589793 / 180
+		double distLatitude = (coordinate.getLatitude() - origin.getLatitude()) * Math.PI / 180
 				* 6.3674446571225E06;
 		// Longitude is scaled by the cosine of the origin latitude only, and negated, so a point
 		// east of the origin gets a negative y. At 60 degrees latitude, 0.001 degrees of longitude
 		// is about -55.57 m.
-		double distLongitude = -(coordinate.getLongitude() - origin.getLongitude()) * 3.141592653589793 / 180
-				* 6.3674446571225E06 * Math.cos(origin.getLatitude() * 3.141592653589793 / 180);
+		double distLongitude = -(coordinate.getLongitude() - origin.getLongitude()) * Math.PI / 180
+				* 6.3674446571225E06 * Math.cos(origin.getLatitude() * Math.PI / 180);
 
 		return new MetricCoordinate2D(distLatitude, distLongitude);
 	}
@@ -97,12 +97,12 @@ public class FloorInfo {
 		double xDistMeterTemp = (getBitmapOffset().getY() - point.getY()) / getPixelsPerMeter();
 		double yDistMeterTemp = (getBitmapOffset().getX() - point.getX()) / getPixelsPerMeter();
 		// Rotate meters around bitmap orientation
-		double xDistRotMeterTemp = Math.cos(getBitmapOrientation() * 3.141592653589793 / 180) * (xDistMeterTemp)
-				+ Math.sin(getBitmapOrientation() * 3.141592653589793 / 180) * (yDistMeterTemp);
+		double xDistRotMeterTemp = Math.cos(getBitmapOrientation() * Math.PI / 180) * (xDistMeterTemp)
+				+ Math.sin(getBitmapOrientation() * Math.PI / 180) * (yDistMeterTemp);
 		// Turning by +orientation is the inverse of the turn in SLCoordinate2DToSLPixelPoint2D, so
 		// the meters returned equal those geoToMeters gave.
-		double yDistRotMeterTemp = -Math.sin(getBitmapOrientation() * 3.141592653589793 / 180) * (xDistMeterTemp)
-				+ Math.cos(getBitmapOrientation() * 3.141592653589793 / 180) * (yDistMeterTemp);
+		double yDistRotMeterTemp = -Math.sin(getBitmapOrientation() * Math.PI / 180) * (xDistMeterTemp)
+				+ Math.cos(getBitmapOrientation() * Math.PI / 180) * (yDistMeterTemp);
 
 		MetricCoordinate2D coordinateMeters = new MetricCoordinate2D(xDistRotMeterTemp, yDistRotMeterTemp);
 		// Transform to geo coordinate
@@ -117,9 +117,9 @@ public class FloorInfo {
 	@SuppressWarnings("javadoc")
 	public static GeoCoordinate2D metersToGeo(final MetricCoordinate2D meters, final GeoCoordinate2D origin) {
 		// Reverse the latitude / longitude conversion
-		double lat = origin.getLatitude() + 180 / 3.141592653589793 * meters.getX() / 6.3674446571225E06;
+		double lat = origin.getLatitude() + 180 / Math.PI * meters.getX() / 6.3674446571225E06;
 		double lon = origin.getLongitude()
-				- 180 / 3.141592653589793 * meters.getY() / (6.3674446571225E06 * Math.cos(origin.getLatitude() * 3.141592653589793 / 180));
+				- 180 / Math.PI * meters.getY() / (6.3674446571225E06 * Math.cos(origin.getLatitude() * Math.PI / 180));
 		return new GeoCoordinate2D(lat, lon);
 	}
 
