@@ -48,7 +48,7 @@ public class FloorInfo {
 	 * north of bitmapLocation lands 50 pixels above bitmapOffset, so pixel y grows southwards.
 	 */
 	public SLPixelPoint2D SLCoordinate2DToSLPixelPoint2D(final SLCoordinate2D point) {
-		MetricCoordinate2D meters = geoToMetersAlias(point, getBitmapLocation());
+		MetricCoordinate2D meters = geoToMeters(point, getBitmapLocation());
 		double temp;
 
 		// temp is the turned northward component. It is computed first because pixel y is built
@@ -106,7 +106,7 @@ public class FloorInfo {
 
 		MetricCoordinate2D coordinateMeters = new MetricCoordinate2D(xDistRotMeterTemp, yDistRotMeterTemp);
 		// Transform to geo coordinate
-		GeoCoordinate2D coordinateGeo = metersToGeoAlias(coordinateMeters, getBitmapLocation());
+		GeoCoordinate2D coordinateGeo = metersToGeo(coordinateMeters, getBitmapLocation());
 		return new SLCoordinate2D(coordinateGeo);
 	}
 
