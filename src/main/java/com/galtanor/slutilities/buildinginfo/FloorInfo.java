@@ -60,8 +60,7 @@ public class FloorInfo {
 				+ getBitmapOffset().getX();
 		double pixelPosY = -temp * getPixelsPerMeter() + getBitmapOffset().getY();
 
-		SLPixelPoint2D pixelPoint = new SLPixelPoint2D(pixelPosX, pixelPosY);
-		return pixelPoint;
+		return new SLPixelPoint2D(pixelPosX, pixelPosY);
 	}
 
 	/**
