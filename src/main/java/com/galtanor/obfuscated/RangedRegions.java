@@ -1,6 +1,5 @@
 package com.galtanor.obfuscated;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -14,9 +13,5 @@ public class RangedRegions extends MonitoredRegions {
 
     public RangedRegions(final List<BeaconRegion> list) {
         super(list);
-    }
-
-    public Collection<BeaconRegion> getBeaconIds() {
-        return getBeaconRegions();
     }
 }

@@ -1417,11 +1417,9 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                             writer.writeField(setting.getName(), enumToParsingName(setting));
                         } else if(setting.getName().equals("monitoredRegions")) {
                             // The regions are copied into a new ArrayList before writing.
-                            // monitoredRegions writes getBeaconRegions, while rangedRegions writes
-                            // getBeaconIds.
                             new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(monitoredRegions.getValue().getBeaconRegions()),"monitoredRegions");
                         } else if(setting.getName().equals("rangedRegions")) {
-                            new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(rangedRegions.getValue().getBeaconIds()),"rangedRegions");
+                            new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(rangedRegions.getValue().getBeaconRegions()),"rangedRegions");
                         } else if(setting.getName().equals("gyroBias")) {
                             writer.beginObject("gyroBias");
                             new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getSensorOffset());
