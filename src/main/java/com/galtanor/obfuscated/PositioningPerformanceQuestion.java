@@ -49,8 +49,8 @@ public class PositioningPerformanceQuestion extends Question {
         private final boolean selectable;
         private final int value;
 
-        Answer(String l, int value, boolean selectable) {
-            label = l;
+        Answer(String label, int value, boolean selectable) {
+            this.label = label;
             this.value = value;
             this.selectable = selectable;
         }

@@ -33,9 +33,9 @@ public abstract class Question {
      */
     public static AnswerOption findAnswer(int answerInt, AnswerOption[] values) throws SLIndoorLocationException {
         AnswerOption answer = null;
-        for (AnswerOption q_a : values) {
-            if (q_a.getValue() == answerInt) {
-                answer = q_a;
+        for (AnswerOption option : values) {
+            if (option.getValue() == answerInt) {
+                answer = option;
                 break;
             }
         }

@@ -107,13 +107,13 @@ public class SessionConfig implements JsonModel {
 		};
 
 		@Override
-		public void writeFields(JsonWriter2 jw, SessionConfig concept) throws JsonWriteException, IOException {
-			jw.writeStringField("deviceSessionId", concept.deviceSessionId);
-			jw.writeBooleanField("logLocation", concept.logLocation);
-			jw.writeBooleanField("logWifi", concept.logWifi);
-			jw.writeNumberField("locUpdateInterval", concept.locUpdateInterval);
-			jw.writeNumberField("wifiUpdateInterval", concept.wifiUpdateInterval);
-			jw.writeNumberField("checksum", concept.checksum);
+		public void writeFields(JsonWriter2 jw, SessionConfig config) throws JsonWriteException, IOException {
+			jw.writeStringField("deviceSessionId", config.deviceSessionId);
+			jw.writeBooleanField("logLocation", config.logLocation);
+			jw.writeBooleanField("logWifi", config.logWifi);
+			jw.writeNumberField("locUpdateInterval", config.locUpdateInterval);
+			jw.writeNumberField("wifiUpdateInterval", config.wifiUpdateInterval);
+			jw.writeNumberField("checksum", config.checksum);
 		}
 
 		@Override
