@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The positioning job through LocationTracker on the demo venue: WiFi scans place the location
+ * The positioning engine through LocationTracker on the demo venue: WiFi scans place the location
  * near A (node 1), steps walking toward B (node 2, 20 m along link 1) move it along the corridor,
  * unknown radios place nothing, a gyro turn reaches the heading. Engine parts on their own: a
  * particle near a node, the heading estimators and smoother, the radio bias statistics.
