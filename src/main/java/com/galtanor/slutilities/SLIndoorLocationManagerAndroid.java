@@ -622,8 +622,8 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         // Clamps the radius to at least getMapScaleX() and at most getMapScaleY(), then multiplies
         // by getMapOffset(). With X=1, Y=10 and offset 2: a radius of 0.5 gives 2, 5 gives 10, and
         // 20 gives 20. If X exceeds Y, the result is always Y times the offset.
-        double uncertaintyScale = Math.min(Math.max(uncertaintyRadius, session.getMapScaleX()), session.getMapScaleY());
-        return uncertaintyScale * session.getMapOffset();
+        double clampedRadius = Math.min(Math.max(uncertaintyRadius, session.getMapScaleX()), session.getMapScaleY());
+        return clampedRadius * session.getMapOffset();
     }
 
     public boolean isNavigating() {
@@ -857,11 +857,11 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         });
     }
 
-    private void notifyMotionTypeUpdate(final SLMotionType activityType) {
+    private void notifyMotionTypeUpdate(final SLMotionType motionType) {
         dispatchToListeners(new ValueCallback<SLIndoorLocationManagerListener>() {
             @Override
             public void accept(SLIndoorLocationManagerListener listener) {
-                listener.didUpdateMotionType(activityType);
+                listener.didUpdateMotionType(motionType);
             }
         });
     }
