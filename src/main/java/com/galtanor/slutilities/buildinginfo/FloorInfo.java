@@ -49,16 +49,16 @@ public class FloorInfo {
 	 */
 	public SLPixelPoint2D SLCoordinate2DToSLPixelPoint2D(final SLCoordinate2D point) {
 		MetricCoordinate2D meters = geoToMeters(point, getBitmapLocation());
-		double temp;
+		double rotatedNorth;
 
-		// temp is the turned northward component. It is computed first because pixel y is built
+		// rotatedNorth is the turned northward component. It is computed first because pixel y is built
 		// from it while pixel x uses the other component.
-		temp = Math.cos(getBitmapOrientation() * Math.PI / 180) * meters.getX()
+		rotatedNorth = Math.cos(getBitmapOrientation() * Math.PI / 180) * meters.getX()
 				- Math.sin(getBitmapOrientation() * Math.PI / 180) * meters.getY();
 		double pixelPosX = -(Math.sin(getBitmapOrientation() * Math.PI / 180) * meters.getX()
 				+ Math.cos(getBitmapOrientation() * Math.PI / 180) * meters.getY()) * getPixelsPerMeter()
 				+ getBitmapOffset().getX();
-		double pixelPosY = -temp * getPixelsPerMeter() + getBitmapOffset().getY();
+		double pixelPosY = -rotatedNorth * getPixelsPerMeter() + getBitmapOffset().getY();
 
 		return new SLPixelPoint2D(pixelPosX, pixelPosY);
 	}
