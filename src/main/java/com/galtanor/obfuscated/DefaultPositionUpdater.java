@@ -165,13 +165,13 @@ public class DefaultPositionUpdater implements PositionUpdater {
     }
 
     /**
-     * With radio weighting on, only measurements above the config weight threshold are kept.
+     * With radio weighting on, only measurements above the missing-radio level are kept.
      * Otherwise all measurements for the scan's ids are used.
      */
     private List<NetPosition> selectRadios(CategorizedRadioScan scanResult) {
         List<NetPosition> radiosForReinit;
         if (config.isRadioWeightingEnabled()) {
-            double minScanOffset = config.getWeight();
+            double minScanOffset = config.getMinRadioMissingLevel();
             radiosForReinit = radioMap.getMeasurementsAbove(scanResult.getAllRadioIds(), minScanOffset);
         } else {
             radiosForReinit = radioMap.getMeasurementsFor(scanResult.getAllRadioIds());

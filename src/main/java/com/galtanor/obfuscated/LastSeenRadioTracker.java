@@ -41,7 +41,7 @@ public class LastSeenRadioTracker {
 
     public CategorizedRadioScanForNegInfo buildResult(CategorizedRadioScan categorized, PositioningSettings config) {
         Set<BeaconIdentity> relevantIds = categorized.getRelevantRadioIds();
-        Set<BeaconIdentity> oldIds = seenSince(categorized.timestamp - config.getTimeout());
+        Set<BeaconIdentity> oldIds = seenSince(categorized.timestamp - config.getRecentlySeenBeaconTimeInNanos());
         // This adds into the set returned by getRelevantRadioIds rather than into a new set.
         relevantIds.addAll(oldIds);
         // unknownIds is copied, so later markSeen calls do not change this result.

@@ -8,13 +8,13 @@ public class LegacyEvaluatorSet implements EvaluatorSet {
     private final PositioningSettings config;
 
     /**
-     * The scale setting is passed as each evaluator's floor argument. The third evaluator uses the
-     * legacy maximum as its scale.
+     * The minimum WiFi likelihood is passed as each evaluator's floor argument. The third evaluator uses the
+     * legacy radio-missing variance as its scale.
      */
     public LegacyEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new LegacyEvaluator(config.getThreshold(), config.getScale());
-        this.secondEvaluator = new LegacyEvaluator(config.getLegacyScale(), config.getScale());
-        this.thirdEvaluator = new LegacyPowerEvaluator(config.getLegacyMax(), config.getScale());
+        this.firstEvaluator = new LegacyEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood());
+        this.secondEvaluator = new LegacyEvaluator(config.getLegacyBleMeasVariance(), config.getMinWifiLikelihood());
+        this.thirdEvaluator = new LegacyPowerEvaluator(config.getLegacyRadioMissingVariance(), config.getMinWifiLikelihood());
         this.config = config;
     }
 
@@ -36,6 +36,6 @@ public class LegacyEvaluatorSet implements EvaluatorSet {
     @Override
     public int getWindowSize() {
         // Uses the legacy count rather than the standard count.
-        return config.getLegacyCount();
+        return config.getLegacyMinNrRadio();
     }
 }

@@ -22,22 +22,22 @@ public class LegacyMetricChecker implements MetricChecker {
     @Override
     public boolean passesFirstCheck(double score) {
         // Higher passes. The first and second checks share one limit.
-        return score > config.getLegacyOffset();
+        return score > config.getLegacyRadioReinitThresh();
     }
 
     @Override
     public boolean passesSecondCheck(double score) {
-        return score > config.getLegacyOffset();
+        return score > config.getLegacyRadioReinitThresh();
     }
 
     @Override
     public boolean passesThirdCheck(double score) {
-        return score > config.getLegacyThreshold();
+        return score > config.getLegacyRadioReinitFloorThresh();
     }
 
     @Override
     public boolean passesFourthCheck(double score) {
-        return score > config.getLegacyMin();
+        return score > config.getLegacyRadioReinitGlobalThresh();
     }
 
     @Override

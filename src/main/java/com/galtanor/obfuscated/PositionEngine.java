@@ -73,7 +73,7 @@ public class PositionEngine {
         this.settings = settings;
 
         // The filter size (navFilterSize) is also the likelihood results' sample count.
-        particles = new ParticleSet(settings.getVersion());
+        particles = new ParticleSet(settings.getNavFilterSize());
         sampler = new ParticleSampler(particles, map);
 
         // Radio: a base sub map with a radio map gives the positioning model.
@@ -169,7 +169,7 @@ public class PositionEngine {
         map.validateFloor(coordinate);
         NetPosition center = map.toNetworkPosition(map.toLocalPosition(coordinate));
         double spread = Math.max(accuracy, settings.getMinSpread());
-        int count = settings.getVersion();
+        int count = settings.getNavFilterSize();
         List<NetPosition> positions = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             NetPosition position = center.copy();

@@ -5,74 +5,74 @@ package com.galtanor.obfuscated;
  */
 public interface PositioningSettings {
 
-    ModelCollectionType getFilterConfig();
+    ModelCollectionType getRadioResidualMethodAndroid();
 
-    double getScale();
+    double getMinWifiLikelihood();
 
-    double getOffset();
+    double getMinWifiExpectedLevel();
 
-    double getThreshold();
+    double getWifiMeasurementVariance();
 
-    double getMinValue();
+    double getBluetoothMeasurementVariance();
 
-    boolean isLegacyEnabled();
+    boolean getReinitMeasureMinMseNormalizeWithNumParticles();
 
-    double getDecay();
+    double getRadioReinitGlobalThreshAndroid();
 
-    double getRatio();
+    double getScanMeasureGridFactor();
 
-    double getBias();
+    double getScanMeasureInformativeLevel();
 
-    int getCount();
+    int getMinNrWifi();
 
 
-    EvaluatorType getMode();
+    EvaluatorType getRadioLikelihoodModelsType();
 
-    boolean isVerbose();
+    boolean getUseDetectedRadios();
 
-    boolean isEnabled();
+    boolean getInterpolateWithLevelFloor();
 
-    long getTimeout();
+    long getRecentlySeenBeaconTimeInNanos();
 
-    int getRetries();
+    int getNumNeverSeenBeaconsIgnoredForNegInfo();
 
-    double getRadius();
+    double getImpactFactorForNegativeInfo();
 
     boolean isRadioFallbackEnabled();
 
-    double getWeight();
+    double getMinRadioMissingLevel();
 
-    double getWidth();
+    double getScanMeasureRelativeGridWildcardThreshold();
 
-    double getHeight();
+    double getScanMeasureInformativeThreshold();
 
-    double getMaxValue();
+    double getRadioReinitThreshAndroid();
 
     /**
      * The deprecated getters are still part of the interface, so every implementation must provide
      * them.
      */
     @Deprecated
-    double getLegacyMax();
+    double getLegacyRadioMissingVariance();
 
     @Deprecated
-    double getLegacyMin();
+    double getLegacyRadioReinitGlobalThresh();
 
     @Deprecated
-    double getLegacyThreshold();
+    double getLegacyRadioReinitFloorThresh();
 
     @Deprecated
-    double getLegacyOffset();
+    double getLegacyRadioReinitThresh();
 
     @Deprecated
-    int getLegacyCount();
+    int getLegacyMinNrRadio();
 
     @Deprecated
-    double getLegacyScale();
+    double getLegacyBleMeasVariance();
 
-    boolean isCached();
+    boolean getUseNonDetectedRadios();
 
-    double getStep();
+    double getRadioReinitFloorThreshAndroid();
 
-    int getVersion();
+    int getNavFilterSize();
 }

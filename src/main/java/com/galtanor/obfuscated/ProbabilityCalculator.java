@@ -40,7 +40,7 @@ public class ProbabilityCalculator {
      * instances built from the same configuration.
      */
     private EvaluatorSet selectCalculators() {
-        switch (estimatorConfig.getMode()) {
+        switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
                 return primaryEvaluators;
@@ -55,7 +55,7 @@ public class ProbabilityCalculator {
      * A new checker is built on every call, and the default branch shares GAUSS handling.
      */
     private MetricChecker createEvaluator() {
-        switch (estimatorConfig.getMode()) {
+        switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
                 return new StandardMetricChecker(estimatorConfig);
@@ -71,7 +71,7 @@ public class ProbabilityCalculator {
      * filter other than STANDARD or RECURSIVE_RELATIVE uses the relative models.
      */
     public LikelihoodResult estimate(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        switch (estimatorConfig.getFilterConfig()) {
+        switch (estimatorConfig.getRadioResidualMethodAndroid()) {
             case STANDARD:
                 return estimateWithModels(radioScan, positions, power, standardModels);
             case RECURSIVE_RELATIVE:
@@ -93,12 +93,12 @@ public class ProbabilityCalculator {
     }
 
     public LikelihoodResult estimateSelected(CategorizedRadioScan radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection modelCollection) {
-        if (!estimatorConfig.isVerbose()) {
-            // When not verbose, no band is scored at all.
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        if (!estimatorConfig.getUseDetectedRadios()) {
+            // When detected radios are not used, no band is scored at all.
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
         }
 
-        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
 
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
         // first evaluator and BLE bands the second.
@@ -136,28 +136,28 @@ public class ProbabilityCalculator {
 
         for (int i = 0; i < dimension; ++i) {
             NetPosition pos = positions.get(i);
-            double[] scalesInDb = apRegistry.getQuantityValues(pos, radioMapQuantities, estimatorConfig.isEnabled());
+            double[] scalesInDb = apRegistry.getQuantityValues(pos, radioMapQuantities, estimatorConfig.getInterpolateWithLevelFloor());
             // scalesInDb goes in as device power and the measured powers as expected power. A
             // regression model may overwrite entries of scalesInDb at or below the offset.
-            scores[i] = model.computeScore(evaluator, scalesInDb, measuredPowers, estimatorConfig.getOffset(), power);
+            scores[i] = model.computeScore(evaluator, scalesInDb, measuredPowers, estimatorConfig.getMinWifiExpectedLevel(), power);
         }
-        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getVersion(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getNavFilterSize(), createEvaluator());
     }
 
     /**
-     * The per-sample stage runs only when caching is enabled.
+     * The per-sample stage runs only when non-detected radios are used.
      */
     private LikelihoodResult estimateIfEnabled(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        if (!estimatorConfig.isCached()) {
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        if (!estimatorConfig.getUseNonDetectedRadios()) {
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
         }
         return estimatePerSample(radioScan, positions, power);
     }
 
     /**
      * For each position, the link's radio-map access points minus those recently seen are usable.
-     * Up to the retry limit of never-seen ones are skipped. M is the number of values kept and N
-     * the number above the weight threshold.
+     * Up to the set number of never-seen ones are skipped. M is the number of values kept and N
+     * the number above the missing-radio level.
      */
     public LikelihoodResult estimatePerSample(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
         Evaluator evaluator = selectCalculators().getThirdEvaluator();
@@ -175,20 +175,20 @@ public class ProbabilityCalculator {
             NetPosition pos = positions.get(i);
             ApSets apSets = apSetCache.getApSets(pos.getLinkId(), detectedIds, expectedMissingIds);
 
-            List<Pair<BeaconIdentity, Double>> relevantQuantities = apRegistry.getQuantityValuesAbove(pos, apSets.allAps, estimatorConfig.getWeight(), estimatorConfig.isEnabled());
+            List<Pair<BeaconIdentity, Double>> relevantQuantities = apRegistry.getQuantityValuesAbove(pos, apSets.allAps, estimatorConfig.getMinRadioMissingLevel(), estimatorConfig.getInterpolateWithLevelFloor());
             int N = relevantQuantities.size();
 
-            double[] measuredPowers = MathUtils.toArray(filterScores(apSets, relevantQuantities, estimatorConfig.getRetries()));
+            double[] measuredPowers = MathUtils.toArray(filterScores(apSets, relevantQuantities, estimatorConfig.getNumNeverSeenBeaconsIgnoredForNegInfo()));
             int M = measuredPowers.length;
 
-            // Every expected value equals the weight setting. For example, 3 values with weight
+            // Every expected value equals the missing-radio level. For example, 3 values with level
             // 0.5 give [0.5, 0.5, 0.5].
             double[] weights = MathUtils.ones(measuredPowers.length);
-            double[] scaledWeights = MathUtils.scale(weights, estimatorConfig.getWeight());
+            double[] scaledWeights = MathUtils.scale(weights, estimatorConfig.getMinRadioMissingLevel());
 
-            scores[i] = model.computeScoreWithCounts(evaluator, measuredPowers, scaledWeights, estimatorConfig.getOffset(), power, M, N);
+            scores[i] = model.computeScoreWithCounts(evaluator, measuredPowers, scaledWeights, estimatorConfig.getMinWifiExpectedLevel(), power, M, N);
         }
-        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getVersion(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getNavFilterSize(), createEvaluator());
     }
 
     /**

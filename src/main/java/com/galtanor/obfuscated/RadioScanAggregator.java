@@ -45,7 +45,7 @@ public class RadioScanAggregator {
         // Taken before the threshold filter, so readings dropped by filterReadingsAbove do not
         // count as rejected. Duplicate ids collapse into one.
         Set<BeaconIdentity> rejectedRadioIds = differenceIds(record.getDetections(), readings);
-        readings = radioMap.filterReadingsAbove(readings, config.getOffset());
+        readings = radioMap.filterReadingsAbove(readings, config.getMinWifiExpectedLevel());
 
         CategorizedRadioScan categorized = new CategorizedRadioScan(record.getLogRecordTime().receiveTimeNs, readings, rejectedRadioIds, historySize);
         Set<BeaconIdentity> relevantIds = categorized.getRelevantRadioIds();

@@ -417,7 +417,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public ModelCollectionType getFilterConfig() {
+    public ModelCollectionType getRadioResidualMethodAndroid() {
         return radioResidualMethodAndroid.getValue();
     }
 
@@ -436,10 +436,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * getVersion reads "navFilterSize" (default 200), the number of particles.
+     * getNavFilterSize reads "navFilterSize" (default 200), the number of particles.
      */
     @Override
-    public int getVersion() {
+    public int getNavFilterSize() {
         return navFilterSize.getValue();
     }
 
@@ -492,7 +492,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getMaxValue() {
+    public double getRadioReinitThreshAndroid() {
         return radioReinitThreshAndroid.getValue();
     }
 
@@ -501,7 +501,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitThreshAndroid.setValue(v);
     }
     @Override
-    public double getStep() {
+    public double getRadioReinitFloorThreshAndroid() {
         return radioReinitFloorThreshAndroid.getValue();
     }
     @Override
@@ -509,22 +509,22 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitFloorThreshAndroid.setValue(v);
     }
     @Override
-    public double getDecay() { return radioReinitGlobalThreshAndroid.getValue(); }
+    public double getRadioReinitGlobalThreshAndroid() { return radioReinitGlobalThreshAndroid.getValue(); }
     @Override
     public void setRadioReinitGlobalThreshAndroid(double v) { radioReinitGlobalThreshAndroid.setValue(v); }
 
     @Override
-    public double getScale() {
+    public double getMinWifiLikelihood() {
         return minWifiLikelihood.getValue();
     }
 
     @Override
-    public double getOffset() {
+    public double getMinWifiExpectedLevel() {
         return minWifiExpectedLevel.getValue();
     }
 
     @Override
-    public double getWeight() {
+    public double getMinRadioMissingLevel() {
         return minRadioMissingLevel.getValue();
     }
 
@@ -549,32 +549,32 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getLegacyMax() {
+    public double getLegacyRadioMissingVariance() {
         return radioLikelihoodModelsNegativeInfoRadioMissingVariance.getValue();
     }
 
     @Override
-    public boolean isLegacyEnabled() {
+    public boolean getReinitMeasureMinMseNormalizeWithNumParticles() {
         return reinitMeasureMinMseNormalizeWithNumParticles.getValue();
     }
 
     @Override
-    public double getThreshold() {
+    public double getWifiMeasurementVariance() {
         return wifiMeasurementVariance.getValue();
     }
 
     @Override
-    public double getMinValue() {
+    public double getBluetoothMeasurementVariance() {
         return bluetoothMeasurementVariance.getValue();
     }
 
     @Override
-    public int getCount() {
+    public int getMinNrWifi() {
         return minNrWifi.getValue();
     }
 
     @Override
-    public EvaluatorType getMode() {
+    public EvaluatorType getRadioLikelihoodModelsType() {
         return radioLikelihoodModelsType.getValue();
     }
 
@@ -582,12 +582,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void setRadioLikelihoodModelsType(EvaluatorType mode) { radioLikelihoodModelsType.setValue(mode); }
 
     @Override
-    public boolean isVerbose() {
+    public boolean getUseDetectedRadios() {
         return useDetectedRadios.getValue();
     }
 
     @Override
-    public boolean isCached() {
+    public boolean getUseNonDetectedRadios() {
         return useNonDetectedRadios.getValue();
     }
 
@@ -597,12 +597,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public long getTimeout() {
+    public long getRecentlySeenBeaconTimeInNanos() {
         return recentlySeenBeaconTimeInNanos.getValue();
     }
 
     @Override
-    public int getRetries() {
+    public int getNumNeverSeenBeaconsIgnoredForNegInfo() {
         return numNeverSeenBeaconsIgnoredForNegInfo.getValue();
     }
 
@@ -612,7 +612,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getRadius() { return impactFactorForNegativeInfo.getValue(); }
+    public double getImpactFactorForNegativeInfo() { return impactFactorForNegativeInfo.getValue(); }
 
     @Override
     public void setImpactFactorForNegativeInfo(double v) {
@@ -639,42 +639,42 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getRatio() {
+    public double getScanMeasureGridFactor() {
         return scanMeasureGridFactor.getValue();
     }
 
     @Override
-    public double getWidth() {
+    public double getScanMeasureRelativeGridWildcardThreshold() {
         return scanMeasureRelativeGridWildcardThreshold.getValue();
     }
 
     @Override
-    public double getHeight() { return scanMeasureInformativeThreshold.getValue(); }
+    public double getScanMeasureInformativeThreshold() { return scanMeasureInformativeThreshold.getValue(); }
 
     @Override
-    public double getBias() {
+    public double getScanMeasureInformativeLevel() {
         return scanMeasureInformativeLevel.getValue();
     }
 
     @Override
-    public double getLegacyScale() {
+    public double getLegacyBleMeasVariance() {
         return radioLikelihoodModelsNegativeInfoBleMeasVariance.getValue();
     }
 
     @Override
-    public double getLegacyOffset() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
+    public double getLegacyRadioReinitThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
 
     @Override
-    public double getLegacyThreshold() {
+    public double getLegacyRadioReinitFloorThresh() {
         return radioLikelihoodModelsNegativeInfoRadioReinitFloorThresh.getValue();
     }
 
     @Override
-    public double getLegacyMin() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
+    public double getLegacyRadioReinitGlobalThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
     }
 
     @Override
-    public int getLegacyCount() {
+    public int getLegacyMinNrRadio() {
         return radioLikelihoodModelsNegativeInfoMinNrRadio.getValue();
     }
 
@@ -867,10 +867,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isEnabled reads "interpolateWithLevelFloor" (default false).
+     * getInterpolateWithLevelFloor reads "interpolateWithLevelFloor" (default false).
      */
     @Override
-    public boolean isEnabled() {
+    public boolean getInterpolateWithLevelFloor() {
         return interpolateWithLevelFloor.getValue();
     }
 

@@ -7,13 +7,13 @@ public class StandardEvaluatorSet implements EvaluatorSet {
     private final PositioningSettings config;
 
     /**
-     * The scale setting is each evaluator's floor. The first evaluator uses the threshold as
+     * The minimum WiFi likelihood is each evaluator's floor. The first evaluator uses the WiFi variance as
      * scale; the second and third are identical but separate instances.
      */
     public StandardEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new PowerEvaluator(config.getThreshold(), config.getScale(), config.getRadius());
-        this.secondEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
-        this.thirdEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
+        this.firstEvaluator = new PowerEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
+        this.secondEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
+        this.thirdEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
         this.config = config;
     }
 
@@ -34,6 +34,6 @@ public class StandardEvaluatorSet implements EvaluatorSet {
 
     @Override
     public int getWindowSize() {
-        return config.getCount();
+        return config.getMinNrWifi();
     }
 }

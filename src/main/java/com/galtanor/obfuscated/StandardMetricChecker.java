@@ -23,7 +23,7 @@ public class StandardMetricChecker implements MetricChecker {
      * Legacy mode divides by totalCount, so a totalCount of 0 divides by zero.
      */
     private double averageValue(double[] list, int totalCount) {
-        if (config.isLegacyEnabled()) {
+        if (config.getReinitMeasureMinMseNormalizeWithNumParticles()) {
             return MathUtils.sum(list) / totalCount;
         } else {
             return MathUtils.sum(list) / list.length;
@@ -32,42 +32,42 @@ public class StandardMetricChecker implements MetricChecker {
 
     @Override
     public boolean passesFirstCheck(double score) {
-        return score < config.getMaxValue();
+        return score < config.getRadioReinitThreshAndroid();
     }
 
     @Override
     public boolean passesSecondCheck(double score) {
-        return score < config.getMaxValue();
+        return score < config.getRadioReinitThreshAndroid();
     }
 
     @Override
     public boolean passesThirdCheck(double score) {
-        return score < config.getStep();
+        return score < config.getRadioReinitFloorThreshAndroid();
     }
 
     @Override
     public boolean passesFourthCheck(double score) {
-        return score < config.getDecay();
+        return score < config.getRadioReinitGlobalThreshAndroid();
     }
 
     /**
-     * Passes outright when the scan score exceeds width, otherwise only above ratio times score.
+     * Passes outright when the scan score exceeds the wildcard threshold, otherwise only above grid factor times score.
      * Each call recomputes and records the group score.
      */
     @Override
     public boolean passesScoreCheck(double score, CategorizedRadioScan radioScan) {
         double scanScore = computeGroupScore(radioScan);
-        if (scanScore > config.getWidth()) {
+        if (scanScore > config.getScanMeasureRelativeGridWildcardThreshold()) {
             return true;
         } else {
-            return scanScore > config.getRatio() * score;
+            return scanScore > config.getScanMeasureGridFactor() * score;
         }
     }
 
     @Override
     public boolean passesGroupCheck(CategorizedRadioScan radioScan) {
         double groupScore = computeGroupScore(radioScan);
-        return groupScore > config.getHeight();
+        return groupScore > config.getScanMeasureInformativeThreshold();
     }
 
     /**
@@ -78,16 +78,16 @@ public class StandardMetricChecker implements MetricChecker {
     }
 
     /**
-     * Scores generic BLE powers against a flat expected level equal to the bias setting, then
+     * Scores generic BLE powers against a flat expected level equal to the informative-level setting, then
      * records the metric as altitude. With no BLE measurements, matchingCount is 0, so the metric
      * is NaN and both scan checks fail.
      */
     public double computeGroupScore(CategorizedRadioScan radioScan) {
         RadioBiasModel model = new StandardBiasModel();
-        PowerEvaluator evaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
+        PowerEvaluator evaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
         double[] measuredPowers = CategorizedRadioScan.toDoubleArray(radioScan.getGenericBleMeasurements());
-        double[] devRxPowerInDb = MathUtils.scale(MathUtils.ones(measuredPowers.length), config.getBias());
-        double score = model.computeScore(evaluator, devRxPowerInDb, measuredPowers, config.getOffset(), 1);
+        double[] devRxPowerInDb = MathUtils.scale(MathUtils.ones(measuredPowers.length), config.getScanMeasureInformativeLevel());
+        double score = model.computeScore(evaluator, devRxPowerInDb, measuredPowers, config.getMinWifiExpectedLevel(), 1);
         // totalCount 1 makes the legacy average the score itself.
         double altitude = computeMetric(new double[]{score}, measuredPowers.length, 1);
         SampleRecorder.getInstance().setAltitude(altitude);

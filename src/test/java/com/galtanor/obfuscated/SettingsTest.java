@@ -42,7 +42,7 @@ public class SettingsTest {
 
         assertFalse(((LocationSettings) settings).isBleEnabled());
         assertEquals(0.4, ((LocalizationConfig) settings).getStepNoise(), 0);
-        assertEquals(EvaluatorType.NEGATIVE_INFO, ((PositioningSettings) settings).getMode());
+        assertEquals(EvaluatorType.NEGATIVE_INFO, ((PositioningSettings) settings).getRadioLikelihoodModelsType());
         assertFalse(settings.getRadioEnableState().isWifiOn());
         assertTrue(settings.getRadioEnableState().isBluetoothOn());
         assertEquals(defaults.getStepLength(), settings.getStepLength(), 0);
@@ -84,7 +84,7 @@ public class SettingsTest {
         Settings iosOnly = new Settings();
         iosOnly.setRadioResidualMethodIos(ModelCollectionType.STANDARD);
         manager.mergeOverrides(parse(write(iosOnly)));
-        assertEquals(ModelCollectionType.RELATIVE, manager.getFilterConfig());
+        assertEquals(ModelCollectionType.RELATIVE, manager.getRadioResidualMethodAndroid());
 
         manager.overwriteFrom(new Settings());
         assertEquals(new Settings(), manager);
