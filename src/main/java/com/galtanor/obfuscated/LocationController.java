@@ -190,8 +190,8 @@ public class LocationController {
     // Saved only when leaving FOREGROUND, because the background modes overwrite these settings.
     if (PowerMode.FOREGROUND.equals(appState)) {
       // Remember the foreground settings to restore them when returning to foreground.
-      this.savedFlagOne = settings.isForegroundFeatureEnabled();
-      this.savedFlagTwo = settings.isHighPowerFeatureEnabled();
+      this.savedFlagOne = settings.getUseHeading();
+      this.savedFlagTwo = settings.getUseStepDetect();
     }
 
     eventBus.logEvent(new SensorPowerModeRecord(recordTime, state));
@@ -230,32 +230,32 @@ public class LocationController {
       beaconScanner.setScanInterval(settings.getForegroundBleInterval(), 0);
       
       // enable again even if deactivated in previous state.
-      settings.setForegroundFeatureEnabled(savedFlagOne);
-      settings.setHighPowerFeatureEnabled(savedFlagTwo);
+      settings.setUseHeading(savedFlagOne);
+      settings.setUseStepDetect(savedFlagTwo);
       
       break;
     case BACKGROUND_HIGH:
       wifiScanner.setScanInterval(1000l * (long) settings.getHighWifiInterval(), settings.getHighWifiCount());
       beaconScanner.setScanInterval(1000l * (long) settings.getHighBleInterval(), settings.getHighBleCount());
       
-      settings.setForegroundFeatureEnabled(false);
-      // BACKGROUND_HIGH keeps the saved high-power flag; the lower modes force both flags off.
-      settings.setHighPowerFeatureEnabled(savedFlagTwo);
+      settings.setUseHeading(false);
+      // BACKGROUND_HIGH keeps the saved step-detection flag; the lower modes force both flags off.
+      settings.setUseStepDetect(savedFlagTwo);
       
       break;
     case BACKGROUND_LOW:
       wifiScanner.setScanInterval(1000l * (long) settings.getLowWifiInterval(), settings.getLowWifiCount());
       beaconScanner.setScanInterval(1000l * (long) settings.getLowBleInterval(), settings.getLowBleCount());
       
-      settings.setForegroundFeatureEnabled(false);
-      settings.setHighPowerFeatureEnabled(false);
+      settings.setUseHeading(false);
+      settings.setUseStepDetect(false);
       break;
     case BACKGROUND_SLEEP:
       wifiScanner.setScanInterval(1000l * (long) settings.getSleepWifiInterval(), settings.getSleepWifiCount());
       beaconScanner.setScanInterval(1000l * (long) settings.getSleepBleInterval(), settings.getSleepBleCount());
       
-      settings.setForegroundFeatureEnabled(false);
-      settings.setHighPowerFeatureEnabled(false);
+      settings.setUseHeading(false);
+      settings.setUseStepDetect(false);
       break;
     }
   }
@@ -271,8 +271,8 @@ public class LocationController {
    * Only the two flags are taken; the settings object from the constructor stays in use.
    */
   public void updateSettings(LocationSettings settings) {
-    this.savedFlagOne = settings.isForegroundFeatureEnabled();
-    this.savedFlagTwo = settings.isHighPowerFeatureEnabled();
+    this.savedFlagOne = settings.getUseHeading();
+    this.savedFlagTwo = settings.getUseStepDetect();
   }
   
   public PowerMode getAppState() {

@@ -43,11 +43,11 @@ public interface LocationSettings {
 
     long getMaxSampleOffAge();
 
-    boolean isForegroundFeatureEnabled();
+    boolean getUseHeading();
 
-    void setForegroundFeatureEnabled(boolean enabled);
+    void setUseHeading(boolean enabled);
 
-    boolean isHighPowerFeatureEnabled();
+    boolean getUseStepDetect();
 
-    void setHighPowerFeatureEnabled(boolean enabled);
+    void setUseStepDetect(boolean enabled);
 }

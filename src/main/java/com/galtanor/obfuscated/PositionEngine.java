@@ -128,7 +128,7 @@ public class PositionEngine {
         }
 
         // Heading (useHeading).
-        if (settings.isForegroundFeatureEnabled()) {
+        if (settings.getUseHeading()) {
             headingEstimator = HeadingEstimatorFactory.create(map, settings);
             headingEstimator.setListener(headingListener);
         } else {
@@ -239,7 +239,7 @@ public class PositionEngine {
             headingEstimator.onAccelSample(measurement);
         }
         // useStepDetect
-        if (settings.isHighPowerFeatureEnabled() && stepDetector.update(measurement)) {
+        if (settings.getUseStepDetect() && stepDetector.update(measurement)) {
             onStep();
         }
         updateMotionType();

@@ -388,12 +388,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isForegroundFeatureEnabled() {
+    public boolean getUseHeading() {
         return useHeading.getValue();
     }
 
     @Override
-    public void setForegroundFeatureEnabled(boolean val) {
+    public void setUseHeading(boolean val) {
         useHeading.setValue(val);
     }
 
@@ -403,12 +403,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isHighPowerFeatureEnabled() {
+    public boolean getUseStepDetect() {
         return useStepDetect.getValue();
     }
 
     @Override
-    public void setHighPowerFeatureEnabled(boolean val) {
+    public void setUseStepDetect(boolean val) {
         useStepDetect.setValue(val);
     }
 

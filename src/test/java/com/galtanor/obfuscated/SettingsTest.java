@@ -53,7 +53,7 @@ public class SettingsTest {
 
         Settings copy = settings.copySettings();
         assertEquals(settings, copy);
-        copy.setForegroundFeatureEnabled(false);
+        copy.setUseHeading(false);
         assertNotEquals(settings, copy);
 
         assertEquals(settings, parse(write(settings)));
@@ -73,12 +73,12 @@ public class SettingsTest {
     @Test
     public void mergeTakesOnlyTheOverridesAndOverwriteTakesEverything() throws Exception {
         Settings manager = new Settings();
-        manager.setHighPowerFeatureEnabled(false);
+        manager.setUseStepDetect(false);
         Settings map = parse("{\"stepLength\":0.9}");
 
         manager.mergeOverrides(map);
         assertEquals(0.9, manager.getStepLength(), 0);
-        assertFalse(manager.isHighPowerFeatureEnabled());
+        assertFalse(manager.getUseStepDetect());
 
         // only the iOS residual method set: written and read back, it leaves Android's alone
         Settings iosOnly = new Settings();
