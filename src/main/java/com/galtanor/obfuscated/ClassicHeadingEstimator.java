@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.SLHeadingStatus;
 
 /**
  * Integrates gyroscope rotation about the averaged accelerometer vector and blends it with a
- * magnetometer heading through a one-state Kalman-style update. When accel-aided and active,
+ * magnetometer heading through a one-state Kalman-style update. When accel-aided and using the gyro,
  * magnetometer samples are skipped and the heading is instead nudged toward the listener's link
  * heading.
  */
@@ -233,9 +233,9 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         double R = 1 / 0.004;
         double K;
         heading = unwrapAngle(heading);
-        // Without motion, or when inactive, the variance is inflated so the magnetometer
+        // Without motion, or when the gyro is not used, the variance is inflated so the magnetometer
         // dominates.
-        if (!gotMotion || !this.config.isActive()) { // initial turning on the spot
+        if (!gotMotion || !this.config.getUseGyro()) { // initial turning on the spot
             headingP += 10;
         }
         K = headingP / (headingP + R);
@@ -272,9 +272,9 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // magnetometer time.
         timeNano = ml.time;
 
-        // When accel-aided and active, the magnetometer is unused and headings are emitted from
+        // When accel-aided and using the gyro, the magnetometer is unused and headings are emitted from
         // gyro samples instead.
-        if (accelAided && this.config.isActive()) {
+        if (accelAided && this.config.getUseGyro()) {
             return;
         }
 
@@ -298,17 +298,17 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
                 headingPrev = magHeading;
                 firstSample = false;
             } else {
-                if (gotMotion && this.config.isActive()) {
+                if (gotMotion && this.config.getUseGyro()) {
 
                     // Drift estimation.
                     estimateDrift(ml.time);
 
                     // Compute threshold for fusion.
-                    double thr = this.config.getGyroWeight() * this.config.getWindowSec();
+                    double thr = this.config.getThresholdFactor() * this.config.getWindowSec();
 
                     // Check thresholds.
                     if (smoothedError < thr || headingP > 100) {
-                        // Blend only when the accumulated error is below gyroWeight * windowSec,
+                        // Blend only when the accumulated error is below thresholdFactor * windowSec,
                         // or when the variance is still above 100 after a reset.
                         blendWithMag();
                     }
@@ -330,10 +330,10 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             smoothedError = 0;
         }
 
-        // Skipped when accel-aided and active; onGyroSample emits in that case.
+        // Skipped when accel-aided and using the gyro; onGyroSample emits in that case.
         if (!this.accelAided) {
             emitHeading();
-        } else if (this.accelAided && !this.config.isActive()) {
+        } else if (this.accelAided && !this.config.getUseGyro()) {
             emitHeading();
         }
     }
@@ -405,15 +405,15 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     public void onGyroSample(GyroMeasurement or) {
 
         // Subtracts the configured gyroscope bias before any use.
-        if (this.config.hasSensorOffset() && this.config.getSensorOffset() != null) {
-            GyroBias startOffset = this.config.getSensorOffset();
+        if (this.config.getUseGyroBias() && this.config.getGyroBias() != null) {
+            GyroBias startOffset = this.config.getGyroBias();
             or = new GyroMeasurement(new LogRecordTime(), or.time, or.x - startOffset.getX(), or.y - startOffset.getY(), or.z - startOffset.getZ());
         }
 
         // The gyro is used if it is enabled, or in accel-aided mode regardless.
-        if (!this.config.isGyroEnabled() && !accelAided) return;
+        if (!this.config.getUseSlHeading() && !accelAided) return;
 
-        if (!this.config.isActive()) return;
+        if (!this.config.getUseGyro()) return;
 
         gotMotion = true;
 
@@ -454,7 +454,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             sampleCount = 0;
             smoothedError = 0;
         }
-        if (this.config.isActive()) {
+        if (this.config.getUseGyro()) {
             emitHeading();
         }
     }
@@ -482,8 +482,8 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     public void emitHeading() {
 
         double currentHeading;
-        // Accel-aided and active, the gyro drives the heading whether or not it is enabled.
-        if (this.config.isGyroEnabled() || (accelAided && this.config.isActive())) {
+        // Accel-aided and using the gyro, the gyro drives the heading whatever useSlHeading says.
+        if (this.config.getUseSlHeading() || (accelAided && this.config.getUseGyro())) {
             currentHeading = getHeading();
         } else {
             currentHeading = getMagHeading();

@@ -126,10 +126,10 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
     private void correctWithCompass(MagnetometerMeasurement ml) {
 
-        // With the gyro disabled, the variance is 0, so K is 1 and the heading follows the
+        // With useSlHeading off, the variance is 0, so K is 1 and the heading follows the
         // compass.
         double headingMeasurementVariance = 0;
-        if (config.isGyroEnabled()) {
+        if (config.getUseSlHeading()) {
             headingMeasurementVariance = 0.1;
         } else {
             headingMeasurementVariance = 0.0;
@@ -197,17 +197,17 @@ public class GyroAndCompassHeading implements HeadingEstimator {
     @Override
     public void onGyroSample(GyroMeasurement or) {
 
-        if (!config.isActive()) {
+        if (!config.getUseGyro()) {
             return;
         }
 
-        if (!this.config.isGyroEnabled()) {
+        if (!this.config.getUseSlHeading()) {
             return;
         }
 
-        if (this.config.hasSensorOffset()) {
+        if (this.config.getUseGyroBias()) {
             // Removes the configured gyroscope bias.
-            or = new GyroMeasurement(or, this.config.getSensorOffset());
+            or = new GyroMeasurement(or, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt

@@ -78,12 +78,12 @@ public class GyroOnlyHeading implements HeadingEstimator {
 
     @Override
     public void onGyroSample(GyroMeasurement or) {
-        if (!config.isActive()) {
+        if (!config.getUseGyro()) {
             return;
         }
 
-        if (this.config.hasSensorOffset()) {
-            or = new GyroMeasurement(or, this.config.getSensorOffset());
+        if (this.config.getUseGyroBias()) {
+            or = new GyroMeasurement(or, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt

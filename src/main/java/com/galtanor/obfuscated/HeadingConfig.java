@@ -8,18 +8,18 @@ public interface  HeadingConfig {
     /**
      * While false, the estimators skip gyroscope samples.
      */
-    boolean isActive();
+    boolean getUseGyro();
 
-    boolean isGyroEnabled();
+    boolean getUseSlHeading();
 
-    double getGyroWeight();
+    double getThresholdFactor();
 
-    boolean hasSensorOffset();
+    boolean getUseGyroBias();
 
     /**
      * ClassicHeadingEstimator also checks this for null before use.
      */
-    GyroBiasEstimate getSensorOffset();
+    GyroBiasEstimate getGyroBias();
 
     /**
      * Get window duration.

@@ -950,38 +950,38 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isActiveGyro reads "useGyro", while isGyroEnabled reads "useSLHeading". Check the backing
+     * getUseGyro reads "useGyro", while getUseSlHeading reads "useSLHeading". Check the backing
      * key before changing either.
      */
     @Override
-    public boolean isActive() {
+    public boolean getUseGyro() {
         return useGyro.getValue();
     }
 
     @Override
-    public boolean isGyroEnabled() {
+    public boolean getUseSlHeading() {
         return useSlHeading.getValue();
     }
 
     /**
-     * getGyroWeight reads "thresholdFactor" (default 2.5).
+     * getThresholdFactor reads "thresholdFactor" (default 2.5).
      */
     @Override
-    public double getGyroWeight() {
+    public double getThresholdFactor() {
         return thresholdFactor.getValue();
     }
 
     /**
-     * hasSensorOffset reads "useGyroBias", and getSensorOffset reads "gyroBias". The bias value is
+     * getUseGyroBias reads "useGyroBias", and getGyroBias reads "gyroBias". The bias value is
      * held even while useGyroBias is false.
      */
     @Override
-    public boolean hasSensorOffset() {
+    public boolean getUseGyroBias() {
         return useGyroBias.getValue();
     }
 
     @Override
-    public GyroBiasEstimate getSensorOffset() {
+    public GyroBiasEstimate getGyroBias() {
         return gyroBias.getValue();
     }
 
@@ -1424,7 +1424,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                             new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(rangedRegions.getValue().getBeaconIds()),"rangedRegions");
                         } else if(setting.getName().equals("gyroBias")) {
                             writer.beginObject("gyroBias");
-                            new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getSensorOffset());
+                            new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getGyroBias());
                             writer.endObject();
                         } else if(setting.getName().equals("radioEnableState")) {
                             writer.beginObject("radioEnableState");

@@ -49,7 +49,7 @@ public class SettingsTest {
         assertEquals(defaults.getAngleNoise(), settings.getAngleNoise(), 0);
         assertEquals(20.0, defaults.getMaxSpread(), 0);
         assertEquals(-10.0, defaults.getMaxRange(), 0);
-        assertTrue(defaults.isActive());
+        assertTrue(defaults.getUseGyro());
 
         Settings copy = settings.copySettings();
         assertEquals(settings, copy);
