@@ -83,7 +83,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // When enabled, every scan reinitialises from radio positions. The particle update, health
         // state and the later reinit steps never run.
-        if (config.isGlobalReinitEnabled()) {
+        if (config.getAlwaysDoGlobalReinit()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
             LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
@@ -146,7 +146,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         }
 
         // 3rd: global reinit when the other attempts fail
-        if (config.isRelativeGridEnabled()) {
+        if (config.getGlobalReinitEnabled()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
             LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
             sr.setSpeed(postPositionState.getLikelihood());

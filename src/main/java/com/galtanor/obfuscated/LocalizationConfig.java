@@ -33,13 +33,13 @@ public interface LocalizationConfig extends PositioningSettings, StateConfig, Po
 
     DisplacementSettings getDisplacementSettings();
 
-    boolean isGlobalReinitEnabled();
+    boolean getAlwaysDoGlobalReinit();
 
     boolean isLocalReinitEnabled();
 
     boolean isFloorReinitEnabled();
 
-    boolean isRelativeGridEnabled();
+    boolean getGlobalReinitEnabled();
 
     boolean isRadioWeightingEnabled();
 

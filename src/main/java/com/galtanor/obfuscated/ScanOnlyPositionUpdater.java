@@ -40,7 +40,7 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
         // Kept for finish. buildResult also updates last-seen tracking here.
         lastResult = resultBuilder.buildResult(sensorRecord);
 
-        if (config.isGlobalReinitEnabled()) {
+        if (config.getAlwaysDoGlobalReinit()) {
             // Uses all measurements for the scan's ids, with no radio weighting.
             List<NetPosition> radiosForReinit = radioMap.getMeasurementsFor(lastResult.getAllRadioIds());
             LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);

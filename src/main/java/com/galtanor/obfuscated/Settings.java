@@ -719,10 +719,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isActive reads "alwaysDoGlobalReinit" (default false).
+     * getAlwaysDoGlobalReinit reads "alwaysDoGlobalReinit" (default false).
      */
     @Override
-    public boolean isGlobalReinitEnabled() {
+    public boolean getAlwaysDoGlobalReinit() {
         return alwaysDoGlobalReinit.getValue();
     }
 
@@ -737,7 +737,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isRelativeGridEnabled() {
+    public boolean getGlobalReinitEnabled() {
         return globalReinitEnabled.getValue();
     }
 
