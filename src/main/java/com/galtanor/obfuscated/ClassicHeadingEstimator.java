@@ -432,7 +432,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             // If more than two second since last sample
             if (dt > 2) {
                 // A gap over 2 s resets instead of integrating one large step.
-                reset2();
+                resetState();
             } else {
                 integrateGyro(projection, dt);
                 sumProjection += projection;
@@ -461,10 +461,10 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
 
     @Override
     public void reset() {
-        reset2();
+        resetState();
     }
 
-    private void reset2() {
+    private void resetState() {
 
         // Reset correction related
         headingP = 1000;

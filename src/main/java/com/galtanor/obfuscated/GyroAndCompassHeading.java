@@ -44,7 +44,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         this.lastCompassHeading = null;
         // The heading starts at 0 until a compass heading is known.
         headingEst = 0.0;
-        reset3();
+        resetState();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         this.listener = listener;
     }
 
-    private void reset3() {
+    private void resetState() {
         gravityTracker.reset();
         // A reset restarts from the last compass heading when one exists, so the output does not
         // jump to 0.
@@ -138,7 +138,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         // Compute current heading and innovation
         Double headingMag = computeCompassHeading(ml);
         if (headingMag == null) {
-            reset3();
+            resetState();
             return;
         }
         // Wrapped so that a compass heading of 3.1 against an estimate of -3.1 gives about -0.08,
@@ -160,7 +160,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             // While gravity is settling, magnetometer samples are ignored and the filter is held in
             // reset.
             if (gravityTracker.isSettling()) {
-                reset3();
+                resetState();
                 return;
             }
             // Compute dt
@@ -169,7 +169,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset3();
+                resetState();
                 return;
             }
 
@@ -216,7 +216,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset3();
+                resetState();
                 return;
             }
 
@@ -240,7 +240,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
     @Override
     public void reset() {
         synchronized (this) {
-            reset3();
+            resetState();
         }
     }
 
@@ -259,7 +259,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
             // A NaN estimate resets the filter instead of being reported.
             if (Double.isNaN(fullRangeHeading)) {
-                reset3();
+                resetState();
                 return;
             }
 

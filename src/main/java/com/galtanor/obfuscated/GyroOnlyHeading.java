@@ -30,7 +30,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
         this.gravityTracker = new GravityTracker();
         this.reportFilter = new HeadingReportFilter(config);
         this.turnHeadingTowardsLink = turnHeadingTowardsLink;
-        reset4();
+        resetState();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
     }
 
 
-    private void reset4() {
+    private void resetState() {
         gravityTracker.reset();
         headingEst = startHeading;
     }
@@ -92,7 +92,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset4();
+                resetState();
 
                 return;
             }
@@ -127,7 +127,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
     @Override
     public void reset() {
         synchronized (this) {
-            reset4();
+            resetState();
 
         }
 
