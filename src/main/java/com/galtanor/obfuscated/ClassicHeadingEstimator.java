@@ -220,7 +220,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // no linear increase with 1/dt*10^9?
         headingP += 0.02;
         if (accelAided && listener != null) {
-            nudgeTowardMag();
+            nudgeTowardLink();
         }
     }
 
@@ -247,16 +247,16 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
      * Compute fusion step.
      * Nudges heading towards the link heading with a controlled rate.
      */
-    private void nudgeTowardMag() {
+    private void nudgeTowardLink() {
 
         // First unwrap angle correctly
-        double headingreportmx2pi = (alignToExpected() - heading + Math.PI) % (2 * Math.PI) - Math.PI;
+        double headingDiff = (alignToExpected() - heading + Math.PI) % (2 * Math.PI) - Math.PI;
 
         // Then turn towards it at 2.5 degrees per second
         double dir = 2.5 * 2 * Math.PI / 360;
         // Only the sign picks the turn direction; the turn rate is a fixed 2.5 deg/s (about 0.0436
         // rad/s) regardless of how far off the heading is.
-        if ((headingreportmx2pi) < 0) dir = -dir;
+        if ((headingDiff) < 0) dir = -dir;
 
         // Apply dir over current time step
         heading += dir * dt;
@@ -565,29 +565,29 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
 
         // Requires a non-null listener. It may shift the heading field by 2pi as a side effect so
         // that heading lies near the returned value.
-        double alignedMag = 0;
+        double alignedLinkHeading = 0;
         double expectedHeading = listener.getLinkHeading();// get link heading
         double diff = heading - expectedHeading;
         // A link can be walked both ways; this picks the direction within 90 degrees of the
         // current heading.
         if (Math.cos(diff) > 0) {
-            alignedMag = (expectedHeading + Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (expectedHeading + Math.PI) % (2 * Math.PI) - Math.PI;
         } else {
             // The extra pi turns the link heading to the opposite direction.
-            alignedMag = (expectedHeading + Math.PI + Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (expectedHeading + Math.PI + Math.PI) % (2 * Math.PI) - Math.PI;
         }
         // Unwrap heading to avoid pi/-pi mismatches.
         if (heading > Math.PI / 4) {
-            if (alignedMag < -Math.PI / 4) {
+            if (alignedLinkHeading < -Math.PI / 4) {
                 heading -= 2 * Math.PI;
             }
         }
         if (heading < -Math.PI / 4) {
-            if (alignedMag > Math.PI / 4) {
+            if (alignedLinkHeading > Math.PI / 4) {
                 heading += 2 * Math.PI;
             }
         }
-        return alignedMag;
+        return alignedLinkHeading;
     }
 
     /**

@@ -165,7 +165,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
         if (headingLink == null) {
             return;
         }
-        double diff = Double.valueOf(wrapAngle(headingLink - headingEst));
+        double diff = wrapAngle(headingLink - headingEst);
         // A difference of exactly 0 gives -1, so the heading oscillates around the link by one
         // step.
         double correctionDirection = diff > 0 ? 1 : -1; // signum
@@ -184,18 +184,18 @@ public class GyroOnlyHeading implements HeadingEstimator {
         double headingLink = listener.getLinkHeading();// get link heading
 
         double diff = headingEst - headingLink;
-        double alignedMag = 0;
+        double alignedLinkHeading = 0;
         // A link can be walked both ways; this keeps the direction within 90 degrees of the
         // current estimate.
         if (Math.cos(diff) > 0) {
             // For a link heading in [-pi, pi) this returns it unchanged; the else branch returns
             // it turned by pi.
-            alignedMag = (headingLink + 1 * Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (headingLink + 1 * Math.PI) % (2 * Math.PI) - Math.PI;
         } else {
             // 2 * Math.PI added for leaving ambiguous area gradually
-            alignedMag = (headingLink + 2 * Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (headingLink + 2 * Math.PI) % (2 * Math.PI) - Math.PI;
         }
-        return alignedMag;
+        return alignedLinkHeading;
     }
 
     @Override
