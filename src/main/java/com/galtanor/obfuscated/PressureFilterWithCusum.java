@@ -19,8 +19,8 @@ public class PressureFilterWithCusum implements PressureFilter {
     // [P21 P22]
     KalmanState state;
 
-    private double processNoise;
     private double measurementNoise;
+    private double processNoise;
 
     private Double lastTimeSeconds; // last state update time
 
@@ -71,8 +71,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         state.v = 0;
         // rNoise is passed to correct as the measurement variance and qNoise to predict as the
         // noise intensity.
-        processNoise = settings.rNoise;
-        measurementNoise = settings.qNoise;
+        measurementNoise = settings.rNoise;
+        processNoise = settings.qNoise;
         lastTimeSeconds = null;
         speedState = SpeedState.NONE;
         lastSample = null;
@@ -119,8 +119,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         double dt = this.lastTimeSeconds - oldTimeSeconds;
 
         // The first pass always runs so that both detectors see the ordinary innovation.
-        KalmanState predictedState = predict(state, dt, measurementNoise);
-        predictedState = correct(predictedState, measurement.pressure, processNoise);
+        KalmanState predictedState = predict(state, dt, processNoise);
+        predictedState = correct(predictedState, measurement.pressure, measurementNoise);
         // Detectors read the innovation and the post-correction p11 of the new state.
         cusumDetector.update(predictedState);
         slowCusumDetector.update(predictedState);
@@ -133,8 +133,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         if (settings.useQboosting && cusumDetector.isChangeDetected()) {
             // Re-runs from the previous state with noise scaled by 1000 to widen the covariance.
             // The detectors have already been updated from the first pass.
-            predictedState = predict(state, dt, BIG_SCALE * measurementNoise);
-            predictedState = correct(predictedState, measurement.pressure, processNoise);
+            predictedState = predict(state, dt, BIG_SCALE * processNoise);
+            predictedState = correct(predictedState, measurement.pressure, measurementNoise);
         }
 
         // predict and correct return new objects, so the previous state is never mutated.
@@ -212,7 +212,7 @@ public class PressureFilterWithCusum implements PressureFilter {
         return predictedState;
     }
 
-    private static KalmanState correct(KalmanState predictedState, double pressureMeasurement, double processNoise) {
+    private static KalmanState correct(KalmanState predictedState, double pressureMeasurement, double measurementNoise) {
 
         KalmanState newState = new KalmanState();
 
@@ -220,7 +220,7 @@ public class PressureFilterWithCusum implements PressureFilter {
         newState.innovation = pressureMeasurement - predictedState.x;
 
         // Residual of predicted state
-        double innovationVariance = predictedState.p11 + processNoise;
+        double innovationVariance = predictedState.p11 + measurementNoise;
 
         // Calculate Kalman Gain
         double k1 = predictedState.p11 / innovationVariance;
