@@ -64,8 +64,7 @@ public class NoisyMotionModel implements MotionModel {
             double changeLength = currentLink.getLength();
             // Example: a 10 m link with 2 m of elevation change, delta 0.5 and direction 1 gives
             // 10 / 2 * 0.5 = 2.5 along the link.
-            double deltaTotal = changeLength / changeAltitude * deltaDistance * currentLink.getDirection();
-            displacement = deltaTotal;
+            displacement = changeLength / changeAltitude * deltaDistance * currentLink.getDirection();
         }
 
         // only move when the displacement stays below twice the step noise
@@ -89,8 +88,7 @@ public class NoisyMotionModel implements MotionModel {
         double d1 = stepDisplacement.length + sampleDistanceWithStepLengthNoise();
         // angle plus a Gaussian offset becomes the heading that is returned to the caller for
         // constraining.
-        double d2 = stepDisplacement.angle + sampleOffsetNoise();
-        double phi = d2;
+        double phi = stepDisplacement.angle + sampleOffsetNoise();
         moveAlong(position, initHeading, d1, phi);
         return phi;
     }
@@ -134,14 +132,13 @@ public class NoisyMotionModel implements MotionModel {
     }
 
     private double sampleNoise(double deltaDistance) {
-        double distanceRandomDelta = settings.getDistanceNoise();
-        return RandomUtils.gaussian(0, distanceRandomDelta);
+        return RandomUtils.gaussian(0, settings.getDistanceNoise());
     }
 
-    private void moveAlong(NetPosition position, double phi, double d, double r) {
-        // The sign comes only from the two headings. The magnitude comes from d, which may already
-        // be negative after noise.
-        double signedDisplacement = NetworkMap.directionSign(phi, r) * d;
+    private void moveAlong(NetPosition position, double heading, double distance, double angle) {
+        // The sign comes only from the two headings. The magnitude comes from distance, which may
+        // already be negative after noise.
+        double signedDisplacement = NetworkMap.directionSign(heading, angle) * distance;
         moveBy(position, signedDisplacement);
     }
 
