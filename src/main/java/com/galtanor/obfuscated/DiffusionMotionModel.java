@@ -18,7 +18,7 @@ public class DiffusionMotionModel implements MotionModel {
 
     @Override
     public void applyHeadingNoise(NetPosition position, double dt) {
-        double displacement = sampleFloorNoise(dt);
+        double displacement = sampleVerticalNoise(dt);
         addToPosition(position, displacement);
     }
 
@@ -27,7 +27,7 @@ public class DiffusionMotionModel implements MotionModel {
         // Advance is the displacement length plus step noise plus diffusion noise. The returned
         // angle is the perturbed one.
         double advance = displacement.length + sampleStep() + sampleDistanceNoise(stepsize);
-        double angle = displacement.angle + sampleSpeedNoise(stepsize);
+        double angle = displacement.angle + sampleAngleNoise(stepsize);
         addScaledStep(position, heading, advance, angle);
         return angle;
     }
@@ -38,7 +38,7 @@ public class DiffusionMotionModel implements MotionModel {
         // Vertical links get only vertical noise. Other links get the step length plus step noise
         // scaled by sqrt(3t), for example a factor of 3 for t = 3.
         if (edgeType.isVertical()) {
-            advance = sampleFloorNoise(duration.getElapsedTime());
+            advance = sampleVerticalNoise(duration.getElapsedTime());
         } else {
             advance = config.getStepLength() + Math.sqrt(3.0d * duration.getElapsedTime()) * sampleStep();
         }
@@ -93,7 +93,7 @@ public class DiffusionMotionModel implements MotionModel {
 
     /* Internal helpers */
 
-    private double sampleSpeedNoise(double timeDiff) {
+    private double sampleAngleNoise(double timeDiff) {
         return RandomUtils.gaussian(0.0d, config.getAngleNoise() * Math.sqrt(timeDiff));
     }
 
@@ -109,7 +109,7 @@ public class DiffusionMotionModel implements MotionModel {
         return RandomUtils.gaussian(0.0d, config.getDiffusionNoise() * Math.sqrt(timeDiff));
     }
 
-    private double sampleFloorNoise(double timeDiff) {
+    private double sampleVerticalNoise(double timeDiff) {
         return RandomUtils.gaussian(0.0d, config.getVerticalNoise() * Math.sqrt(timeDiff));
     }
 

@@ -65,9 +65,9 @@ public class DriftMotionModel implements MotionModel {
     public double propagate(NetPosition position, Displacement displacement, double heading, double stepsize) {
         // The noise is not scaled by stepsize.
         double epsilon = getDistanceNoise();
-        double sampledSpeed = getSpeedNoise();
+        double angleNoise = sampleAngleNoise();
         double advance = displacement.length + epsilon;
-        double angle = displacement.angle + sampledSpeed;
+        double angle = displacement.angle + angleNoise;
         addToPosition(position, NetworkMap.directionSign(heading, angle) * advance);
         return angle;
     }
@@ -85,7 +85,7 @@ public class DriftMotionModel implements MotionModel {
 
     /* Internal helpers */
 
-    private double getSpeedNoise() {
+    private double sampleAngleNoise() {
         return RandomUtils.gaussian(0.0d, config.getAngleNoise());
     }
 
