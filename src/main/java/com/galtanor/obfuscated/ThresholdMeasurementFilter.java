@@ -63,9 +63,7 @@ public class ThresholdMeasurementFilter implements MeasurementFilter {
             // Null when the beacon was absent from the previous scan. The jump checks are then
             // skipped.
             Double lastRssi = lastValues.get(detection.getBssid());
-            if (detection.getBssid().getIdString().contains("0027226c1119")) {
-
-            }            if (!detection.isDetected())
+            if (!detection.isDetected())
                 deletedOutliers.add(detection);
             else if (detection.getLevel() > config.getMaxRange())
                 deletedOutliers.add(detection);
