@@ -19,7 +19,7 @@ public class Displacements {
      * x * exp(-y * delta^2) + z, with x, y, z the heading-deviation parameters. The z term keeps
      * every link possible.
      */
-    public static double computeDisplacement(double delta, Point3 parameters) {
+    public static double headingDeviationWeight(double delta, Point3 parameters) {
         return parameters.getX() * Math.exp(-parameters.getY() * delta * delta) + parameters.getZ();
     }
 }

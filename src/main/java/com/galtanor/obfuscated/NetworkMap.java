@@ -683,7 +683,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
                 // weight by the deviation between desired heading and link heading
                 double deviation = heading - list.get(i).headingFrom(nodeId);
                 double delta = MathUtils.quantizeSigned(deviation, 2 * Math.PI);
-                weights[i] = Displacements.computeDisplacement(delta, standardDeviations);
+                weights[i] = Displacements.headingDeviationWeight(delta, standardDeviations);
             }
             sum += weights[i];
         }
