@@ -5,11 +5,11 @@ package com.galtanor.obfuscated;
  */
 public class ParticleSamplerBase implements SamplerMarker {
 
-    private ParticleSet venue;
+    private ParticleSet particles;
     private NetworkMap floorPlan;
 
-    public ParticleSamplerBase(ParticleSet venue, NetworkMap floorPlan) {
-        this.venue = venue;
+    public ParticleSamplerBase(ParticleSet particles, NetworkMap floorPlan) {
+        this.particles = particles;
         this.floorPlan = floorPlan;
     }
 }
