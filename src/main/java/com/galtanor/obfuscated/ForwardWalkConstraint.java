@@ -15,7 +15,7 @@ public class ForwardWalkConstraint implements PathConstraint {
     /**
      * Transfers until no node is overshot. Each selection is given the current link id.
      */
-    protected void walkAlongPath(NetPosition position, double heading, int stepsLeft) throws SLIndoorLocationException {
+    protected void walkAlongPath(NetPosition position, double heading, int direction) throws SLIndoorLocationException {
         while (true) {
             NodeId overshotNode = graph.getOvershotNode(position);
             if (overshotNode == null) {

@@ -7,12 +7,12 @@ public class GraphPathConstraint implements PathConstraint {
 
     private NetworkMap graph;
     private LocalizationConfig config;
-    private WeightModel sampler;
+    private WeightModel weightModel;
 
-    public GraphPathConstraint(NetworkMap graph, LocalizationConfig config, WeightModel sampler) {
+    public GraphPathConstraint(NetworkMap graph, LocalizationConfig config, WeightModel weightModel) {
         this.graph = graph;
         this.config = config;
-        this.sampler = sampler;
+        this.weightModel = weightModel;
     }
 
     @Override
@@ -114,27 +114,27 @@ public class GraphPathConstraint implements PathConstraint {
 
         LinkId selectedEdge = null;
         int[] idxLookup = new int[numEdges];
-        double[] buff = MathUtils.zeros(numEdges);
+        double[] weights = MathUtils.zeros(numEdges);
 
         int count = 0;
         for (int i = 0; i < numEdges; i++) {
             NetworkLink candidateEdge = incidentEdges.get(i);
             // Skips the link the position is already on, so the walk never picks it again.
             if (!candidateEdge.getLinkId().equals(position.getLinkId())) {
-                buff[count] = sampler.computeWeight(candidateEdge, heading);
+                weights[count] = weightModel.computeWeight(candidateEdge, heading);
                 idxLookup[count] = i;
                 count++;
             }
         }
         // The floor is applied after normalizing, so weights no longer sum to 1. Example: 0.95 and
         // 0.05 become 0.95 and 0.1. Slots past count stay zero.
-        MathUtils.normalize(buff);
-        floorWeights(buff, count);
+        MathUtils.normalize(weights);
+        floorWeights(weights, count);
         // Null when the only incident link is the current one, or when there are none.
         if (count == 0) {
             return null;
         } else if (count > 0) {
-            selectedEdge = incidentEdges.get(idxLookup[MathUtils.weightedIndex(buff)]).getLinkId();
+            selectedEdge = incidentEdges.get(idxLookup[MathUtils.weightedIndex(weights)]).getLinkId();
         }
         return selectedEdge;
     }
