@@ -47,10 +47,10 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // The map must support the record's radio type before anything else runs. These returns
         // happen before buildResult, so last-seen tracking is not updated for such records.
-        if (sensorRecord.isCalibrated() && !radioMap.hasTrainingData()) {
+        if (sensorRecord.isCalibrated() && !radioMap.hasWifiRadios()) {
             return new UpdateResult(UpdateType.NO_UPDATE_RADIO_TYPE_NOT_IN_MAP, false);
         }
-        if (sensorRecord.isTimestamped() && !radioMap.hasLocationData()) {
+        if (sensorRecord.isTimestamped() && !radioMap.hasBleRadios()) {
             return new UpdateResult(UpdateType.NO_UPDATE_RADIO_TYPE_NOT_IN_MAP, false);
         }
         if (sensorRecord.getSensorType().equals(RecordType.IOS_IBEACON_SCAN) && !radioMap.hasIBeaconQuantities()) {
@@ -107,7 +107,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // 1st: local reinit
         if (config.isLocalReinitEnabled() && scanResult.countMeasurements() >= config.getMinRadioCount()) {
-            List<NetPosition> radioPositions = radioMap.rejectMeasurements(environment.getSamples());
+            List<NetPosition> radioPositions = radioMap.getRadioPointsAround(environment.getSamples());
             LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
             sr.setPitch(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
@@ -134,7 +134,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // 2nd: floor reinit
         if (radioMap.hasCalibrationData() && config.isFloorReinitEnabled()) {
-            List<NetPosition> radioPositions = radioMap.selectMeasurements(environment.getSamples());
+            List<NetPosition> radioPositions = radioMap.getRadioPointsOnFloorsOf(environment.getSamples());
             LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
             sr.setRoll(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
@@ -172,9 +172,9 @@ public class DefaultPositionUpdater implements PositionUpdater {
         List<NetPosition> radiosForReinit;
         if (config.isRadioWeightingEnabled()) {
             double minScanOffset = config.getMinRadioMissingLevel();
-            radiosForReinit = radioMap.getMeasurementsAbove(scanResult.getAllRadioIds(), minScanOffset);
+            radiosForReinit = radioMap.getRadioPointsAbove(scanResult.getAllRadioIds(), minScanOffset);
         } else {
-            radiosForReinit = radioMap.getMeasurementsFor(scanResult.getAllRadioIds());
+            radiosForReinit = radioMap.getRadioPoints(scanResult.getAllRadioIds());
         }
         return radiosForReinit;
     }

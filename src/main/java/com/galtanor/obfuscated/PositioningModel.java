@@ -8,16 +8,16 @@ import java.util.List;
 public interface PositioningModel extends LinkTypeLookup, RadioMapQuery {
 
     /**
-     * Returns true if training data is available.
-     * @return true if training data is available
+     * Returns true if the radio map holds WiFi radios.
+     * @return true if the radio map holds WiFi radios
      */
-    boolean hasTrainingData();
+    boolean hasWifiRadios();
 
     /**
-     * Returns true if location data is available.
-     * @return true if location data is available
+     * Returns true if the radio map holds BLE radios.
+     * @return true if the radio map holds BLE radios
      */
-    boolean hasLocationData();
+    boolean hasBleRadios();
 
     /**
      * Returns true if iBeacon quantities are available.
@@ -26,17 +26,17 @@ public interface PositioningModel extends LinkTypeLookup, RadioMapQuery {
     boolean hasIBeaconQuantities();
 
     /**
-     * Gets the measurements matching the quantities.
+     * Gets the radio map points matching the quantities.
      * @param quantities list of quantities
-     * @return measurements matching the quantities
+     * @return radio map points matching the quantities
      */
-    List<NetPosition> getMeasurementsFor(List<BeaconIdentity> quantities);
+    List<NetPosition> getRadioPoints(List<BeaconIdentity> quantities);
 
     /**
-     * Like getMeasurementsFor, also limited by threshold. SourcePositioningModel maps the
+     * Like getRadioPoints, also limited by threshold. SourcePositioningModel maps the
      * quantities through the radio map filter before the source sees them.
      */
-    List<NetPosition> getMeasurementsAbove(List<BeaconIdentity> quantities, double threshold);
+    List<NetPosition> getRadioPointsAbove(List<BeaconIdentity> quantities, double threshold);
 
     /**
      * Returns true if calibration data is available.
@@ -45,20 +45,20 @@ public interface PositioningModel extends LinkTypeLookup, RadioMapQuery {
     boolean hasCalibrationData();
 
     /**
-     * Returns a selection of the given measurements.
+     * Returns the radio map points on the floors of the given positions.
      *
-     * @param measurement measurements to transform
-     * @return selection on the given measurements
+     * @param positions positions whose floors are taken
+     * @return radio map points on those floors
      */
-    List<NetPosition> selectMeasurements(List<NetPosition> measurement);
+    List<NetPosition> getRadioPointsOnFloorsOf(List<NetPosition> positions);
 
     /**
-     * Returns a rejection on the given measurements.
+     * Returns the radio map points on the links of the given positions and next to them.
      *
-     * @param measurement measurements to transform
-     * @return rejection on the given measurements
+     * @param positions positions whose links are taken
+     * @return radio map points on and next to those links
      */
-    List<NetPosition> rejectMeasurements(List<NetPosition> measurement);
+    List<NetPosition> getRadioPointsAround(List<NetPosition> positions);
 
     /**
      * Returns detections with a level higher than the threshold whose quantity is part of the radio map.

@@ -20,7 +20,7 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
         // Skipped when the last update was already a reinit. Otherwise particles move partly
         // toward radio positions, with noise 0.05.
         if (lastResult != null && !lastType.getReinit()) {
-            List<NetPosition> radiosForReinit = radioMap.getMeasurementsFor(lastResult.getAllRadioIds());
+            List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
             LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
             environment.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitNoise);
         }
@@ -42,7 +42,7 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
 
         if (config.getAlwaysDoGlobalReinit()) {
             // Uses all measurements for the scan's ids, with no radio weighting.
-            List<NetPosition> radiosForReinit = radioMap.getMeasurementsFor(lastResult.getAllRadioIds());
+            List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
             LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
             return UpdateType.GLOBAL_REINIT;

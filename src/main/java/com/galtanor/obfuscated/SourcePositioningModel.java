@@ -21,17 +21,17 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     }
 
     @Override
-    public LinkType lookupType(NetPosition empty) {
-        return source.getLinkType(empty);
+    public LinkType lookupType(NetPosition position) {
+        return source.getLinkType(position);
     }
 
     @Override
-    public boolean hasTrainingData() {
+    public boolean hasWifiRadios() {
         return source.isDynamic();
     }
 
     @Override
-    public boolean hasLocationData() {
+    public boolean hasBleRadios() {
         return source.isStatic();
     }
 
@@ -51,13 +51,13 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     }
 
     @Override
-    public List<NetPosition> getMeasurementsFor(List<BeaconIdentity> quantities) {
+    public List<NetPosition> getRadioPoints(List<BeaconIdentity> quantities) {
         // The quantities are mapped through the filter before reaching the source.
         return source.estimate(filterQuantities(quantities));
     }
 
     @Override
-    public List<NetPosition> getMeasurementsAbove(List<BeaconIdentity> quantities, double threshold) {
+    public List<NetPosition> getRadioPointsAbove(List<BeaconIdentity> quantities, double threshold) {
         return source.estimateWithinThreshold(filterQuantities(quantities), threshold);
     }
 
@@ -67,13 +67,13 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     }
 
     @Override
-    public List<NetPosition> selectMeasurements(List<NetPosition> measurement) {
-        return source.filterByFloor(measurement);
+    public List<NetPosition> getRadioPointsOnFloorsOf(List<NetPosition> positions) {
+        return source.filterByFloor(positions);
     }
 
     @Override
-    public List<NetPosition> rejectMeasurements(List<NetPosition> measurement) {
-        return source.expandNeighbours(measurement);
+    public List<NetPosition> getRadioPointsAround(List<NetPosition> positions) {
+        return source.expandNeighbours(positions);
     }
 
     @Override
