@@ -40,7 +40,7 @@ public class SmoothingFilter {
             // A floor change skips blending and restarts the hold so the new floor is not mixed
             // with the old one.
             stepsToHold = settings.getHoldSteps();
-        } else if (lastLocation.distanceTo((com.galtanor.slutilities.type.Point) location) > settings.getResetDistance()) {
+        } else if (lastLocation.distanceTo(location) > settings.getResetDistance()) {
             lastLocation = location;
             // A jump beyond the reset distance is taken as is and starts the same hold.
             stepsToHold = settings.getHoldSteps();
