@@ -426,7 +426,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             // lastTime -1 means no previous gyro sample, so dt keeps its previous value (0.01
             // initially).
             if (lastTime != -1) {
-                dt = (or.time - lastTime) * 1e-9;
+                dt = (or.time - lastTime) * nanoToSec;
             }
 
             // If more than two second since last sample
@@ -492,7 +492,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // Java % keeps the dividend's sign, so the result lies in (-2pi, 2pi).
         currentHeading = currentHeading % (2 * Math.PI);
         // Publish when the report time or the heading delta threshold is exceeded
-        double reportingTime = (timeNano - lastReportNano) * 1e-9;
+        double reportingTime = (timeNano - lastReportNano) * nanoToSec;
 
         // The delta is not wrapped, so crossing +/-pi can trigger a report.
         double headingDelta = Math.abs(currentHeading - lastReportHeading);
