@@ -18,13 +18,13 @@ public interface Particle {
 
     void scaleWeight(double factor);
 
-    void applyMove(Step step,MovementHandler movementHandler, double distanceFromLink);
+    void applyStepLength(Step step,MovementHandler movementHandler, double stepLengthDelta);
 
-    void applyMeasure(Duration duration, MovementHandler movementHandler);
+    void applyDuration(Duration duration, MovementHandler movementHandler);
 
-    void applyDelta(double scaleFactor, double diffusion, Step step, MovementHandler movementHandler);
+    void applyStep(double stepLength, double deltaPressure, Step step, MovementHandler movementHandler);
 
-    void applyOffset(double scaleFactor, double diffusion, MovementHandler movementHandler);
+    void applyDistance(double deltaAltitude, double deltaPressure1Second, MovementHandler movementHandler);
 
     void acceptVisitor(Step step, ParticleVisitor visitor);
 

@@ -287,7 +287,7 @@ public class PositionEngine {
         // time.
         if (timeUpdate && !stepSinceRadio && !particles.isEmpty() && elapsed.getValue() > 0) {
             for (Particle particle : particles.getParticles()) {
-                particle.applyMeasure(elapsed, movementHandler);
+                particle.applyDuration(elapsed, movementHandler);
             }
         }
         stepSinceRadio = false;
@@ -300,7 +300,7 @@ public class PositionEngine {
     private final ParticleVisitor stepVisitor = new ParticleVisitor() {
         @Override
         public void visit(Particle particle, Step step) {
-            particle.applyDelta(step.length, altitudeSinceStep, step, movementHandler);
+            particle.applyStep(step.length, altitudeSinceStep, step, movementHandler);
         }
     };
 
@@ -415,7 +415,7 @@ public class PositionEngine {
             boolean vertical = speedState != SpeedState.NONE && !stepDetector.walking;
             for (Particle particle : particles.getParticles()) {
                 if (vertical) {
-                    particle.applyOffset(altitudeChange, altitudeRate, movementHandler);
+                    particle.applyDistance(altitudeChange, altitudeRate, movementHandler);
                 }
                 particle.acceptCallback(state, observationUpdater);
             }

@@ -41,23 +41,23 @@ public class WeightedParticle implements Particle {
     }
 
     @Override
-    public void applyMove(Step step, MovementHandler movementHandler, double distanceFromLink) {
-        movementHandler.applyStepLength(position, step, distanceFromLink);
+    public void applyStepLength(Step step, MovementHandler movementHandler, double stepLengthDelta) {
+        movementHandler.applyStepLength(position, step, stepLengthDelta);
     }
 
     @Override
-    public void applyMeasure(Duration duration, MovementHandler movementHandler) {
+    public void applyDuration(Duration duration, MovementHandler movementHandler) {
         movementHandler.applyDuration(position, duration);
     }
 
     @Override
-    public void applyDelta(double scaleFactor, double diffusion, Step step, MovementHandler movementHandler) {
-        movementHandler.applyStep(position, scaleFactor, diffusion, step);
+    public void applyStep(double stepLength, double deltaPressure, Step step, MovementHandler movementHandler) {
+        movementHandler.applyStep(position, stepLength, deltaPressure, step);
     }
 
     @Override
-    public void applyOffset(double scaleFactor, double diffusion, MovementHandler movementHandler) {
-        movementHandler.applyDistance(position, scaleFactor, diffusion);
+    public void applyDistance(double deltaAltitude, double deltaPressure1Second, MovementHandler movementHandler) {
+        movementHandler.applyDistance(position, deltaAltitude, deltaPressure1Second);
     }
 
     @Override
