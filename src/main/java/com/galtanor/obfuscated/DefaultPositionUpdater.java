@@ -11,7 +11,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
     /**
      * Shared particle set, changed in place by every update and reinit.
      */
-    protected final ParticleSet environment;
+    protected final ParticleSet particles;
     protected final PositioningModel radioMap;
     protected final FloorWeightModel floorWeight;
     protected final LocalizationConfig config;
@@ -21,13 +21,13 @@ public class DefaultPositionUpdater implements PositionUpdater {
     protected boolean hasEnoughRadios;
     private Double lastEstimate;
 
-    public DefaultPositionUpdater(ParticleSet environment,
+    public DefaultPositionUpdater(ParticleSet particles,
                                   PositioningModel radioMap,
                                   FloorWeightModel floorWeight,
                                   MeasurementFilter primaryReader,
                                   MeasurementFilter secondaryReader,
                                   LocalizationConfig config) {
-        this.environment = environment;
+        this.particles = particles;
         this.radioMap = radioMap;
         this.floorWeight = floorWeight;
         this.config = config;
@@ -92,28 +92,28 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // Only the standard particle update uses the floor weight. All scan-only estimates below
         // use 1.0.
-        double fw = floorWeight.weight(environment, radioMap);
-        LikelihoodResult particleWeightState = stateBuilder.estimate(scanResult, environment.getSamples(), fw);
+        double fw = floorWeight.weight(particles, radioMap);
+        LikelihoodResult particleWeightState = stateBuilder.estimate(scanResult, particles.getSamples(), fw);
         lastEstimate = particleWeightState.getLikelihood();
         sr.setHeading(lastEstimate);
 
         // On convergence the weights are applied before resampling, and health improves by one.
         if (particleWeightState.isConverged()) {
-            environment.setWeights(particleWeightState.getWeights());
-            environment.resample();
+            particles.setWeights(particleWeightState.getWeights());
+            particles.resample();
             healthState.increment();
             return new UpdateResult(UpdateType.STANDARD_UPDATE, particleWeightState.matchesScan(scanResult));
         }
 
         // 1st: local reinit
         if (config.isLocalReinitEnabled() && scanResult.countMeasurements() >= config.getMinRadioCount()) {
-            List<NetPosition> radioPositions = radioMap.getRadioPointsAround(environment.getSamples());
+            List<NetPosition> radioPositions = radioMap.getRadioPointsAround(particles.getSamples());
             LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
             sr.setPitch(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
                 if (scanOnlyState.isStable()) {
                     // Unlike applyEstimate, this path does not reset the health counter.
-                    environment.initializeWeighted(radioPositions, scanOnlyState.getWeights());
+                    particles.initializeWeighted(radioPositions, scanOnlyState.getWeights());
                     lastEstimate = scanOnlyState.getLikelihood();
                     return new UpdateResult(UpdateType.LOCAL_REINIT, scanOnlyState.matchesScan(scanResult));
                 }
@@ -134,7 +134,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // 2nd: floor reinit
         if (radioMap.hasCalibrationData() && config.isFloorReinitEnabled()) {
-            List<NetPosition> radioPositions = radioMap.getRadioPointsOnFloorsOf(environment.getSamples());
+            List<NetPosition> radioPositions = radioMap.getRadioPointsOnFloorsOf(particles.getSamples());
             LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
             sr.setRoll(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
@@ -231,7 +231,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
      * Every full reinit restarts the health counter at zero.
      */
     protected void applyEstimate(LikelihoodResult estimate, List<NetPosition> netPositions) {
-        environment.initializeWeighted(netPositions, estimate.getWeights());
+        particles.initializeWeighted(netPositions, estimate.getWeights());
         lastEstimate = estimate.getLikelihood();
         healthState.reset();
     }

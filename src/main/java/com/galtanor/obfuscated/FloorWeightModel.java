@@ -4,5 +4,5 @@ package com.galtanor.obfuscated;
  * Extra weight factor applied to a particle update.
  */
 public interface FloorWeightModel {
-    double weight(ParticleSet environment, LinkTypeLookup linkLookup);
+    double weight(ParticleSet particles, LinkTypeLookup linkLookup);
 }

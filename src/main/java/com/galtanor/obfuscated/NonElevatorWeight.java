@@ -6,7 +6,7 @@ package com.galtanor.obfuscated;
  */
 public class NonElevatorWeight implements FloorWeightModel {
     @Override
-    public double weight(ParticleSet environment, LinkTypeLookup linkLookup) {
-        return 1.0 - environment.probabilityOf(LinkType.ELEVATOR, linkLookup);
+    public double weight(ParticleSet particles, LinkTypeLookup linkLookup) {
+        return 1.0 - particles.probabilityOf(LinkType.ELEVATOR, linkLookup);
     }
 }

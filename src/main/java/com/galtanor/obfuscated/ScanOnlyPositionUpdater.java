@@ -11,8 +11,8 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
     private CategorizedRadioScanForNegInfo lastResult = null;
     private UpdateType lastType = null;
 
-    public ScanOnlyPositionUpdater(ParticleSet environment, PositioningModel radioMap, FloorWeightModel floorWeight, MeasurementFilter primaryReader, MeasurementFilter secondaryReader, LocalizationConfig config) {
-        super(environment, radioMap, floorWeight, primaryReader, secondaryReader, config);
+    public ScanOnlyPositionUpdater(ParticleSet particles, PositioningModel radioMap, FloorWeightModel floorWeight, MeasurementFilter primaryReader, MeasurementFilter secondaryReader, LocalizationConfig config) {
+        super(particles, radioMap, floorWeight, primaryReader, secondaryReader, config);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
         if (lastResult != null && !lastType.getReinit()) {
             List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
             LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
-            environment.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitNoise);
+            particles.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitNoise);
         }
         // Both are cleared, so a second finish with no new scan does nothing.
         lastResult = null;
@@ -58,10 +58,10 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
             return UpdateType.NO_UPDATE_FEW_RADIO;
         }
 
-        LikelihoodResult particleWeightState = stateBuilder.estimate(lastResult, environment.getSamples(), 1.0);
+        LikelihoodResult particleWeightState = stateBuilder.estimate(lastResult, particles.getSamples(), 1.0);
         if (particleWeightState.isConverged()) {
-            environment.setWeights(particleWeightState.getWeights());
-            environment.resample();
+            particles.setWeights(particleWeightState.getWeights());
+            particles.resample();
             healthState.increment();
             return UpdateType.STANDARD_UPDATE;
         }

@@ -5,7 +5,7 @@ package com.galtanor.obfuscated;
  */
 public class UnitFloorWeight implements FloorWeightModel {
     @Override
-    public double weight(ParticleSet environment, LinkTypeLookup linkLookup) {
+    public double weight(ParticleSet particles, LinkTypeLookup linkLookup) {
         return 1.0;
     }
 }
