@@ -15,9 +15,9 @@ public class DefaultPositionUpdater implements PositionUpdater {
     protected final PositioningModel radioMap;
     protected final FloorWeightModel floorWeight;
     protected final LocalizationConfig config;
-    protected final ProbabilityCalculator stateBuilder;
+    protected final ProbabilityCalculator probabilityCalculator;
     protected final HealthState healthState;
-    protected final RadioScanAggregator resultBuilder;
+    protected final RadioScanAggregator scanAggregator;
     protected boolean hasEnoughRadios;
     private Double lastEstimate;
 
@@ -32,8 +32,8 @@ public class DefaultPositionUpdater implements PositionUpdater {
         this.floorWeight = floorWeight;
         this.config = config;
 
-        stateBuilder = new ProbabilityCalculator(radioMap, config);
-        resultBuilder = new RadioScanAggregator(radioMap, primaryReader, secondaryReader, config, stateBuilder.getWindowSize());
+        probabilityCalculator = new ProbabilityCalculator(radioMap, config);
+        scanAggregator = new RadioScanAggregator(radioMap, primaryReader, secondaryReader, config, probabilityCalculator.getWindowSize());
         healthState = new HealthState(config);
 
         hasEnoughRadios = false;
@@ -63,7 +63,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // This updates last-seen tracking as a side effect, even when the update below stops
         // early.
-        CategorizedRadioScanForNegInfo scanResult = resultBuilder.buildResult(sensorRecord);
+        CategorizedRadioScanForNegInfo scanResult = scanAggregator.buildResult(sensorRecord);
         hasEnoughRadios = scanResult.isEnoughForFilterUpdate();
         healthState.updateTimeDiff(timeDiff.getSeconds());
 
@@ -85,7 +85,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         // state and the later reinit steps never run.
         if (config.getAlwaysDoGlobalReinit()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
             return new UpdateResult(UpdateType.GLOBAL_REINIT, postPositionState.matchesScan(scanResult));
         }
@@ -93,7 +93,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         // Only the standard particle update uses the floor weight. All scan-only estimates below
         // use 1.0.
         double fw = floorWeight.weight(particles, radioMap);
-        LikelihoodResult particleWeightState = stateBuilder.estimate(scanResult, particles.getSamples(), fw);
+        LikelihoodResult particleWeightState = probabilityCalculator.estimate(scanResult, particles.getSamples(), fw);
         lastEstimate = particleWeightState.getLikelihood();
         sr.setHeading(lastEstimate);
 
@@ -108,7 +108,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         // 1st: local reinit
         if (config.isLocalReinitEnabled() && scanResult.countMeasurements() >= config.getMinRadioCount()) {
             List<NetPosition> radioPositions = radioMap.getRadioPointsAround(particles.getSamples());
-            LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
+            LikelihoodResult scanOnlyState = probabilityCalculator.estimate(scanResult, radioPositions, 1.0);
             sr.setPitch(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
                 if (scanOnlyState.isStable()) {
@@ -135,7 +135,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         // 2nd: floor reinit
         if (radioMap.hasCalibrationData() && config.isFloorReinitEnabled()) {
             List<NetPosition> radioPositions = radioMap.getRadioPointsOnFloorsOf(particles.getSamples());
-            LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
+            LikelihoodResult scanOnlyState = probabilityCalculator.estimate(scanResult, radioPositions, 1.0);
             sr.setRoll(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
                 if (scanOnlyState.isFloorCandidate()) {
@@ -148,7 +148,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
         // 3rd: global reinit when the other attempts fail
         if (config.getGlobalReinitEnabled()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             sr.setSpeed(postPositionState.getLikelihood());
 
             if (!isInformative(postPositionState, scanResult)) {
@@ -191,7 +191,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
     public UpdateResult updateScan(SensorRecord sensorRecord) {
         // Runs even for empty records, so last-seen tracking and hasEnoughRadios are updated
         // anyway.
-        CategorizedRadioScanForNegInfo scanResult = resultBuilder.buildResult(sensorRecord);
+        CategorizedRadioScanForNegInfo scanResult = scanAggregator.buildResult(sensorRecord);
         hasEnoughRadios = scanResult.isEnoughForFilterUpdate();
 
         if (!sensorRecord.isEmpty()) {
@@ -201,7 +201,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
             sr.setStepDetected(hasEnoughRadios);
 
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             sr.setAccuracy(postPositionState.getLikelihood());
 
             if (isInformative(postPositionState, scanResult)) {

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements PositionUpdater {
 
-    private static double reinitNoise = 0.05;
+    private static double reinitFraction = 0.05;
     private CategorizedRadioScanForNegInfo lastResult = null;
     private UpdateType lastType = null;
 
@@ -18,11 +18,11 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
     @Override
     public void finish(UpdateListener listener) {
         // Skipped when the last update was already a reinit. Otherwise particles move partly
-        // toward radio positions, with noise 0.05.
+        // toward radio positions: a 0.05 fraction of them is redrawn there.
         if (lastResult != null && !lastType.getReinit()) {
             List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
-            LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
-            particles.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitNoise);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(lastResult, radiosForReinit, 1.0);
+            particles.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitFraction);
         }
         // Both are cleared, so a second finish with no new scan does nothing.
         lastResult = null;
@@ -38,12 +38,12 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
 
     private UpdateType computeType(SensorRecord sensorRecord, double timeDiff) {
         // Kept for finish. buildResult also updates last-seen tracking here.
-        lastResult = resultBuilder.buildResult(sensorRecord);
+        lastResult = scanAggregator.buildResult(sensorRecord);
 
         if (config.getAlwaysDoGlobalReinit()) {
             // Uses all measurements for the scan's ids, with no radio weighting.
             List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
-            LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(lastResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
             return UpdateType.GLOBAL_REINIT;
         }
@@ -58,7 +58,7 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
             return UpdateType.NO_UPDATE_FEW_RADIO;
         }
 
-        LikelihoodResult particleWeightState = stateBuilder.estimate(lastResult, particles.getSamples(), 1.0);
+        LikelihoodResult particleWeightState = probabilityCalculator.estimate(lastResult, particles.getSamples(), 1.0);
         if (particleWeightState.isConverged()) {
             particles.setWeights(particleWeightState.getWeights());
             particles.resample();
