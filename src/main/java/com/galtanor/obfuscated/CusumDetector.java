@@ -13,7 +13,7 @@ public class CusumDetector {
     /**
      * Nothing in this class writes it, so it stays 0.0 and floors the statistic at zero.
      */
-    private static double globalMaxStatistic = 0.0;
+    private static double statisticFloor = 0.0;
     // drift parameter is used to prevent the test statistic from increasing too quickly - the bigger the value, the less
     // quickly the statistic increases with time; increases the robustness against glitches - the test statistic
     // "forgets glitches" more quickly; can delay the detection
@@ -34,7 +34,7 @@ public class CusumDetector {
         // Innovation measured in standard deviations. A p11 of zero gives Infinity or NaN.
         double normalizedInnovation = Math.abs(state.innovation) / Math.sqrt(state.p11);
         // Example: drift 0.5, statistic 1.0 and a normalized innovation of 0.8 give 1.3.
-        testStatistic = Math.max(globalMaxStatistic, testStatistic + normalizedInnovation - drift);
+        testStatistic = Math.max(statisticFloor, testStatistic + normalizedInnovation - drift);
     }
 
     /**
