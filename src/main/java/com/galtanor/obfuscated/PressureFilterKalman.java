@@ -21,8 +21,8 @@ public class PressureFilterKalman implements PressureFilter {
     private double innovationVariance;
     private Double lastTimeSeconds;
     private SpeedState speedState;
-    private double minPressure;
-    private double maxPressure;
+    private double minVelocity;
+    private double maxVelocity;
     private boolean trackingMax;
 
     private ChangeState changeState;
@@ -44,8 +44,8 @@ public class PressureFilterKalman implements PressureFilter {
         qNoise = settings.qNoise;
         lastTimeSeconds = null;
         trackingMax = true;
-        minPressure = Double.POSITIVE_INFINITY;
-        maxPressure = Double.NEGATIVE_INFINITY;
+        minVelocity = Double.POSITIVE_INFINITY;
+        maxVelocity = Double.NEGATIVE_INFINITY;
         // Starting in TRANSIENT_PHASE means no change is reported until the covariance and
         // velocity settle.
         changeState = ChangeState.TRANSIENT_PHASE;
@@ -235,27 +235,27 @@ public class PressureFilterKalman implements PressureFilter {
      * 0 if no extremum has been detected
      */
     private int detectExtremum(double val) {
-        // Despite the names, these extremes hold the values passed in, which here are pressure
+        // These extremes hold the values passed in, which here are pressure
         // velocities.
-        if (val > maxPressure)
-            maxPressure = val;
+        if (val > maxVelocity)
+            maxVelocity = val;
 
-        if (val < minPressure)
-            minPressure = val;
+        if (val < minVelocity)
+            minVelocity = val;
 
         // Starts out tracking a maximum, so the first extremum reported can only be a maximum.
         if (trackingMax) {
             // A maximum counts once the value drops cusumDrift below the running max. Max 0.05,
             // drift 0.002 and value 0.047 return 1, and minimum tracking resumes from 0.047.
-            if (val < (maxPressure - settings.cusumDrift)) {
-                minPressure = val;
+            if (val < (maxVelocity - settings.cusumDrift)) {
+                minVelocity = val;
                 trackingMax = false;
                 return 1;
             }
         } else {
             // Mirror rule: a minimum counts once the value rises cusumDrift above the running min.
-            if (val > (minPressure + settings.cusumDrift)) {
-                maxPressure = val;
+            if (val > (minVelocity + settings.cusumDrift)) {
+                maxVelocity = val;
                 trackingMax = true;
                 return -1;
             }
