@@ -21,7 +21,7 @@ public class ForwardWalkConstraint implements PathConstraint {
             if (overshotNode == null) {
                 break;
             }
-            NetworkLink selectedLink = graph.selectRandomLink(overshotNode, heading, config, config.getLinkFilter(), position.getLinkId(), config.getSelectionMode());
+            NetworkLink selectedLink = graph.selectRandomLink(overshotNode, heading, config, config.getAllowNetworkMapBasedFloorTransitions(), position.getLinkId(), config.isCurrentLinkSkipped());
             graph.transferPosition(position, selectedLink.getLinkId(), false);
         }
     }
@@ -43,7 +43,7 @@ public class ForwardWalkConstraint implements PathConstraint {
             NetworkLink currentEdge = graph.getLink(position.getLinkId());
             // The start node is the node at the position's current distance along its link.
             NodeId startNode = currentEdge.nodeAt(position.getDistance()).getNodeId();
-            NetworkLink selectedEdge = graph.selectRandomLink(startNode, heading, config, config.getLinkFilter(), position.getLinkId(), config.getSelectionMode());
+            NetworkLink selectedEdge = graph.selectRandomLink(startNode, heading, config, config.getAllowNetworkMapBasedFloorTransitions(), position.getLinkId(), config.isCurrentLinkSkipped());
 
             double speedAdjust = 1.0d;
             if (config.isTurnAdjustmentEnabled()) {

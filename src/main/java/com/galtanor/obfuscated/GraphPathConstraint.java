@@ -80,7 +80,7 @@ public class GraphPathConstraint implements PathConstraint {
         if (startNode == null) {
             return null;
         }
-        List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(startNode, config.getLinkFilter()));
+        List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(startNode, config.getAllowNetworkMapBasedFloorTransitions()));
         int numEdges = incidentEdges.size();
         // A single incident link is taken whatever its heading.
         if (numEdges == 1) {
@@ -109,7 +109,7 @@ public class GraphPathConstraint implements PathConstraint {
         if (startNode == null) {
             return null;
         }
-        List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(startNode, config.getLinkFilter()));
+        List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(startNode, config.getAllowNetworkMapBasedFloorTransitions()));
         int numEdges = incidentEdges.size();
 
         LinkId selectedEdge = null;

@@ -25,9 +25,9 @@ public interface LocalizationConfig extends PositioningSettings, StateConfig, Po
 
     boolean isTurnAdjustmentEnabled();
 
-    boolean getLinkFilter();
+    boolean getAllowNetworkMapBasedFloorTransitions();
 
-    boolean getSelectionMode();
+    boolean isCurrentLinkSkipped();
 
     boolean usesDisplacementModel();
 

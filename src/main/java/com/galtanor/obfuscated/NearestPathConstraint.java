@@ -32,7 +32,7 @@ public class NearestPathConstraint implements PathConstraint {
             if (overshotNode == null) {
                 break;
             }
-            List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(overshotNode, config.getLinkFilter()));
+            List<NetworkLink> incidentEdges = new ArrayList<>(graph.getLinks(overshotNode, config.getAllowNetworkMapBasedFloorTransitions()));
             int numEdges = incidentEdges.size();
             // With no usable link at the node, the distance is set to 0 and the walk stops.
             if (numEdges == 0) {

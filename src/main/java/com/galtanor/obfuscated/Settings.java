@@ -335,7 +335,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * Whether a particle passing a node may not turn back onto its current link.
      */
     @Override
-    public boolean getSelectionMode() {
+    public boolean isCurrentLinkSkipped() {
         return !allowLoopBackOnCurrentLink.getValue();
     }
 
@@ -679,7 +679,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean getLinkFilter() {
+    public boolean getAllowNetworkMapBasedFloorTransitions() {
         return allowNetworkMapBasedFloorTransitions.getValue();
     }
 
