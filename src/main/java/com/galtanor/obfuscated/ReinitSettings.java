@@ -22,7 +22,7 @@ public interface ReinitSettings {
 
     void setImpactFactorForNegativeInfo(double v);
 
-    boolean isDetectOutsideMap();
+    boolean getUseInformativeScanCheck();
 
     void setUseInformativeScanCheck(boolean v);
 }

@@ -620,11 +620,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isDetectOutsideMap reads "useInformativeScanCheck" (default false), while its setter keeps
-     * the Setting's own name.
+     * getUseInformativeScanCheck reads "useInformativeScanCheck" (default false).
      */
     @Override
-    public boolean isDetectOutsideMap() {
+    public boolean getUseInformativeScanCheck() {
         return useInformativeScanCheck.getValue();
     }
 
