@@ -402,12 +402,12 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
+    public void onGyroSample(GyroMeasurement gyro) {
 
         // Subtracts the configured gyroscope bias before any use.
         if (this.config.getUseGyroBias() && this.config.getGyroBias() != null) {
             GyroBias startOffset = this.config.getGyroBias();
-            or = new GyroMeasurement(new LogRecordTime(), or.time, or.x - startOffset.getX(), or.y - startOffset.getY(), or.z - startOffset.getZ());
+            gyro = new GyroMeasurement(new LogRecordTime(), gyro.time, gyro.x - startOffset.getX(), gyro.y - startOffset.getY(), gyro.z - startOffset.getZ());
         }
 
         // The gyro is used if it is enabled, or in accel-aided mode regardless.
@@ -420,13 +420,13 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // If signal is stable
         if (!unstable) {
             // Angular velocity projected onto the normalised gravity direction, then negated.
-            double projection = -(or.x * avgX + or.y * avgY + or.z * avgZ) /
+            double projection = -(gyro.x * avgX + gyro.y * avgY + gyro.z * avgZ) /
                     Math.sqrt(avgX * avgX + avgY * avgY + avgZ * avgZ);
 
             // lastTime -1 means no previous gyro sample, so dt keeps its previous value (0.01
             // initially).
             if (lastTime != -1) {
-                dt = (or.time - lastTime) * nanoToSec;
+                dt = (gyro.time - lastTime) * nanoToSec;
             }
 
             // If more than two second since last sample
@@ -438,7 +438,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
                 sumProjection += projection;
                 sampleCount += 1;
             }
-            lastTime = or.time;
+            lastTime = gyro.time;
 
         } else {
 

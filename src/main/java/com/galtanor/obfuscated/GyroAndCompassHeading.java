@@ -195,7 +195,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
+    public void onGyroSample(GyroMeasurement gyro) {
 
         if (!config.getUseGyro()) {
             return;
@@ -207,11 +207,11 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
         if (this.config.getUseGyroBias()) {
             // Removes the configured gyroscope bias.
-            or = new GyroMeasurement(or, this.config.getGyroBias());
+            gyro = new GyroMeasurement(gyro, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt
-            double dt = computeDt(or.time);
+            double dt = computeDt(gyro.time);
 
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
@@ -221,7 +221,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             }
 
             // Project angular velocity onto gravity direction and negate sign
-            Double projection = gravityTracker.negatedProjection(or);
+            Double projection = gravityTracker.negatedProjection(gyro);
             if (projection != null) {
                 // fuse with variance
                 fuseWithVariance(dt, projection);
@@ -234,7 +234,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
                 lastRotation = 0.0;
             }
         } // synchronized(this)
-        reportHeading(or.time);
+        reportHeading(gyro.time);
     }
 
     @Override

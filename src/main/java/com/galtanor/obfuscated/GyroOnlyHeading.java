@@ -77,17 +77,17 @@ public class GyroOnlyHeading implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
+    public void onGyroSample(GyroMeasurement gyro) {
         if (!config.getUseGyro()) {
             return;
         }
 
         if (this.config.getUseGyroBias()) {
-            or = new GyroMeasurement(or, this.config.getGyroBias());
+            gyro = new GyroMeasurement(gyro, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt
-            double dt = computeDt(or.time);
+            double dt = computeDt(gyro.time);
 
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
@@ -98,7 +98,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
             }
 
             // Project angular velocity onto gravity direction and negate sign
-            Double projection = gravityTracker.negatedProjection(or);
+            Double projection = gravityTracker.negatedProjection(gyro);
             if (projection != null) {
                 fuseHeadingRate(dt, projection);
             } else {
@@ -113,7 +113,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
                 alignToLink(dt);
             }
         } // synchronized(this)
-        reportHeading(or.time);
+        reportHeading(gyro.time);
     }
 
     /**
