@@ -39,7 +39,7 @@ public class ProbabilityCalculator {
      * Unrecognised modes, UNDEFINED included, fall to the GAUSS set. GAUSS and DEV hold separate
      * instances built from the same configuration.
      */
-    private EvaluatorSet selectCalculators() {
+    private EvaluatorSet selectEvaluators() {
         switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
@@ -54,7 +54,7 @@ public class ProbabilityCalculator {
     /**
      * A new checker is built on every call, and the default branch shares GAUSS handling.
      */
-    private MetricChecker createEvaluator() {
+    private MetricChecker createMetricChecker() {
         switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
@@ -93,27 +93,27 @@ public class ProbabilityCalculator {
     public LikelihoodResult estimateSelected(CategorizedRadioScan radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection modelCollection) {
         if (!estimatorConfig.getUseDetectedRadios()) {
             // When detected radios are not used, no band is scored at all.
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
         }
 
-        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
+        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
 
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
         // first evaluator and BLE bands the second.
         if (radioScan.hasEnoughWifi2p4GHz()) {
-            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
+            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
             cumulativeResult = wifi2p4GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughWifi5GHz()) {
-            LikelihoodResult wifi5GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
+            LikelihoodResult wifi5GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
             cumulativeResult = wifi5GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughGenericBle()) {
-            LikelihoodResult genericBleResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
+            LikelihoodResult genericBleResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
             cumulativeResult = genericBleResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughIbeacon()) {
-            LikelihoodResult ibeaconResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
+            LikelihoodResult ibeaconResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
             cumulativeResult = ibeaconResult.combine(cumulativeResult);
         }
         return cumulativeResult;
@@ -139,7 +139,7 @@ public class ProbabilityCalculator {
             // regression model may overwrite entries of scalesInDb at or below the offset.
             scores[i] = model.computeScore(evaluator, scalesInDb, measuredPowers, estimatorConfig.getMinWifiExpectedLevel(), power);
         }
-        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getNavFilterSize(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getNavFilterSize(), createMetricChecker());
     }
 
     /**
@@ -147,7 +147,7 @@ public class ProbabilityCalculator {
      */
     private LikelihoodResult estimateIfEnabled(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
         if (!estimatorConfig.getUseNonDetectedRadios()) {
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createEvaluator());
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
         }
         return estimatePerSample(radioScan, positions, power);
     }
@@ -158,7 +158,7 @@ public class ProbabilityCalculator {
      * the number above the missing-radio level.
      */
     public LikelihoodResult estimatePerSample(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        Evaluator evaluator = selectCalculators().getThirdEvaluator();
+        Evaluator evaluator = selectEvaluators().getThirdEvaluator();
         Collection<BeaconIdentity> detectedIds = radioScan.getRadioIdsRecentlySeen();
         Set<BeaconIdentity> expectedMissingIds = radioScan.getRadioIdsNeverSeen();
         int dimension = positions.size();
@@ -186,7 +186,7 @@ public class ProbabilityCalculator {
 
             scores[i] = model.computeScoreWithCounts(evaluator, measuredPowers, scaledWeights, estimatorConfig.getMinWifiExpectedLevel(), power, M, N);
         }
-        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getNavFilterSize(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
     }
 
     /**
@@ -270,7 +270,7 @@ public class ProbabilityCalculator {
      * Window size follows the evaluator set chosen by the current mode.
      */
     public int getWindowSize() {
-        return selectCalculators().getWindowSize();
+        return selectEvaluators().getWindowSize();
     }
 
 }
