@@ -63,11 +63,11 @@ public class PositionEngine {
      *                       other module decides per scan and moves particles partly toward the
      *                       scan (ScanOnlyPositionUpdater)
      * @param map            the sub map; radio scans are used only when it carries a radio map
-     * @param enabled        whether the device has a barometer, so pressure samples can be used
+     * @param hasBarometer   whether the device has a barometer, so pressure samples can be used
      * @param deviceOs       platform whose radio ids the radio map is filtered for
      * @param use5GhzSupport passed to PositioningModelFactory
      */
-    public PositionEngine(NavFilterModule module, NetworkMap map, boolean enabled, Settings settings,
+    public PositionEngine(NavFilterModule module, NetworkMap map, boolean hasBarometer, Settings settings,
                           DeviceOs deviceOs, boolean use5GhzSupport) {
         this.map = map;
         this.settings = settings;
@@ -116,7 +116,7 @@ public class PositionEngine {
                 constraint = new ForcedWalkConstraint(map, settings);
                 break;
         }
-        boolean usePressure = enabled && settings.getUsePressure();
+        boolean usePressure = hasBarometer && settings.getUsePressure();
         if (settings.getStepUpdaterMethod() == StepUpdaterMethod.HEADING_DEPENDENT_UPDATE_SOFT_DEAD_END_LINK_TYPE) {
             // Link-type aware: with pressure, vertical links follow the pressure and snap along
             // links of the same type.
