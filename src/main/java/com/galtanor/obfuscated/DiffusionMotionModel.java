@@ -33,7 +33,7 @@ public class DiffusionMotionModel implements MotionModel {
     }
 
     @Override
-    public double propagateByMode(NetPosition position, double deltaTime,  LinkType edgeType,  Duration duration) {
+    public double propagateByMode(NetPosition position, double heading,  LinkType edgeType,  Duration duration) {
         double advance;
         // Vertical links get only vertical noise. Other links get the step length plus step noise
         // scaled by sqrt(3t), for example a factor of 3 for t = 3.
@@ -44,7 +44,7 @@ public class DiffusionMotionModel implements MotionModel {
         }
         // Uniform in [0, 2*pi).
         double angle = sampleAngle();
-        addScaledStep(position, deltaTime, advance, angle);
+        addScaledStep(position, heading, advance, angle);
         return angle;
     }
 

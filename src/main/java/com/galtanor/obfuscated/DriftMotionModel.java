@@ -27,14 +27,14 @@ public class DriftMotionModel implements MotionModel {
      */
 
     @Override
-    public double propagateByMode(NetPosition position, double deltaTime, LinkType edgeType, Duration duration) {
+    public double propagateByMode(NetPosition position, double heading, LinkType edgeType, Duration duration) {
 
         // The step-length noise SD is stepNoise * sqrt(t), and the angle is uniform.
         Displacement displacement = sampleVector(duration.getElapsedTime());
         double offset = getEscalatorOffset(position, duration.getElapsedTime(), edgeType);
         // The escalator offset is added after the sign, so it always moves toward increasing
         // distance. Example: t 2 at speed 0.5 adds 1.0.
-        addToPosition(position, NetworkMap.directionSign(deltaTime, displacement.angle) * displacement.length + offset);
+        addToPosition(position, NetworkMap.directionSign(heading, displacement.angle) * displacement.length + offset);
 
         return displacement.angle;
     }

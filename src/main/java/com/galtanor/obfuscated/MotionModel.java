@@ -11,7 +11,7 @@ public interface MotionModel {
 
     double propagate(NetPosition position, Displacement displacement, double featuredHeading, double stepsize);
 
-    double propagateByMode(NetPosition position, double deltaTime, LinkType edgeType,  Duration duration);
+    double propagateByMode(NetPosition position, double heading, LinkType edgeType,  Duration duration);
 
     double propagateSimple(NetPosition position, Displacement displacement, double heading);
 
