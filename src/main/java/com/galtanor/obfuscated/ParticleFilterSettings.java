@@ -6,7 +6,7 @@ package com.galtanor.obfuscated;
 public interface ParticleFilterSettings {
     StepUpdaterMethod getStepUpdaterMethod();
 
-    HeadingFilterMode getStepSimulatorMethod();
+    StepSimulatorMethod getStepSimulatorMethod();
 
     HeadingMethod getHeadingMethod();
 

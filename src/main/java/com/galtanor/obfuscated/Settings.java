@@ -369,7 +369,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public HeadingFilterMode getStepSimulatorMethod() {
+    public StepSimulatorMethod getStepSimulatorMethod() {
         return stepSimulatorMethod.getValue();
     }
 
@@ -1222,11 +1222,11 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         if (s.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> appSetting = (Setting<StepUpdaterMethod>) s;
             appSetting.setValue(StepUpdaterMethod.fromLabel(reader.nextString()));
-        } else if (s.getClazz().equals(HeadingFilterMode.class)) {
-            Setting<HeadingFilterMode> appSetting = (Setting<HeadingFilterMode>) s;
-            // HeadingFilterMode and FilterType are parsed with fromString but written with
+        } else if (s.getClazz().equals(StepSimulatorMethod.class)) {
+            Setting<StepSimulatorMethod> appSetting = (Setting<StepSimulatorMethod>) s;
+            // StepSimulatorMethod and FilterType are parsed with fromString but written with
             // getLabel, so those two methods must agree on the text.
-            appSetting.setValue(HeadingFilterMode.fromString(reader.nextString()));
+            appSetting.setValue(StepSimulatorMethod.fromString(reader.nextString()));
         } else if (s.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> appSetting = (Setting<ModelCollectionType>) s;
             appSetting.setValue(ModelCollectionType.fromLabel(reader.nextString()));
@@ -1478,8 +1478,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         if(setting.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> value = (Setting<StepUpdaterMethod>)setting;
             return value.getValue().getLabel();
-        } else if(setting.getClazz().equals(HeadingFilterMode.class)) {
-            Setting<HeadingFilterMode> value = (Setting<HeadingFilterMode>)setting;
+        } else if(setting.getClazz().equals(StepSimulatorMethod.class)) {
+            Setting<StepSimulatorMethod> value = (Setting<StepSimulatorMethod>)setting;
             return value.getValue().getLabel();
         } else if(setting.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> value = (Setting<ModelCollectionType>)setting;
@@ -1582,7 +1582,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     private Setting<Boolean> enableBluetooth = new Setting("enableBluetooth", true, Boolean.class, new Feature[]{Feature.ANDROID});
 
     private Setting<StepUpdaterMethod> stepUpdaterMethod = new Setting("stepUpdaterMethod", StepUpdaterMethod.HEADING_DEPENDENT_UPDATE_SOFT_DEAD_END_LINK_TYPE, StepUpdaterMethod.class, new Feature[]{Feature.ANDROID, Feature.IOS});
-    private Setting<HeadingFilterMode> stepSimulatorMethod = new Setting("stepSimulatorMethod", HeadingFilterMode.HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS, HeadingFilterMode.class, new Feature[]{Feature.ANDROID});
+    private Setting<StepSimulatorMethod> stepSimulatorMethod = new Setting("stepSimulatorMethod", StepSimulatorMethod.HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS, StepSimulatorMethod.class, new Feature[]{Feature.ANDROID});
 
     /**
      * The value is neither primitive nor enum, so parse and write find it by the name

@@ -1,16 +1,16 @@
 package com.galtanor.obfuscated;
 
 /**
- * Heading filter mode.
+ * How the particles are moved along the network between measurements.
  */
-public enum HeadingFilterMode {
+public enum StepSimulatorMethod {
     HEADING_DEPENDENT_SIM("HEADING_DEPENDENT_SIM"),
     HEADING_AND_JUMP_DEPENDENT_SIM("HEADING_AND_JUMP_DEPENDENT_SIM"),
     HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS("HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS");
 
     private final String mode;
 
-    HeadingFilterMode(String mode) {
+    StepSimulatorMethod(String mode) {
         this.mode = mode;
     }
 
@@ -22,10 +22,10 @@ public enum HeadingFilterMode {
      * Matching ignores case. Null or unknown text falls through and throws
      * IllegalArgumentException with no message.
      */
-    public static HeadingFilterMode fromString(String text) {
-        for (HeadingFilterMode heading : HeadingFilterMode.values()) {
-            if (heading.getLabel().equalsIgnoreCase(text)) {
-                return heading;
+    public static StepSimulatorMethod fromString(String text) {
+        for (StepSimulatorMethod method : StepSimulatorMethod.values()) {
+            if (method.getLabel().equalsIgnoreCase(text)) {
+                return method;
             }
         }
         throw new IllegalArgumentException();
