@@ -11,7 +11,7 @@ public class DefaultMovement implements MovementHandler {
 
     protected final MotionModel motionModel;
 
-    private final PathConstraint stateUpdater;
+    private final PathConstraint pathConstraint;
 
 
     public DefaultMovement(NetworkMap floor,
@@ -21,7 +21,7 @@ public class DefaultMovement implements MovementHandler {
         floorPlan = floor;
         this.settings = settings;
         motionModel = model;
-        this.stateUpdater = updater;
+        this.pathConstraint = updater;
     }
 
     @Override
@@ -71,6 +71,6 @@ public class DefaultMovement implements MovementHandler {
     }
 
     protected void constrainPosition(NetPosition position, double heading) {
-        stateUpdater.constrainParticle(position, heading);
+        pathConstraint.constrainParticle(position, heading);
     }
 }

@@ -12,7 +12,7 @@ public class ElevatorAwareMovement implements MovementHandler {
 
     protected final MotionModel motionModel;
 
-    private final PathConstraint stateUpdater;
+    private final PathConstraint pathConstraint;
 
     public ElevatorAwareMovement(NetworkMap floor,
                                  LocalizationConfig settings,
@@ -21,7 +21,7 @@ public class ElevatorAwareMovement implements MovementHandler {
         floorPlan = floor;
         this.settings = settings;
         motionModel = model;
-        stateUpdater = updater;
+        pathConstraint = updater;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ElevatorAwareMovement implements MovementHandler {
             double initHeading = floorPlan.getLinkHeading(state.getLinkId());
             LinkType type = floorPlan.getLink(state.getLinkId()).getType();
             double heading = motionModel.propagateByMode(state, initHeading, type, stepTimestamp);
-            stateUpdater.constrainParticle(state, heading);
+            pathConstraint.constrainParticle(state, heading);
         }
     }
 
@@ -90,7 +90,7 @@ public class ElevatorAwareMovement implements MovementHandler {
             else
                 heading = motionModel.propagateSimple(state, displacement, initHeading);
 
-            stateUpdater.constrainParticle(state, heading);
+            pathConstraint.constrainParticle(state, heading);
         }
     }
 
@@ -110,7 +110,7 @@ public class ElevatorAwareMovement implements MovementHandler {
         motionModel.applyDeltaGuarded(state, deltaAltitude, deltaPressure, oldEdge);
 
         // snap to the elevation profile
-        stateUpdater.snapParticle(state, deltaAltitude / deltaPressure);
+        pathConstraint.snapParticle(state, deltaAltitude / deltaPressure);
 
         motionModel.applyHeadingNoise(state, deltaPressure);
         // Normalization runs once, after every displacement of this update.

@@ -16,7 +16,7 @@ public class FilteredMovement implements MovementHandler {
     protected final MotionModel motionModel;
 
     /** Particle updater to enforce constraints on the propagated states. */
-    private final PathConstraint stateUpdater;
+    private final PathConstraint pathConstraint;
 
     /**
      * Construct move handler that takes into account the semantics of each link in the network and accounts for
@@ -34,7 +34,7 @@ public class FilteredMovement implements MovementHandler {
         this.floorPlan = floor;
         this.settings = config;
         this.motionModel = model;
-        this.stateUpdater = updater;
+        this.pathConstraint = updater;
     }
 
     @Override
@@ -134,6 +134,6 @@ public class FilteredMovement implements MovementHandler {
     }
 
     protected void constrainPosition(NetPosition position, double heading) {
-        stateUpdater.constrainParticle(position, heading);
+        pathConstraint.constrainParticle(position, heading);
     }
 }
