@@ -36,11 +36,11 @@ public class PressureFilterWithCusum implements PressureFilter {
      * These statics are non-final and shared by all instances. The detector thresholds are read
      * only at construction, while ENABLED and the emit thresholds are read on every update.
      */
-    public static double STANDARD_DEVIATION_SCALE = 5e-1;
-    public static double MAX_SCALE = 1.5;
-    public static double BIG_SCALE = 1.e3;
+    public static double CUSUM_DRIFT = 5e-1;
+    public static double FAST_CUSUM_THRESHOLD = 1.5;
+    public static double BOOSTED_NOISE_SCALE = 1.e3;
 
-    public static double CUSUM_SCALE = 20;
+    public static double SLOW_CUSUM_THRESHOLD = 20;
     private CusumDetector cusumDetector;
     private CusumDetector slowCusumDetector;
 
@@ -50,8 +50,8 @@ public class PressureFilterWithCusum implements PressureFilter {
      * The absolute pressure change that BarometricFormula gives for an altitude change of 0.5.
      */
     public static double ESCALATOR_THRESHOLD = Math.abs(BarometricFormula.pressureChangeForAltitudeChange(0.5));
-    public static double ELEVATOR_THRESHOLD = 5;
-    public static double SPEED_THRESHOLD = 0.5;
+    public static double MAX_OUTPUT_DELAY = 5;
+    public static double MIN_OUTPUT_DELAY = 0.5;
 
     /**
      * Creates the filter from the given settings.
@@ -59,8 +59,8 @@ public class PressureFilterWithCusum implements PressureFilter {
     public PressureFilterWithCusum(PressureFilterSettings settings) {
         // Both detectors use drift 0.5. The fast one, with threshold 1.5, gates q boosting, and
         // the slow one, with threshold 20, notifies the listener.
-        cusumDetector = new CusumDetector(STANDARD_DEVIATION_SCALE, MAX_SCALE);
-        slowCusumDetector = new CusumDetector(STANDARD_DEVIATION_SCALE, CUSUM_SCALE);
+        cusumDetector = new CusumDetector(CUSUM_DRIFT, FAST_CUSUM_THRESHOLD);
+        slowCusumDetector = new CusumDetector(CUSUM_DRIFT, SLOW_CUSUM_THRESHOLD);
         this.settings = settings;
         initialized = false;
         state = new KalmanState();
@@ -133,7 +133,7 @@ public class PressureFilterWithCusum implements PressureFilter {
         if (settings.useQboosting && cusumDetector.isChangeDetected()) {
             // Re-runs from the previous state with noise scaled by 1000 to widen the covariance.
             // The detectors have already been updated from the first pass.
-            predictedState = predict(state, dt, BIG_SCALE * processNoise);
+            predictedState = predict(state, dt, BOOSTED_NOISE_SCALE * processNoise);
             predictedState = correct(predictedState, measurement.pressure, measurementNoise);
         }
 
@@ -165,8 +165,8 @@ public class PressureFilterWithCusum implements PressureFilter {
             // lastOutputTime is set only by the first sample, so dt counts from there. Output
             // waits for more than 5 s, or more than 0.5 s with |velocity| below the escalator
             // threshold, and after that every update is emitted.
-            outputSample = (dt > ELEVATOR_THRESHOLD) ||
-                    (dt > SPEED_THRESHOLD && Math.abs(estimate.getPressureVelocityEstimate()) < ESCALATOR_THRESHOLD);
+            outputSample = (dt > MAX_OUTPUT_DELAY) ||
+                    (dt > MIN_OUTPUT_DELAY && Math.abs(estimate.getPressureVelocityEstimate()) < ESCALATOR_THRESHOLD);
             if (outputSample) {
                 firstCheck = false;
             }
