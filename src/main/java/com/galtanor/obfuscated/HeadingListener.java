@@ -16,9 +16,9 @@ public interface HeadingListener {
      * This function is called whenever a new heading measurement is available.
      *
      * @param heading Estimated heading in radians.
-     * @param accuracy Accuracy of the estimated heading value
+     * @param status Status of the estimated heading value
      */
-    void onHeading(double heading, SLHeadingStatus accuracy);
+    void onHeading(double heading, SLHeadingStatus status);
 
     /**
      * Get link heading.
