@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.SLHeadingStatus;
 
 /**
  * Integrates gyroscope rotation about the averaged accelerometer vector and blends it with a
- * magnetometer heading through a one-state Kalman-style update. When accel-aided and active,
+ * magnetometer heading through a one-state Kalman-style update. When accel-aided and using the gyro,
  * magnetometer samples are skipped and the heading is instead nudged toward the listener's link
  * heading.
  */
@@ -220,7 +220,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // no linear increase with 1/dt*10^9?
         headingP += 0.02;
         if (accelAided && listener != null) {
-            nudgeTowardMag();
+            nudgeTowardLink();
         }
     }
 
@@ -233,9 +233,9 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         double R = 1 / 0.004;
         double K;
         heading = unwrapAngle(heading);
-        // Without motion, or when inactive, the variance is inflated so the magnetometer
+        // Without motion, or when the gyro is not used, the variance is inflated so the magnetometer
         // dominates.
-        if (!gotMotion || !this.config.isActive()) { // initial turning on the spot
+        if (!gotMotion || !this.config.getUseGyro()) { // initial turning on the spot
             headingP += 10;
         }
         K = headingP / (headingP + R);
@@ -247,16 +247,16 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
      * Compute fusion step.
      * Nudges heading towards the link heading with a controlled rate.
      */
-    private void nudgeTowardMag() {
+    private void nudgeTowardLink() {
 
         // First unwrap angle correctly
-        double headingreportmx2pi = (alignToExpected() - heading + Math.PI) % (2 * Math.PI) - Math.PI;
+        double headingDiff = (alignToExpected() - heading + Math.PI) % (2 * Math.PI) - Math.PI;
 
         // Then turn towards it at 2.5 degrees per second
         double dir = 2.5 * 2 * Math.PI / 360;
         // Only the sign picks the turn direction; the turn rate is a fixed 2.5 deg/s (about 0.0436
         // rad/s) regardless of how far off the heading is.
-        if ((headingreportmx2pi) < 0) dir = -dir;
+        if ((headingDiff) < 0) dir = -dir;
 
         // Apply dir over current time step
         heading += dir * dt;
@@ -272,9 +272,9 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // magnetometer time.
         timeNano = ml.time;
 
-        // When accel-aided and active, the magnetometer is unused and headings are emitted from
+        // When accel-aided and using the gyro, the magnetometer is unused and headings are emitted from
         // gyro samples instead.
-        if (accelAided && this.config.isActive()) {
+        if (accelAided && this.config.getUseGyro()) {
             return;
         }
 
@@ -298,17 +298,17 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
                 headingPrev = magHeading;
                 firstSample = false;
             } else {
-                if (gotMotion && this.config.isActive()) {
+                if (gotMotion && this.config.getUseGyro()) {
 
                     // Drift estimation.
                     estimateDrift(ml.time);
 
                     // Compute threshold for fusion.
-                    double thr = this.config.getGyroWeight() * this.config.getWindowSec();
+                    double thr = this.config.getThresholdFactor() * this.config.getWindowSec();
 
                     // Check thresholds.
                     if (smoothedError < thr || headingP > 100) {
-                        // Blend only when the accumulated error is below gyroWeight * windowSec,
+                        // Blend only when the accumulated error is below thresholdFactor * windowSec,
                         // or when the variance is still above 100 after a reset.
                         blendWithMag();
                     }
@@ -330,10 +330,10 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             smoothedError = 0;
         }
 
-        // Skipped when accel-aided and active; onGyroSample emits in that case.
+        // Skipped when accel-aided and using the gyro; onGyroSample emits in that case.
         if (!this.accelAided) {
             emitHeading();
-        } else if (this.accelAided && !this.config.isActive()) {
+        } else if (this.accelAided && !this.config.getUseGyro()) {
             emitHeading();
         }
     }
@@ -402,43 +402,43 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
+    public void onGyroSample(GyroMeasurement gyro) {
 
         // Subtracts the configured gyroscope bias before any use.
-        if (this.config.hasSensorOffset() && this.config.getSensorOffset() != null) {
-            GyroBias startOffset = this.config.getSensorOffset();
-            or = new GyroMeasurement(new LogRecordTime(), or.time, or.x - startOffset.getX(), or.y - startOffset.getY(), or.z - startOffset.getZ());
+        if (this.config.getUseGyroBias() && this.config.getGyroBias() != null) {
+            GyroBias startOffset = this.config.getGyroBias();
+            gyro = new GyroMeasurement(new LogRecordTime(), gyro.time, gyro.x - startOffset.getX(), gyro.y - startOffset.getY(), gyro.z - startOffset.getZ());
         }
 
         // The gyro is used if it is enabled, or in accel-aided mode regardless.
-        if (!this.config.isGyroEnabled() && !accelAided) return;
+        if (!this.config.getUseSlHeading() && !accelAided) return;
 
-        if (!this.config.isActive()) return;
+        if (!this.config.getUseGyro()) return;
 
         gotMotion = true;
 
         // If signal is stable
         if (!unstable) {
             // Angular velocity projected onto the normalised gravity direction, then negated.
-            double projection = -(or.x * avgX + or.y * avgY + or.z * avgZ) /
+            double projection = -(gyro.x * avgX + gyro.y * avgY + gyro.z * avgZ) /
                     Math.sqrt(avgX * avgX + avgY * avgY + avgZ * avgZ);
 
             // lastTime -1 means no previous gyro sample, so dt keeps its previous value (0.01
             // initially).
             if (lastTime != -1) {
-                dt = (or.time - lastTime) * 1e-9;
+                dt = (gyro.time - lastTime) * nanoToSec;
             }
 
             // If more than two second since last sample
             if (dt > 2) {
                 // A gap over 2 s resets instead of integrating one large step.
-                reset2();
+                resetState();
             } else {
                 integrateGyro(projection, dt);
                 sumProjection += projection;
                 sampleCount += 1;
             }
-            lastTime = or.time;
+            lastTime = gyro.time;
 
         } else {
 
@@ -454,17 +454,17 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             sampleCount = 0;
             smoothedError = 0;
         }
-        if (this.config.isActive()) {
+        if (this.config.getUseGyro()) {
             emitHeading();
         }
     }
 
     @Override
     public void reset() {
-        reset2();
+        resetState();
     }
 
-    private void reset2() {
+    private void resetState() {
 
         // Reset correction related
         headingP = 1000;
@@ -482,8 +482,8 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
     public void emitHeading() {
 
         double currentHeading;
-        // Accel-aided and active, the gyro drives the heading whether or not it is enabled.
-        if (this.config.isGyroEnabled() || (accelAided && this.config.isActive())) {
+        // Accel-aided and using the gyro, the gyro drives the heading whatever useSlHeading says.
+        if (this.config.getUseSlHeading() || (accelAided && this.config.getUseGyro())) {
             currentHeading = getHeading();
         } else {
             currentHeading = getMagHeading();
@@ -492,7 +492,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
         // Java % keeps the dividend's sign, so the result lies in (-2pi, 2pi).
         currentHeading = currentHeading % (2 * Math.PI);
         // Publish when the report time or the heading delta threshold is exceeded
-        double reportingTime = (timeNano - lastReportNano) * 1e-9;
+        double reportingTime = (timeNano - lastReportNano) * nanoToSec;
 
         // The delta is not wrapped, so crossing +/-pi can trigger a report.
         double headingDelta = Math.abs(currentHeading - lastReportHeading);
@@ -565,29 +565,29 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
 
         // Requires a non-null listener. It may shift the heading field by 2pi as a side effect so
         // that heading lies near the returned value.
-        double alignedMag = 0;
+        double alignedLinkHeading = 0;
         double expectedHeading = listener.getLinkHeading();// get link heading
         double diff = heading - expectedHeading;
         // A link can be walked both ways; this picks the direction within 90 degrees of the
         // current heading.
         if (Math.cos(diff) > 0) {
-            alignedMag = (expectedHeading + Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (expectedHeading + Math.PI) % (2 * Math.PI) - Math.PI;
         } else {
             // The extra pi turns the link heading to the opposite direction.
-            alignedMag = (expectedHeading + Math.PI + Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (expectedHeading + Math.PI + Math.PI) % (2 * Math.PI) - Math.PI;
         }
         // Unwrap heading to avoid pi/-pi mismatches.
         if (heading > Math.PI / 4) {
-            if (alignedMag < -Math.PI / 4) {
+            if (alignedLinkHeading < -Math.PI / 4) {
                 heading -= 2 * Math.PI;
             }
         }
         if (heading < -Math.PI / 4) {
-            if (alignedMag > Math.PI / 4) {
+            if (alignedLinkHeading > Math.PI / 4) {
                 heading += 2 * Math.PI;
             }
         }
-        return alignedMag;
+        return alignedLinkHeading;
     }
 
     /**

@@ -11,29 +11,29 @@ public class DefaultPositionUpdater implements PositionUpdater {
     /**
      * Shared particle set, changed in place by every update and reinit.
      */
-    protected final ParticleSet environment;
+    protected final ParticleSet particles;
     protected final PositioningModel radioMap;
     protected final FloorWeightModel floorWeight;
     protected final LocalizationConfig config;
-    protected final ProbabilityCalculator stateBuilder;
+    protected final ProbabilityCalculator probabilityCalculator;
     protected final HealthState healthState;
-    protected final RadioScanAggregator resultBuilder;
+    protected final RadioScanAggregator scanAggregator;
     protected boolean hasEnoughRadios;
     private Double lastEstimate;
 
-    public DefaultPositionUpdater(ParticleSet environment,
+    public DefaultPositionUpdater(ParticleSet particles,
                                   PositioningModel radioMap,
                                   FloorWeightModel floorWeight,
                                   MeasurementFilter primaryReader,
                                   MeasurementFilter secondaryReader,
                                   LocalizationConfig config) {
-        this.environment = environment;
+        this.particles = particles;
         this.radioMap = radioMap;
         this.floorWeight = floorWeight;
         this.config = config;
 
-        stateBuilder = new ProbabilityCalculator(radioMap, config);
-        resultBuilder = new RadioScanAggregator(radioMap, primaryReader, secondaryReader, config, stateBuilder.getWindowSize());
+        probabilityCalculator = new ProbabilityCalculator(radioMap, config);
+        scanAggregator = new RadioScanAggregator(radioMap, primaryReader, secondaryReader, config, probabilityCalculator.getWindowSize());
         healthState = new HealthState(config);
 
         hasEnoughRadios = false;
@@ -47,10 +47,10 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // The map must support the record's radio type before anything else runs. These returns
         // happen before buildResult, so last-seen tracking is not updated for such records.
-        if (sensorRecord.isCalibrated() && !radioMap.hasTrainingData()) {
+        if (sensorRecord.isCalibrated() && !radioMap.hasWifiRadios()) {
             return new UpdateResult(UpdateType.NO_UPDATE_RADIO_TYPE_NOT_IN_MAP, false);
         }
-        if (sensorRecord.isTimestamped() && !radioMap.hasLocationData()) {
+        if (sensorRecord.isTimestamped() && !radioMap.hasBleRadios()) {
             return new UpdateResult(UpdateType.NO_UPDATE_RADIO_TYPE_NOT_IN_MAP, false);
         }
         if (sensorRecord.getSensorType().equals(RecordType.IOS_IBEACON_SCAN) && !radioMap.hasIBeaconQuantities()) {
@@ -63,7 +63,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // This updates last-seen tracking as a side effect, even when the update below stops
         // early.
-        CategorizedRadioScanForNegInfo scanResult = resultBuilder.buildResult(sensorRecord);
+        CategorizedRadioScanForNegInfo scanResult = scanAggregator.buildResult(sensorRecord);
         hasEnoughRadios = scanResult.isEnoughForFilterUpdate();
         healthState.updateTimeDiff(timeDiff.getSeconds());
 
@@ -83,37 +83,37 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // When enabled, every scan reinitialises from radio positions. The particle update, health
         // state and the later reinit steps never run.
-        if (config.isGlobalReinitEnabled()) {
+        if (config.getAlwaysDoGlobalReinit()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
             return new UpdateResult(UpdateType.GLOBAL_REINIT, postPositionState.matchesScan(scanResult));
         }
 
         // Only the standard particle update uses the floor weight. All scan-only estimates below
         // use 1.0.
-        double fw = floorWeight.weight(environment, radioMap);
-        LikelihoodResult particleWeightState = stateBuilder.estimate(scanResult, environment.getSamples(), fw);
+        double fw = floorWeight.weight(particles, radioMap);
+        LikelihoodResult particleWeightState = probabilityCalculator.estimate(scanResult, particles.getSamples(), fw);
         lastEstimate = particleWeightState.getLikelihood();
         sr.setHeading(lastEstimate);
 
         // On convergence the weights are applied before resampling, and health improves by one.
         if (particleWeightState.isConverged()) {
-            environment.setWeights(particleWeightState.getWeights());
-            environment.resample();
+            particles.setWeights(particleWeightState.getWeights());
+            particles.resample();
             healthState.increment();
             return new UpdateResult(UpdateType.STANDARD_UPDATE, particleWeightState.matchesScan(scanResult));
         }
 
         // 1st: local reinit
         if (config.isLocalReinitEnabled() && scanResult.countMeasurements() >= config.getMinRadioCount()) {
-            List<NetPosition> radioPositions = radioMap.rejectMeasurements(environment.getSamples());
-            LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
+            List<NetPosition> radioPositions = radioMap.getRadioPointsAround(particles.getSamples());
+            LikelihoodResult scanOnlyState = probabilityCalculator.estimate(scanResult, radioPositions, 1.0);
             sr.setPitch(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
                 if (scanOnlyState.isStable()) {
                     // Unlike applyEstimate, this path does not reset the health counter.
-                    environment.initializeWeighted(radioPositions, scanOnlyState.getWeights());
+                    particles.initializeWeighted(radioPositions, scanOnlyState.getWeights());
                     lastEstimate = scanOnlyState.getLikelihood();
                     return new UpdateResult(UpdateType.LOCAL_REINIT, scanOnlyState.matchesScan(scanResult));
                 }
@@ -134,8 +134,8 @@ public class DefaultPositionUpdater implements PositionUpdater {
 
         // 2nd: floor reinit
         if (radioMap.hasCalibrationData() && config.isFloorReinitEnabled()) {
-            List<NetPosition> radioPositions = radioMap.selectMeasurements(environment.getSamples());
-            LikelihoodResult scanOnlyState = stateBuilder.estimate(scanResult, radioPositions, 1.0);
+            List<NetPosition> radioPositions = radioMap.getRadioPointsOnFloorsOf(particles.getSamples());
+            LikelihoodResult scanOnlyState = probabilityCalculator.estimate(scanResult, radioPositions, 1.0);
             sr.setRoll(scanOnlyState.getLikelihood());
             if (isInformative(scanOnlyState, scanResult)) {
                 if (scanOnlyState.isFloorCandidate()) {
@@ -146,9 +146,9 @@ public class DefaultPositionUpdater implements PositionUpdater {
         }
 
         // 3rd: global reinit when the other attempts fail
-        if (config.isRelativeGridEnabled()) {
+        if (config.getGlobalReinitEnabled()) {
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             sr.setSpeed(postPositionState.getLikelihood());
 
             if (!isInformative(postPositionState, scanResult)) {
@@ -165,16 +165,16 @@ public class DefaultPositionUpdater implements PositionUpdater {
     }
 
     /**
-     * With radio weighting on, only measurements above the config weight threshold are kept.
+     * With radio weighting on, only measurements above the missing-radio level are kept.
      * Otherwise all measurements for the scan's ids are used.
      */
     private List<NetPosition> selectRadios(CategorizedRadioScan scanResult) {
         List<NetPosition> radiosForReinit;
         if (config.isRadioWeightingEnabled()) {
-            double minScanOffset = config.getWeight();
-            radiosForReinit = radioMap.getMeasurementsAbove(scanResult.getAllRadioIds(), minScanOffset);
+            double minScanOffset = config.getMinRadioMissingLevel();
+            radiosForReinit = radioMap.getRadioPointsAbove(scanResult.getAllRadioIds(), minScanOffset);
         } else {
-            radiosForReinit = radioMap.getMeasurementsFor(scanResult.getAllRadioIds());
+            radiosForReinit = radioMap.getRadioPoints(scanResult.getAllRadioIds());
         }
         return radiosForReinit;
     }
@@ -191,7 +191,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
     public UpdateResult updateScan(SensorRecord sensorRecord) {
         // Runs even for empty records, so last-seen tracking and hasEnoughRadios are updated
         // anyway.
-        CategorizedRadioScanForNegInfo scanResult = resultBuilder.buildResult(sensorRecord);
+        CategorizedRadioScanForNegInfo scanResult = scanAggregator.buildResult(sensorRecord);
         hasEnoughRadios = scanResult.isEnoughForFilterUpdate();
 
         if (!sensorRecord.isEmpty()) {
@@ -201,7 +201,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
             sr.setStepDetected(hasEnoughRadios);
 
             List<NetPosition> radiosForReinit = selectRadios(scanResult);
-            LikelihoodResult postPositionState = stateBuilder.estimate(scanResult, radiosForReinit, 1.0);
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(scanResult, radiosForReinit, 1.0);
             sr.setAccuracy(postPositionState.getLikelihood());
 
             if (isInformative(postPositionState, scanResult)) {
@@ -231,7 +231,7 @@ public class DefaultPositionUpdater implements PositionUpdater {
      * Every full reinit restarts the health counter at zero.
      */
     protected void applyEstimate(LikelihoodResult estimate, List<NetPosition> netPositions) {
-        environment.initializeWeighted(netPositions, estimate.getWeights());
+        particles.initializeWeighted(netPositions, estimate.getWeights());
         lastEstimate = estimate.getLikelihood();
         healthState.reset();
     }

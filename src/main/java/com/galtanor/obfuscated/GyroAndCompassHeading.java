@@ -44,7 +44,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         this.lastCompassHeading = null;
         // The heading starts at 0 until a compass heading is known.
         headingEst = 0.0;
-        reset3();
+        resetState();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         this.listener = listener;
     }
 
-    private void reset3() {
+    private void resetState() {
         gravityTracker.reset();
         // A reset restarts from the last compass heading when one exists, so the output does not
         // jump to 0.
@@ -126,10 +126,10 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
     private void correctWithCompass(MagnetometerMeasurement ml) {
 
-        // With the gyro disabled, the variance is 0, so K is 1 and the heading follows the
+        // With useSlHeading off, the variance is 0, so K is 1 and the heading follows the
         // compass.
         double headingMeasurementVariance = 0;
-        if (config.isGyroEnabled()) {
+        if (config.getUseSlHeading()) {
             headingMeasurementVariance = 0.1;
         } else {
             headingMeasurementVariance = 0.0;
@@ -138,7 +138,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
         // Compute current heading and innovation
         Double headingMag = computeCompassHeading(ml);
         if (headingMag == null) {
-            reset3();
+            resetState();
             return;
         }
         // Wrapped so that a compass heading of 3.1 against an estimate of -3.1 gives about -0.08,
@@ -160,7 +160,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             // While gravity is settling, magnetometer samples are ignored and the filter is held in
             // reset.
             if (gravityTracker.isSettling()) {
-                reset3();
+                resetState();
                 return;
             }
             // Compute dt
@@ -169,7 +169,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset3();
+                resetState();
                 return;
             }
 
@@ -195,33 +195,33 @@ public class GyroAndCompassHeading implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
+    public void onGyroSample(GyroMeasurement gyro) {
 
-        if (!config.isActive()) {
+        if (!config.getUseGyro()) {
             return;
         }
 
-        if (!this.config.isGyroEnabled()) {
+        if (!this.config.getUseSlHeading()) {
             return;
         }
 
-        if (this.config.hasSensorOffset()) {
+        if (this.config.getUseGyroBias()) {
             // Removes the configured gyroscope bias.
-            or = new GyroMeasurement(or, this.config.getSensorOffset());
+            gyro = new GyroMeasurement(gyro, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt
-            double dt = computeDt(or.time);
+            double dt = computeDt(gyro.time);
 
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset3();
+                resetState();
                 return;
             }
 
             // Project angular velocity onto gravity direction and negate sign
-            Double projection = gravityTracker.negatedProjection(or);
+            Double projection = gravityTracker.negatedProjection(gyro);
             if (projection != null) {
                 // fuse with variance
                 fuseWithVariance(dt, projection);
@@ -234,13 +234,13 @@ public class GyroAndCompassHeading implements HeadingEstimator {
                 lastRotation = 0.0;
             }
         } // synchronized(this)
-        reportHeading(or.time);
+        reportHeading(gyro.time);
     }
 
     @Override
     public void reset() {
         synchronized (this) {
-            reset3();
+            resetState();
         }
     }
 
@@ -259,7 +259,7 @@ public class GyroAndCompassHeading implements HeadingEstimator {
 
             // A NaN estimate resets the filter instead of being reported.
             if (Double.isNaN(fullRangeHeading)) {
-                reset3();
+                resetState();
                 return;
             }
 

@@ -30,7 +30,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
         this.gravityTracker = new GravityTracker();
         this.reportFilter = new HeadingReportFilter(config);
         this.turnHeadingTowardsLink = turnHeadingTowardsLink;
-        reset4();
+        resetState();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
     }
 
 
-    private void reset4() {
+    private void resetState() {
         gravityTracker.reset();
         headingEst = startHeading;
     }
@@ -77,28 +77,28 @@ public class GyroOnlyHeading implements HeadingEstimator {
     }
 
     @Override
-    public void onGyroSample(GyroMeasurement or) {
-        if (!config.isActive()) {
+    public void onGyroSample(GyroMeasurement gyro) {
+        if (!config.getUseGyro()) {
             return;
         }
 
-        if (this.config.hasSensorOffset()) {
-            or = new GyroMeasurement(or, this.config.getSensorOffset());
+        if (this.config.getUseGyroBias()) {
+            gyro = new GyroMeasurement(gyro, this.config.getGyroBias());
         }
         synchronized (this) {
             // Compute dt
-            double dt = computeDt(or.time);
+            double dt = computeDt(gyro.time);
 
             // If more than two seconds since the last sample
             if (!isDtValid(dt)) {
                 // Reset (exec order important, heading mitigation first)
-                reset4();
+                resetState();
 
                 return;
             }
 
             // Project angular velocity onto gravity direction and negate sign
-            Double projection = gravityTracker.negatedProjection(or);
+            Double projection = gravityTracker.negatedProjection(gyro);
             if (projection != null) {
                 fuseHeadingRate(dt, projection);
             } else {
@@ -113,7 +113,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
                 alignToLink(dt);
             }
         } // synchronized(this)
-        reportHeading(or.time);
+        reportHeading(gyro.time);
     }
 
     /**
@@ -127,7 +127,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
     @Override
     public void reset() {
         synchronized (this) {
-            reset4();
+            resetState();
 
         }
 
@@ -165,7 +165,7 @@ public class GyroOnlyHeading implements HeadingEstimator {
         if (headingLink == null) {
             return;
         }
-        double diff = Double.valueOf(wrapAngle(headingLink - headingEst));
+        double diff = wrapAngle(headingLink - headingEst);
         // A difference of exactly 0 gives -1, so the heading oscillates around the link by one
         // step.
         double correctionDirection = diff > 0 ? 1 : -1; // signum
@@ -184,18 +184,18 @@ public class GyroOnlyHeading implements HeadingEstimator {
         double headingLink = listener.getLinkHeading();// get link heading
 
         double diff = headingEst - headingLink;
-        double alignedMag = 0;
+        double alignedLinkHeading = 0;
         // A link can be walked both ways; this keeps the direction within 90 degrees of the
         // current estimate.
         if (Math.cos(diff) > 0) {
             // For a link heading in [-pi, pi) this returns it unchanged; the else branch returns
             // it turned by pi.
-            alignedMag = (headingLink + 1 * Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (headingLink + 1 * Math.PI) % (2 * Math.PI) - Math.PI;
         } else {
             // 2 * Math.PI added for leaving ambiguous area gradually
-            alignedMag = (headingLink + 2 * Math.PI) % (2 * Math.PI) - Math.PI;
+            alignedLinkHeading = (headingLink + 2 * Math.PI) % (2 * Math.PI) - Math.PI;
         }
-        return alignedMag;
+        return alignedLinkHeading;
     }
 
     @Override

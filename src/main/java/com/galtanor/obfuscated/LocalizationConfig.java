@@ -25,21 +25,21 @@ public interface LocalizationConfig extends PositioningSettings, StateConfig, Po
 
     boolean isTurnAdjustmentEnabled();
 
-    boolean getLinkFilter();
+    boolean getAllowNetworkMapBasedFloorTransitions();
 
-    boolean getSelectionMode();
+    boolean isCurrentLinkSkipped();
 
     boolean usesDisplacementModel();
 
     DisplacementSettings getDisplacementSettings();
 
-    boolean isGlobalReinitEnabled();
+    boolean getAlwaysDoGlobalReinit();
 
     boolean isLocalReinitEnabled();
 
     boolean isFloorReinitEnabled();
 
-    boolean isRelativeGridEnabled();
+    boolean getGlobalReinitEnabled();
 
     boolean isRadioWeightingEnabled();
 

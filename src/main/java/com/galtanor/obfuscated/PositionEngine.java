@@ -63,17 +63,17 @@ public class PositionEngine {
      *                       other module decides per scan and moves particles partly toward the
      *                       scan (ScanOnlyPositionUpdater)
      * @param map            the sub map; radio scans are used only when it carries a radio map
-     * @param enabled        whether the device has a barometer, so pressure samples can be used
+     * @param hasBarometer   whether the device has a barometer, so pressure samples can be used
      * @param deviceOs       platform whose radio ids the radio map is filtered for
      * @param use5GhzSupport passed to PositioningModelFactory
      */
-    public PositionEngine(NavFilterModule module, NetworkMap map, boolean enabled, Settings settings,
+    public PositionEngine(NavFilterModule module, NetworkMap map, boolean hasBarometer, Settings settings,
                           DeviceOs deviceOs, boolean use5GhzSupport) {
         this.map = map;
         this.settings = settings;
 
         // The filter size (navFilterSize) is also the likelihood results' sample count.
-        particles = new ParticleSet(settings.getVersion());
+        particles = new ParticleSet(settings.getNavFilterSize());
         sampler = new ParticleSampler(particles, map);
 
         // Radio: a base sub map with a radio map gives the positioning model.
@@ -116,7 +116,7 @@ public class PositionEngine {
                 constraint = new ForcedWalkConstraint(map, settings);
                 break;
         }
-        boolean usePressure = enabled && settings.getUsePressure();
+        boolean usePressure = hasBarometer && settings.getUsePressure();
         if (settings.getStepUpdaterMethod() == StepUpdaterMethod.HEADING_DEPENDENT_UPDATE_SOFT_DEAD_END_LINK_TYPE) {
             // Link-type aware: with pressure, vertical links follow the pressure and snap along
             // links of the same type.
@@ -128,7 +128,7 @@ public class PositionEngine {
         }
 
         // Heading (useHeading).
-        if (settings.isForegroundFeatureEnabled()) {
+        if (settings.getUseHeading()) {
             headingEstimator = HeadingEstimatorFactory.create(map, settings);
             headingEstimator.setListener(headingListener);
         } else {
@@ -169,7 +169,7 @@ public class PositionEngine {
         map.validateFloor(coordinate);
         NetPosition center = map.toNetworkPosition(map.toLocalPosition(coordinate));
         double spread = Math.max(accuracy, settings.getMinSpread());
-        int count = settings.getVersion();
+        int count = settings.getNavFilterSize();
         List<NetPosition> positions = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             NetPosition position = center.copy();
@@ -239,7 +239,7 @@ public class PositionEngine {
             headingEstimator.onAccelSample(measurement);
         }
         // useStepDetect
-        if (settings.isHighPowerFeatureEnabled() && stepDetector.update(measurement)) {
+        if (settings.getUseStepDetect() && stepDetector.update(measurement)) {
             onStep();
         }
         updateMotionType();
@@ -287,7 +287,7 @@ public class PositionEngine {
         // time.
         if (timeUpdate && !stepSinceRadio && !particles.isEmpty() && elapsed.getValue() > 0) {
             for (Particle particle : particles.getParticles()) {
-                particle.applyMeasure(elapsed, movementHandler);
+                particle.applyDuration(elapsed, movementHandler);
             }
         }
         stepSinceRadio = false;
@@ -300,7 +300,7 @@ public class PositionEngine {
     private final ParticleVisitor stepVisitor = new ParticleVisitor() {
         @Override
         public void visit(Particle particle, Step step) {
-            particle.applyDelta(step.length, altitudeSinceStep, step, movementHandler);
+            particle.applyStep(step.length, altitudeSinceStep, step, movementHandler);
         }
     };
 
@@ -415,7 +415,7 @@ public class PositionEngine {
             boolean vertical = speedState != SpeedState.NONE && !stepDetector.walking;
             for (Particle particle : particles.getParticles()) {
                 if (vertical) {
-                    particle.applyOffset(altitudeChange, altitudeRate, movementHandler);
+                    particle.applyDistance(altitudeChange, altitudeRate, movementHandler);
                 }
                 particle.acceptCallback(state, observationUpdater);
             }

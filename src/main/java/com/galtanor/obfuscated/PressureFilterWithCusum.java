@@ -19,8 +19,8 @@ public class PressureFilterWithCusum implements PressureFilter {
     // [P21 P22]
     KalmanState state;
 
-    private double processNoise;
     private double measurementNoise;
+    private double processNoise;
 
     private Double lastTimeSeconds; // last state update time
 
@@ -36,11 +36,11 @@ public class PressureFilterWithCusum implements PressureFilter {
      * These statics are non-final and shared by all instances. The detector thresholds are read
      * only at construction, while ENABLED and the emit thresholds are read on every update.
      */
-    public static double STANDARD_DEVIATION_SCALE = 5e-1;
-    public static double MAX_SCALE = 1.5;
-    public static double BIG_SCALE = 1.e3;
+    public static double CUSUM_DRIFT = 5e-1;
+    public static double FAST_CUSUM_THRESHOLD = 1.5;
+    public static double BOOSTED_NOISE_SCALE = 1.e3;
 
-    public static double CUSUM_SCALE = 20;
+    public static double SLOW_CUSUM_THRESHOLD = 20;
     private CusumDetector cusumDetector;
     private CusumDetector slowCusumDetector;
 
@@ -50,8 +50,8 @@ public class PressureFilterWithCusum implements PressureFilter {
      * The absolute pressure change that BarometricFormula gives for an altitude change of 0.5.
      */
     public static double ESCALATOR_THRESHOLD = Math.abs(BarometricFormula.pressureChangeForAltitudeChange(0.5));
-    public static double ELEVATOR_THRESHOLD = 5;
-    public static double SPEED_THRESHOLD = 0.5;
+    public static double MAX_OUTPUT_DELAY = 5;
+    public static double MIN_OUTPUT_DELAY = 0.5;
 
     /**
      * Creates the filter from the given settings.
@@ -59,8 +59,8 @@ public class PressureFilterWithCusum implements PressureFilter {
     public PressureFilterWithCusum(PressureFilterSettings settings) {
         // Both detectors use drift 0.5. The fast one, with threshold 1.5, gates q boosting, and
         // the slow one, with threshold 20, notifies the listener.
-        cusumDetector = new CusumDetector(STANDARD_DEVIATION_SCALE, MAX_SCALE);
-        slowCusumDetector = new CusumDetector(STANDARD_DEVIATION_SCALE, CUSUM_SCALE);
+        cusumDetector = new CusumDetector(CUSUM_DRIFT, FAST_CUSUM_THRESHOLD);
+        slowCusumDetector = new CusumDetector(CUSUM_DRIFT, SLOW_CUSUM_THRESHOLD);
         this.settings = settings;
         initialized = false;
         state = new KalmanState();
@@ -71,8 +71,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         state.v = 0;
         // rNoise is passed to correct as the measurement variance and qNoise to predict as the
         // noise intensity.
-        processNoise = settings.rNoise;
-        measurementNoise = settings.qNoise;
+        measurementNoise = settings.rNoise;
+        processNoise = settings.qNoise;
         lastTimeSeconds = null;
         speedState = SpeedState.NONE;
         lastSample = null;
@@ -119,8 +119,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         double dt = this.lastTimeSeconds - oldTimeSeconds;
 
         // The first pass always runs so that both detectors see the ordinary innovation.
-        KalmanState predictedState = predict(state, dt, measurementNoise);
-        predictedState = correct(predictedState, measurement.pressure, processNoise);
+        KalmanState predictedState = predict(state, dt, processNoise);
+        predictedState = correct(predictedState, measurement.pressure, measurementNoise);
         // Detectors read the innovation and the post-correction p11 of the new state.
         cusumDetector.update(predictedState);
         slowCusumDetector.update(predictedState);
@@ -133,8 +133,8 @@ public class PressureFilterWithCusum implements PressureFilter {
         if (settings.useQboosting && cusumDetector.isChangeDetected()) {
             // Re-runs from the previous state with noise scaled by 1000 to widen the covariance.
             // The detectors have already been updated from the first pass.
-            predictedState = predict(state, dt, BIG_SCALE * measurementNoise);
-            predictedState = correct(predictedState, measurement.pressure, processNoise);
+            predictedState = predict(state, dt, BOOSTED_NOISE_SCALE * processNoise);
+            predictedState = correct(predictedState, measurement.pressure, measurementNoise);
         }
 
         // predict and correct return new objects, so the previous state is never mutated.
@@ -165,8 +165,8 @@ public class PressureFilterWithCusum implements PressureFilter {
             // lastOutputTime is set only by the first sample, so dt counts from there. Output
             // waits for more than 5 s, or more than 0.5 s with |velocity| below the escalator
             // threshold, and after that every update is emitted.
-            outputSample = (dt > ELEVATOR_THRESHOLD) ||
-                    (dt > SPEED_THRESHOLD && Math.abs(estimate.getPressureVelocityEstimate()) < ESCALATOR_THRESHOLD);
+            outputSample = (dt > MAX_OUTPUT_DELAY) ||
+                    (dt > MIN_OUTPUT_DELAY && Math.abs(estimate.getPressureVelocityEstimate()) < ESCALATOR_THRESHOLD);
             if (outputSample) {
                 firstCheck = false;
             }
@@ -212,7 +212,7 @@ public class PressureFilterWithCusum implements PressureFilter {
         return predictedState;
     }
 
-    private static KalmanState correct(KalmanState predictedState, double pressureMeasurement, double processNoise) {
+    private static KalmanState correct(KalmanState predictedState, double pressureMeasurement, double measurementNoise) {
 
         KalmanState newState = new KalmanState();
 
@@ -220,7 +220,7 @@ public class PressureFilterWithCusum implements PressureFilter {
         newState.innovation = pressureMeasurement - predictedState.x;
 
         // Residual of predicted state
-        double innovationVariance = predictedState.p11 + processNoise;
+        double innovationVariance = predictedState.p11 + measurementNoise;
 
         // Calculate Kalman Gain
         double k1 = predictedState.p11 / innovationVariance;

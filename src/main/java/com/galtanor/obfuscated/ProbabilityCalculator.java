@@ -39,8 +39,8 @@ public class ProbabilityCalculator {
      * Unrecognised modes, UNDEFINED included, fall to the GAUSS set. GAUSS and DEV hold separate
      * instances built from the same configuration.
      */
-    private EvaluatorSet selectCalculators() {
-        switch (estimatorConfig.getMode()) {
+    private EvaluatorSet selectEvaluators() {
+        switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
                 return primaryEvaluators;
@@ -54,8 +54,8 @@ public class ProbabilityCalculator {
     /**
      * A new checker is built on every call, and the default branch shares GAUSS handling.
      */
-    private MetricChecker createEvaluator() {
-        switch (estimatorConfig.getMode()) {
+    private MetricChecker createMetricChecker() {
+        switch (estimatorConfig.getRadioLikelihoodModelsType()) {
             default:
             case GAUSS:
                 return new StandardMetricChecker(estimatorConfig);
@@ -71,7 +71,7 @@ public class ProbabilityCalculator {
      * filter other than STANDARD or RECURSIVE_RELATIVE uses the relative models.
      */
     public LikelihoodResult estimate(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        switch (estimatorConfig.getFilterConfig()) {
+        switch (estimatorConfig.getRadioResidualMethodAndroid()) {
             case STANDARD:
                 return estimateWithModels(radioScan, positions, power, standardModels);
             case RECURSIVE_RELATIVE:
@@ -85,37 +85,35 @@ public class ProbabilityCalculator {
     private LikelihoodResult estimateWithModels(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection models) {
         LikelihoodResult weightedResult = estimateSelected(radioScan, positions, power, models);
         LikelihoodResult perSampleResult = estimateIfEnabled(radioScan, positions, power);
-        if (Log2.isDebugEnabled()) {
-        }
         // A disabled stage still returns a result sized to the position count with a count of 0,
         // so combine always has two results of equal length.
         return weightedResult.combine(perSampleResult);
     }
 
     public LikelihoodResult estimateSelected(CategorizedRadioScan radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection modelCollection) {
-        if (!estimatorConfig.isVerbose()) {
-            // When not verbose, no band is scored at all.
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        if (!estimatorConfig.getUseDetectedRadios()) {
+            // When detected radios are not used, no band is scored at all.
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
         }
 
-        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
 
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
         // first evaluator and BLE bands the second.
         if (radioScan.hasEnoughWifi2p4GHz()) {
-            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
+            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
             cumulativeResult = wifi2p4GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughWifi5GHz()) {
-            LikelihoodResult wifi5GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
+            LikelihoodResult wifi5GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
             cumulativeResult = wifi5GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughGenericBle()) {
-            LikelihoodResult genericBleResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
+            LikelihoodResult genericBleResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
             cumulativeResult = genericBleResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughIbeacon()) {
-            LikelihoodResult ibeaconResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
+            LikelihoodResult ibeaconResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
             cumulativeResult = ibeaconResult.combine(cumulativeResult);
         }
         return cumulativeResult;
@@ -136,31 +134,31 @@ public class ProbabilityCalculator {
 
         for (int i = 0; i < dimension; ++i) {
             NetPosition pos = positions.get(i);
-            double[] scalesInDb = apRegistry.getQuantityValues(pos, radioMapQuantities, estimatorConfig.isEnabled());
+            double[] scalesInDb = apRegistry.getQuantityValues(pos, radioMapQuantities, estimatorConfig.getInterpolateWithLevelFloor());
             // scalesInDb goes in as device power and the measured powers as expected power. A
             // regression model may overwrite entries of scalesInDb at or below the offset.
-            scores[i] = model.computeScore(evaluator, scalesInDb, measuredPowers, estimatorConfig.getOffset(), power);
+            scores[i] = model.computeScore(evaluator, scalesInDb, measuredPowers, estimatorConfig.getMinWifiExpectedLevel(), power);
         }
-        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getVersion(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, measuredPowers.length, estimatorConfig.getNavFilterSize(), createMetricChecker());
     }
 
     /**
-     * The per-sample stage runs only when caching is enabled.
+     * The per-sample stage runs only when non-detected radios are used.
      */
     private LikelihoodResult estimateIfEnabled(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        if (!estimatorConfig.isCached()) {
-            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getVersion(), createEvaluator());
+        if (!estimatorConfig.getUseNonDetectedRadios()) {
+            return new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
         }
         return estimatePerSample(radioScan, positions, power);
     }
 
     /**
      * For each position, the link's radio-map access points minus those recently seen are usable.
-     * Up to the retry limit of never-seen ones are skipped. M is the number of values kept and N
-     * the number above the weight threshold.
+     * Up to the set number of never-seen ones are skipped. M is the number of values kept and N
+     * the number above the missing-radio level.
      */
     public LikelihoodResult estimatePerSample(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        Evaluator evaluator = selectCalculators().getThirdEvaluator();
+        Evaluator evaluator = selectEvaluators().getThirdEvaluator();
         Collection<BeaconIdentity> detectedIds = radioScan.getRadioIdsRecentlySeen();
         Set<BeaconIdentity> expectedMissingIds = radioScan.getRadioIdsNeverSeen();
         int dimension = positions.size();
@@ -175,20 +173,20 @@ public class ProbabilityCalculator {
             NetPosition pos = positions.get(i);
             ApSets apSets = apSetCache.getApSets(pos.getLinkId(), detectedIds, expectedMissingIds);
 
-            List<Pair<BeaconIdentity, Double>> relevantQuantities = apRegistry.getQuantityValuesAbove(pos, apSets.allAps, estimatorConfig.getWeight(), estimatorConfig.isEnabled());
+            List<Pair<BeaconIdentity, Double>> relevantQuantities = apRegistry.getQuantityValuesAbove(pos, apSets.allAps, estimatorConfig.getMinRadioMissingLevel(), estimatorConfig.getInterpolateWithLevelFloor());
             int N = relevantQuantities.size();
 
-            double[] measuredPowers = MathUtils.toArray(filterScores(apSets, relevantQuantities, estimatorConfig.getRetries()));
+            double[] measuredPowers = MathUtils.toArray(filterScores(apSets, relevantQuantities, estimatorConfig.getNumNeverSeenBeaconsIgnoredForNegInfo()));
             int M = measuredPowers.length;
 
-            // Every expected value equals the weight setting. For example, 3 values with weight
+            // Every expected value equals the missing-radio level. For example, 3 values with level
             // 0.5 give [0.5, 0.5, 0.5].
             double[] weights = MathUtils.ones(measuredPowers.length);
-            double[] scaledWeights = MathUtils.scale(weights, estimatorConfig.getWeight());
+            double[] scaledWeights = MathUtils.scale(weights, estimatorConfig.getMinRadioMissingLevel());
 
-            scores[i] = model.computeScoreWithCounts(evaluator, measuredPowers, scaledWeights, estimatorConfig.getOffset(), power, M, N);
+            scores[i] = model.computeScoreWithCounts(evaluator, measuredPowers, scaledWeights, estimatorConfig.getMinWifiExpectedLevel(), power, M, N);
         }
-        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getVersion(), createEvaluator());
+        return new WeightedLikelihoodResult(scores, 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
     }
 
     /**
@@ -272,7 +270,7 @@ public class ProbabilityCalculator {
      * Window size follows the evaluator set chosen by the current mode.
      */
     public int getWindowSize() {
-        return selectCalculators().getWindowSize();
+        return selectEvaluators().getWindowSize();
     }
 
 }

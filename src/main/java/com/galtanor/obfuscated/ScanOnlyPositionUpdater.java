@@ -7,22 +7,22 @@ import java.util.List;
  */
 public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements PositionUpdater {
 
-    private static double reinitNoise = 0.05;
+    private static double reinitFraction = 0.05;
     private CategorizedRadioScanForNegInfo lastResult = null;
     private UpdateType lastType = null;
 
-    public ScanOnlyPositionUpdater(ParticleSet environment, PositioningModel radioMap, FloorWeightModel floorWeight, MeasurementFilter primaryReader, MeasurementFilter secondaryReader, LocalizationConfig config) {
-        super(environment, radioMap, floorWeight, primaryReader, secondaryReader, config);
+    public ScanOnlyPositionUpdater(ParticleSet particles, PositioningModel radioMap, FloorWeightModel floorWeight, MeasurementFilter primaryReader, MeasurementFilter secondaryReader, LocalizationConfig config) {
+        super(particles, radioMap, floorWeight, primaryReader, secondaryReader, config);
     }
 
     @Override
     public void finish(UpdateListener listener) {
         // Skipped when the last update was already a reinit. Otherwise particles move partly
-        // toward radio positions, with noise 0.05.
+        // toward radio positions: a 0.05 fraction of them is redrawn there.
         if (lastResult != null && !lastType.getReinit()) {
-            List<NetPosition> radiosForReinit = radioMap.getMeasurementsFor(lastResult.getAllRadioIds());
-            LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
-            environment.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitNoise);
+            List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(lastResult, radiosForReinit, 1.0);
+            particles.partialReinitialize(radiosForReinit, postPositionState.getWeights(), reinitFraction);
         }
         // Both are cleared, so a second finish with no new scan does nothing.
         lastResult = null;
@@ -38,12 +38,12 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
 
     private UpdateType computeType(SensorRecord sensorRecord, double timeDiff) {
         // Kept for finish. buildResult also updates last-seen tracking here.
-        lastResult = resultBuilder.buildResult(sensorRecord);
+        lastResult = scanAggregator.buildResult(sensorRecord);
 
-        if (config.isGlobalReinitEnabled()) {
+        if (config.getAlwaysDoGlobalReinit()) {
             // Uses all measurements for the scan's ids, with no radio weighting.
-            List<NetPosition> radiosForReinit = radioMap.getMeasurementsFor(lastResult.getAllRadioIds());
-            LikelihoodResult postPositionState = stateBuilder.estimate(lastResult, radiosForReinit, 1.0);
+            List<NetPosition> radiosForReinit = radioMap.getRadioPoints(lastResult.getAllRadioIds());
+            LikelihoodResult postPositionState = probabilityCalculator.estimate(lastResult, radiosForReinit, 1.0);
             applyEstimate(postPositionState, radiosForReinit);
             return UpdateType.GLOBAL_REINIT;
         }
@@ -58,10 +58,10 @@ public class ScanOnlyPositionUpdater extends DefaultPositionUpdater implements P
             return UpdateType.NO_UPDATE_FEW_RADIO;
         }
 
-        LikelihoodResult particleWeightState = stateBuilder.estimate(lastResult, environment.getSamples(), 1.0);
+        LikelihoodResult particleWeightState = probabilityCalculator.estimate(lastResult, particles.getSamples(), 1.0);
         if (particleWeightState.isConverged()) {
-            environment.setWeights(particleWeightState.getWeights());
-            environment.resample();
+            particles.setWeights(particleWeightState.getWeights());
+            particles.resample();
             healthState.increment();
             return UpdateType.STANDARD_UPDATE;
         }

@@ -335,7 +335,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * Whether a particle passing a node may not turn back onto its current link.
      */
     @Override
-    public boolean getSelectionMode() {
+    public boolean isCurrentLinkSkipped() {
         return !allowLoopBackOnCurrentLink.getValue();
     }
 
@@ -369,7 +369,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public HeadingFilterMode getStepSimulatorMethod() {
+    public StepSimulatorMethod getStepSimulatorMethod() {
         return stepSimulatorMethod.getValue();
     }
 
@@ -388,12 +388,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isForegroundFeatureEnabled() {
+    public boolean getUseHeading() {
         return useHeading.getValue();
     }
 
     @Override
-    public void setForegroundFeatureEnabled(boolean val) {
+    public void setUseHeading(boolean val) {
         useHeading.setValue(val);
     }
 
@@ -403,12 +403,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isHighPowerFeatureEnabled() {
+    public boolean getUseStepDetect() {
         return useStepDetect.getValue();
     }
 
     @Override
-    public void setHighPowerFeatureEnabled(boolean val) {
+    public void setUseStepDetect(boolean val) {
         useStepDetect.setValue(val);
     }
 
@@ -417,7 +417,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public ModelCollectionType getFilterConfig() {
+    public ModelCollectionType getRadioResidualMethodAndroid() {
         return radioResidualMethodAndroid.getValue();
     }
 
@@ -436,10 +436,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * getVersion reads "navFilterSize" (default 200), the number of particles.
+     * getNavFilterSize reads "navFilterSize" (default 200), the number of particles.
      */
     @Override
-    public int getVersion() {
+    public int getNavFilterSize() {
         return navFilterSize.getValue();
     }
 
@@ -492,7 +492,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getMaxValue() {
+    public double getRadioReinitThreshAndroid() {
         return radioReinitThreshAndroid.getValue();
     }
 
@@ -501,7 +501,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitThreshAndroid.setValue(v);
     }
     @Override
-    public double getStep() {
+    public double getRadioReinitFloorThreshAndroid() {
         return radioReinitFloorThreshAndroid.getValue();
     }
     @Override
@@ -509,22 +509,22 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         radioReinitFloorThreshAndroid.setValue(v);
     }
     @Override
-    public double getDecay() { return radioReinitGlobalThreshAndroid.getValue(); }
+    public double getRadioReinitGlobalThreshAndroid() { return radioReinitGlobalThreshAndroid.getValue(); }
     @Override
     public void setRadioReinitGlobalThreshAndroid(double v) { radioReinitGlobalThreshAndroid.setValue(v); }
 
     @Override
-    public double getScale() {
+    public double getMinWifiLikelihood() {
         return minWifiLikelihood.getValue();
     }
 
     @Override
-    public double getOffset() {
+    public double getMinWifiExpectedLevel() {
         return minWifiExpectedLevel.getValue();
     }
 
     @Override
-    public double getWeight() {
+    public double getMinRadioMissingLevel() {
         return minRadioMissingLevel.getValue();
     }
 
@@ -549,32 +549,32 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getLegacyMax() {
+    public double getLegacyRadioMissingVariance() {
         return radioLikelihoodModelsNegativeInfoRadioMissingVariance.getValue();
     }
 
     @Override
-    public boolean isLegacyEnabled() {
+    public boolean getReinitMeasureMinMseNormalizeWithNumParticles() {
         return reinitMeasureMinMseNormalizeWithNumParticles.getValue();
     }
 
     @Override
-    public double getThreshold() {
+    public double getWifiMeasurementVariance() {
         return wifiMeasurementVariance.getValue();
     }
 
     @Override
-    public double getMinValue() {
+    public double getBluetoothMeasurementVariance() {
         return bluetoothMeasurementVariance.getValue();
     }
 
     @Override
-    public int getCount() {
+    public int getMinNrWifi() {
         return minNrWifi.getValue();
     }
 
     @Override
-    public EvaluatorType getMode() {
+    public EvaluatorType getRadioLikelihoodModelsType() {
         return radioLikelihoodModelsType.getValue();
     }
 
@@ -582,12 +582,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void setRadioLikelihoodModelsType(EvaluatorType mode) { radioLikelihoodModelsType.setValue(mode); }
 
     @Override
-    public boolean isVerbose() {
+    public boolean getUseDetectedRadios() {
         return useDetectedRadios.getValue();
     }
 
     @Override
-    public boolean isCached() {
+    public boolean getUseNonDetectedRadios() {
         return useNonDetectedRadios.getValue();
     }
 
@@ -597,12 +597,12 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public long getTimeout() {
+    public long getRecentlySeenBeaconTimeInNanos() {
         return recentlySeenBeaconTimeInNanos.getValue();
     }
 
     @Override
-    public int getRetries() {
+    public int getNumNeverSeenBeaconsIgnoredForNegInfo() {
         return numNeverSeenBeaconsIgnoredForNegInfo.getValue();
     }
 
@@ -612,7 +612,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getRadius() { return impactFactorForNegativeInfo.getValue(); }
+    public double getImpactFactorForNegativeInfo() { return impactFactorForNegativeInfo.getValue(); }
 
     @Override
     public void setImpactFactorForNegativeInfo(double v) {
@@ -620,11 +620,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isDetectOutsideMap reads "useInformativeScanCheck" (default false), while its setter keeps
-     * the Setting's own name.
+     * getUseInformativeScanCheck reads "useInformativeScanCheck" (default false).
      */
     @Override
-    public boolean isDetectOutsideMap() {
+    public boolean getUseInformativeScanCheck() {
         return useInformativeScanCheck.getValue();
     }
 
@@ -639,47 +638,47 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public double getRatio() {
+    public double getScanMeasureGridFactor() {
         return scanMeasureGridFactor.getValue();
     }
 
     @Override
-    public double getWidth() {
+    public double getScanMeasureRelativeGridWildcardThreshold() {
         return scanMeasureRelativeGridWildcardThreshold.getValue();
     }
 
     @Override
-    public double getHeight() { return scanMeasureInformativeThreshold.getValue(); }
+    public double getScanMeasureInformativeThreshold() { return scanMeasureInformativeThreshold.getValue(); }
 
     @Override
-    public double getBias() {
+    public double getScanMeasureInformativeLevel() {
         return scanMeasureInformativeLevel.getValue();
     }
 
     @Override
-    public double getLegacyScale() {
+    public double getLegacyBleMeasVariance() {
         return radioLikelihoodModelsNegativeInfoBleMeasVariance.getValue();
     }
 
     @Override
-    public double getLegacyOffset() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
+    public double getLegacyRadioReinitThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitThresh.getValue(); }
 
     @Override
-    public double getLegacyThreshold() {
+    public double getLegacyRadioReinitFloorThresh() {
         return radioLikelihoodModelsNegativeInfoRadioReinitFloorThresh.getValue();
     }
 
     @Override
-    public double getLegacyMin() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
+    public double getLegacyRadioReinitGlobalThresh() { return radioLikelihoodModelsNegativeInfoRadioReinitGlobalThresh.getValue();
     }
 
     @Override
-    public int getLegacyCount() {
+    public int getLegacyMinNrRadio() {
         return radioLikelihoodModelsNegativeInfoMinNrRadio.getValue();
     }
 
     @Override
-    public boolean getLinkFilter() {
+    public boolean getAllowNetworkMapBasedFloorTransitions() {
         return allowNetworkMapBasedFloorTransitions.getValue();
     }
 
@@ -719,10 +718,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isActive reads "alwaysDoGlobalReinit" (default false).
+     * getAlwaysDoGlobalReinit reads "alwaysDoGlobalReinit" (default false).
      */
     @Override
-    public boolean isGlobalReinitEnabled() {
+    public boolean getAlwaysDoGlobalReinit() {
         return alwaysDoGlobalReinit.getValue();
     }
 
@@ -737,7 +736,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     @Override
-    public boolean isRelativeGridEnabled() {
+    public boolean getGlobalReinitEnabled() {
         return globalReinitEnabled.getValue();
     }
 
@@ -867,10 +866,10 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isEnabled reads "interpolateWithLevelFloor" (default false).
+     * getInterpolateWithLevelFloor reads "interpolateWithLevelFloor" (default false).
      */
     @Override
-    public boolean isEnabled() {
+    public boolean getInterpolateWithLevelFloor() {
         return interpolateWithLevelFloor.getValue();
     }
 
@@ -950,38 +949,38 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     /**
-     * isActiveGyro reads "useGyro", while isGyroEnabled reads "useSLHeading". Check the backing
+     * getUseGyro reads "useGyro", while getUseSlHeading reads "useSLHeading". Check the backing
      * key before changing either.
      */
     @Override
-    public boolean isActive() {
+    public boolean getUseGyro() {
         return useGyro.getValue();
     }
 
     @Override
-    public boolean isGyroEnabled() {
+    public boolean getUseSlHeading() {
         return useSlHeading.getValue();
     }
 
     /**
-     * getGyroWeight reads "thresholdFactor" (default 2.5).
+     * getThresholdFactor reads "thresholdFactor" (default 2.5).
      */
     @Override
-    public double getGyroWeight() {
+    public double getThresholdFactor() {
         return thresholdFactor.getValue();
     }
 
     /**
-     * hasSensorOffset reads "useGyroBias", and getSensorOffset reads "gyroBias". The bias value is
+     * getUseGyroBias reads "useGyroBias", and getGyroBias reads "gyroBias". The bias value is
      * held even while useGyroBias is false.
      */
     @Override
-    public boolean hasSensorOffset() {
+    public boolean getUseGyroBias() {
         return useGyroBias.getValue();
     }
 
     @Override
-    public GyroBiasEstimate getSensorOffset() {
+    public GyroBiasEstimate getGyroBias() {
         return gyroBias.getValue();
     }
 
@@ -1223,11 +1222,11 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         if (s.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> appSetting = (Setting<StepUpdaterMethod>) s;
             appSetting.setValue(StepUpdaterMethod.fromLabel(reader.nextString()));
-        } else if (s.getClazz().equals(HeadingFilterMode.class)) {
-            Setting<HeadingFilterMode> appSetting = (Setting<HeadingFilterMode>) s;
-            // HeadingFilterMode and FilterType are parsed with fromString but written with
+        } else if (s.getClazz().equals(StepSimulatorMethod.class)) {
+            Setting<StepSimulatorMethod> appSetting = (Setting<StepSimulatorMethod>) s;
+            // StepSimulatorMethod and FilterType are parsed with fromString but written with
             // getLabel, so those two methods must agree on the text.
-            appSetting.setValue(HeadingFilterMode.fromString(reader.nextString()));
+            appSetting.setValue(StepSimulatorMethod.fromString(reader.nextString()));
         } else if (s.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> appSetting = (Setting<ModelCollectionType>) s;
             appSetting.setValue(ModelCollectionType.fromLabel(reader.nextString()));
@@ -1422,7 +1421,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                             new BeaconRegion.BeaconRegionBuilder().writeList(writer,new ArrayList<>(rangedRegions.getValue().getBeaconRegions()),"rangedRegions");
                         } else if(setting.getName().equals("gyroBias")) {
                             writer.beginObject("gyroBias");
-                            new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getSensorOffset());
+                            new GyroBiasEstimate.GyroBiasEstimateAdapter().writeFields(writer, getGyroBias());
                             writer.endObject();
                         } else if(setting.getName().equals("radioEnableState")) {
                             writer.beginObject("radioEnableState");
@@ -1477,8 +1476,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         if(setting.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> value = (Setting<StepUpdaterMethod>)setting;
             return value.getValue().getLabel();
-        } else if(setting.getClazz().equals(HeadingFilterMode.class)) {
-            Setting<HeadingFilterMode> value = (Setting<HeadingFilterMode>)setting;
+        } else if(setting.getClazz().equals(StepSimulatorMethod.class)) {
+            Setting<StepSimulatorMethod> value = (Setting<StepSimulatorMethod>)setting;
             return value.getValue().getLabel();
         } else if(setting.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> value = (Setting<ModelCollectionType>)setting;
@@ -1581,7 +1580,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     private Setting<Boolean> enableBluetooth = new Setting("enableBluetooth", true, Boolean.class, new Feature[]{Feature.ANDROID});
 
     private Setting<StepUpdaterMethod> stepUpdaterMethod = new Setting("stepUpdaterMethod", StepUpdaterMethod.HEADING_DEPENDENT_UPDATE_SOFT_DEAD_END_LINK_TYPE, StepUpdaterMethod.class, new Feature[]{Feature.ANDROID, Feature.IOS});
-    private Setting<HeadingFilterMode> stepSimulatorMethod = new Setting("stepSimulatorMethod", HeadingFilterMode.HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS, HeadingFilterMode.class, new Feature[]{Feature.ANDROID});
+    private Setting<StepSimulatorMethod> stepSimulatorMethod = new Setting("stepSimulatorMethod", StepSimulatorMethod.HEADING_AND_JUMP_DEPENDENT_SIM_STICK_TO_DEAD_ENDS, StepSimulatorMethod.class, new Feature[]{Feature.ANDROID});
 
     /**
      * The value is neither primitive nor enum, so parse and write find it by the name

@@ -42,18 +42,18 @@ public class SettingsTest {
 
         assertFalse(((LocationSettings) settings).isBleEnabled());
         assertEquals(0.4, ((LocalizationConfig) settings).getStepNoise(), 0);
-        assertEquals(EvaluatorType.NEGATIVE_INFO, ((PositioningSettings) settings).getMode());
+        assertEquals(EvaluatorType.NEGATIVE_INFO, ((PositioningSettings) settings).getRadioLikelihoodModelsType());
         assertFalse(settings.getRadioEnableState().isWifiOn());
         assertTrue(settings.getRadioEnableState().isBluetoothOn());
         assertEquals(defaults.getStepLength(), settings.getStepLength(), 0);
         assertEquals(defaults.getAngleNoise(), settings.getAngleNoise(), 0);
         assertEquals(20.0, defaults.getMaxSpread(), 0);
         assertEquals(-10.0, defaults.getMaxRange(), 0);
-        assertTrue(defaults.isActive());
+        assertTrue(defaults.getUseGyro());
 
         Settings copy = settings.copySettings();
         assertEquals(settings, copy);
-        copy.setForegroundFeatureEnabled(false);
+        copy.setUseHeading(false);
         assertNotEquals(settings, copy);
 
         assertEquals(settings, parse(write(settings)));
@@ -73,18 +73,18 @@ public class SettingsTest {
     @Test
     public void mergeTakesOnlyTheOverridesAndOverwriteTakesEverything() throws Exception {
         Settings manager = new Settings();
-        manager.setHighPowerFeatureEnabled(false);
+        manager.setUseStepDetect(false);
         Settings map = parse("{\"stepLength\":0.9}");
 
         manager.mergeOverrides(map);
         assertEquals(0.9, manager.getStepLength(), 0);
-        assertFalse(manager.isHighPowerFeatureEnabled());
+        assertFalse(manager.getUseStepDetect());
 
         // only the iOS residual method set: written and read back, it leaves Android's alone
         Settings iosOnly = new Settings();
         iosOnly.setRadioResidualMethodIos(ModelCollectionType.STANDARD);
         manager.mergeOverrides(parse(write(iosOnly)));
-        assertEquals(ModelCollectionType.RELATIVE, manager.getFilterConfig());
+        assertEquals(ModelCollectionType.RELATIVE, manager.getRadioResidualMethodAndroid());
 
         manager.overwriteFrom(new Settings());
         assertEquals(new Settings(), manager);
