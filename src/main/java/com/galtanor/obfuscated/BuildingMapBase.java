@@ -139,7 +139,7 @@ public class BuildingMapBase {
      *
      * @return A mapping of every sub map id to the sub map, including the base map
      */
-    public Map<SubMapId, GeoReference2> getAllSubMaps() {
+    public Map<SubMapId, SubMapInfo> getAllSubMaps() {
         return getSubMapsOfType(null);
     }
 
@@ -148,7 +148,7 @@ public class BuildingMapBase {
      *
      * @return A mapping of sub map id to the sub map, in sub map order
      */
-    public Map<SubMapId, GeoReference2> getSubMaps() {
+    public Map<SubMapId, SubMapInfo> getSubMaps() {
         return getSubMaps(null, true);
     }
 
@@ -158,7 +158,7 @@ public class BuildingMapBase {
      * @param type The sub map type to be fetched.
      * @return A mapping of sub map id to the sub map for the requested sub map type
      */
-    public Map<SubMapId, GeoReference2> getSubMapsOfType(SubMapType type) {
+    public Map<SubMapId, SubMapInfo> getSubMapsOfType(SubMapType type) {
         return getSubMaps(type, false);
     }
 
@@ -172,16 +172,16 @@ public class BuildingMapBase {
      *            available sub maps are fetched, when false all sub maps.
      * @return A mapping of sub map id to the sub map for the requested sub maps
      */
-    public Map<SubMapId, GeoReference2> getSubMaps(SubMapType type, boolean onlyAvailable) {
+    public Map<SubMapId, SubMapInfo> getSubMaps(SubMapType type, boolean onlyAvailable) {
 
-        Map<SubMapId, GeoReference2> subMaps = new LinkedHashMap<>();
+        Map<SubMapId, SubMapInfo> subMaps = new LinkedHashMap<>();
 
         // iterate over all sub maps
         for (SubMapId subMapId : subMapCores.keySet()) {
 
             // The result keeps subMapCores order. A null type means no type filter, and
             // onlyAvailable=false keeps unavailable sub maps.
-            GeoReference2 subCore = subMapCores.get(subMapId);
+            SubMapInfo subCore = subMapCores.get(subMapId);
 
             // return only sub maps that are available, if requested
             if (!subCore.isAvailable() && onlyAvailable) {

@@ -32,7 +32,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
      **/
     private Map<FloorNr, GeoReference> geoRefsByFloorNr;
 
-    protected GeoReference2 geoReference;
+    protected SubMapInfo geoReference;
 
     protected MapInfo buildingInfo;
 
@@ -41,7 +41,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
      * nodes map. The floor list therefore holds only floors that have nodes. It does not follow
      * the keys of geoRefsByFloorNr.
      */
-    public NetworkMap(GeoReference2 geoReference, MapInfo buildingInfo,
+    public NetworkMap(SubMapInfo geoReference, MapInfo buildingInfo,
                       Map<FloorNr, GeoReference> geoRefsByFloorNr, NetworkGraphCore core) throws SLIndoorLocationException {
         super(core);
         this.geoReference = geoReference;
@@ -99,7 +99,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return geoRefsByFloorNr.get(floor);
     }
 
-    public GeoReference2 getGeoReference() {
+    public SubMapInfo getGeoReference() {
         return geoReference;
     }
 

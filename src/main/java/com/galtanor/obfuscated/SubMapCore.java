@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * for subpaths, the path along those links. In JSON {"subMapId", "subMapType", "available",
  * "status", "latitude", "longitude", "rotation", "linkIds": [..], "path": {..}}.
  */
-public class SubMapCore implements GeoReference2, JsonModel {
+public class SubMapCore implements SubMapInfo, JsonModel {
 
     private final SubMapId id;
     private final SubMapType type;

@@ -4,7 +4,7 @@ import com.galtanor.obfuscated.AccelerometerMeasurement;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.Copyable;
 import com.galtanor.obfuscated.EngineListener;
-import com.galtanor.obfuscated.GeoReference2;
+import com.galtanor.obfuscated.SubMapInfo;
 import com.galtanor.obfuscated.GyroMeasurement;
 import com.galtanor.obfuscated.LoadConfig;
 import com.galtanor.obfuscated.MagnetometerMeasurement;
@@ -220,7 +220,7 @@ public class LocationTracker {
     }
 
     public MapGeoReference getMapBounds() {
-        GeoReference2 geoRef = currentMap.getGeoReference();
+        SubMapInfo geoRef = currentMap.getGeoReference();
         return new MapGeoReference(currentMap.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 

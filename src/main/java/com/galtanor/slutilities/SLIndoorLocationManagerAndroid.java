@@ -44,7 +44,7 @@ import com.galtanor.obfuscated.WifiEventListener;
 import com.galtanor.obfuscated.WifiEventDispatcher;
 import com.galtanor.obfuscated.NetworkConnectivity;
 import com.galtanor.obfuscated.UsedMapInfo;
-import com.galtanor.obfuscated.GeoReference2;
+import com.galtanor.obfuscated.SubMapInfo;
 import com.galtanor.slutilities.type.SubMapId;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencing;
 import com.galtanor.slutilities.type.FloorNr;
@@ -199,7 +199,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
             // The tracker is only built once the session reports its map source ready. Until then
             // isReadyToDeliver() stays false.
             eventBus = LocationLogger.getInstance();
-            Map.Entry<SubMapId, GeoReference2> subMap = session.getMapData().getSubMaps().entrySet().iterator().next();
+            Map.Entry<SubMapId, SubMapInfo> subMap = session.getMapData().getSubMaps().entrySet().iterator().next();
             eventBus.startLogFile(context, clientId, new UsedMapInfo(session.getMapInfo(), subMap.getKey(), subMap.getValue().getType(), subMap.getKey().getId()));
             if (session.isMapSourceReady()) {
                 // A replaced tracker is stopped; the new one starts on the next deliverable update.

@@ -128,7 +128,7 @@ public class TrackerUploadTest {
     private static MapGeoReference venueBounds() throws Exception {
         BuildingMap venue = BuildingMap.load(VENUE);
         NetworkMap base = venue.getSubMap(venue.getBaseSubMapId());
-        GeoReference2 geoRef = base.getGeoReference();
+        SubMapInfo geoRef = base.getGeoReference();
         return new MapGeoReference(base.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 

@@ -7,7 +7,7 @@ import com.galtanor.slutilities.type.SubMapType;
  * geo anchor of the sub map (latitude and longitude in degrees, rotation in degrees) with the
  * status of that anchor.
  */
-public interface GeoReference2 {
+public interface SubMapInfo {
 
     SubMapType getType();
 
