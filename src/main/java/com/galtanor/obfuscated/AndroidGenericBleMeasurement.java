@@ -66,7 +66,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
     }
 
     @Override
-    public RadioType2 getSource() {
+    public RadioSourceType getSource() {
         return id.getRadioType();
     }
 

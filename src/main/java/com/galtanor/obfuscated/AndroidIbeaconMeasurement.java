@@ -36,7 +36,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 	public boolean isDetected(){ return true;}
 	
 	@Override
-	public RadioType2 getSource(){return beaconId.getRadioType();}
+	public RadioSourceType getSource(){return beaconId.getRadioType();}
 	
 	@Override
 	public RecordType getSensorType(){return type;}

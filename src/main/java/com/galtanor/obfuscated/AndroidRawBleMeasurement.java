@@ -70,7 +70,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	 * Fixed for this class, whatever format parse() recognises.
 	 */
 	@Override
-	public RadioType2 getSource(){return BeaconName.radioType;}
+	public RadioSourceType getSource(){return BeaconName.radioType;}
 	
 	@Override
 	public RecordType getSensorType() {

@@ -149,8 +149,8 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
     }
 
     @Override
-    public RadioType2 getSource() {
-        return RadioType2.BLE_SENIONBEACON;
+    public RadioSourceType getSource() {
+        return RadioSourceType.BLE_SENIONBEACON;
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class Beacon implements JsonModel {
         return id;
     }
 
-    public abstract RadioType2 getType();
+    public abstract RadioSourceType getType();
 
     public DeviceOs getDeviceOs() {
         return deviceOs;

@@ -68,7 +68,7 @@ public class BeaconDataCollector {
     private BeaconServerDataDTO buildServerData(final SLCoordinate3D location, final double radius, final double heading, final PowerMode mode, final long timeStamp, final Detection detection) {
         final BeaconServerDataDTO beaconData = new BeaconServerDataDTO();
 
-        if (detection.getSource().equals(RadioType2.BLE_SENIONBEACON)) {
+        if (detection.getSource().equals(RadioSourceType.BLE_SENIONBEACON)) {
             final AndroidSenionBeaconMeasurement result = (AndroidSenionBeaconMeasurement) detection;
             beaconData.voltage = result.getVoltage();
             beaconData.temperature = result.getTemperature();
@@ -85,7 +85,7 @@ public class BeaconDataCollector {
             // The same id isNewerReading keys on, so the strongest-reading check finds this entry.
             senionBeacon.senionBeaconId = detection.getBssid().getIdString();
             beaconData.senionBeacon = senionBeacon;
-        } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
+        } else if (detection.getSource().equals(RadioSourceType.BLE_IBEACON)) {
             final BeaconId2 beaconId = detection.getBssid().asBeaconId();
             final BeaconV1DTO senionBeacon = new BeaconV1DTO();
             senionBeacon.uuid = beaconId.getUuid();
@@ -117,11 +117,11 @@ public class BeaconDataCollector {
      */
     private boolean isNewerReading(final Detection detection) {
         SenionBeaconDTO beaconId = null;
-        if (detection.getSource().equals(RadioType2.BLE_SENIONBEACON)) {
+        if (detection.getSource().equals(RadioSourceType.BLE_SENIONBEACON)) {
             final BeaconV2DTO senionBeaconId = new BeaconV2DTO();
             senionBeaconId.senionBeaconId = detection.getBssid().getIdString();
             beaconId = senionBeaconId;
-        } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
+        } else if (detection.getSource().equals(RadioSourceType.BLE_IBEACON)) {
             final BeaconId2 beaconId1 = detection.getBssid().asBeaconId();
             final BeaconV1DTO senionBeaconId = new BeaconV1DTO();
             senionBeaconId.uuid = beaconId1.getUuid();

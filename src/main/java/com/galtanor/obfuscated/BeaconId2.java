@@ -34,7 +34,7 @@ public class BeaconId2 extends BeaconIdentity {
     private final Integer minor;
     private final int cachedHash;
 
-    public static final RadioType2 radioType = RadioType2.BLE_IBEACON;
+    public static final RadioSourceType radioType = RadioSourceType.BLE_IBEACON;
 
     /**
      * Parses the id-string form "minor_major_uuid", with minor and major in hex. For example,
@@ -88,7 +88,7 @@ public class BeaconId2 extends BeaconIdentity {
     }
 
     @Override
-    public RadioType2 getRadioType() {
+    public RadioSourceType getRadioType() {
         return radioType;
     }
 

@@ -8,7 +8,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
 
     public static boolean debugMode = false;
 
-    public abstract RadioType2 getRadioType();
+    public abstract RadioSourceType getRadioType();
 
     @Override
     public abstract boolean equals(Object obj);

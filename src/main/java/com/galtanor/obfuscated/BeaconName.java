@@ -12,7 +12,7 @@ public class BeaconName extends BeaconIdentifier {
 
     private String beaconName = null;
 
-    public static final RadioType2 radioType = RadioType2.BLE_GENERIC;
+    public static final RadioSourceType radioType = RadioSourceType.BLE_GENERIC;
 
     public BeaconName(String sbn) {
         this.beaconName = sbn;
@@ -51,7 +51,7 @@ public class BeaconName extends BeaconIdentifier {
     }
 
     @Override
-    public RadioType2 getRadioType() {
+    public RadioSourceType getRadioType() {
         return radioType;
     }
 

@@ -29,8 +29,8 @@ public class BleSenionBeaconId extends BeaconIdentity {
     }
 
     @Override
-    public RadioType2 getRadioType() {
-        return RadioType2.BLE_SENIONBEACON;
+    public RadioSourceType getRadioType() {
+        return RadioSourceType.BLE_SENIONBEACON;
     }
 
     @Override

@@ -41,12 +41,12 @@ public class CategorizedRadioScan {
         this.rejectedRadioIds = rejectedAccessPointIds;
 
         // Filter radio measurements by their type
-        this.wifi2p4GHzMeasurements = filterByType(radioMeasurements, RadioType2.WIFI_2p4GHz);
-        this.wifi5GHzMeasurements = filterByType(radioMeasurements, RadioType2.WIFI_5GHz);
-        this.ibeaconBleMeasurements = filterByType(radioMeasurements, RadioType2.BLE_IBEACON);
-        this.genericBleMeasurements = filterByType( radioMeasurements, RadioType2.BLE_GENERIC);
-        this.genericBleMeasurements.addAll(filterByType(radioMeasurements, RadioType2.BLE_SLGENERIC));
-        this.genericBleMeasurements.addAll(filterByType(radioMeasurements, RadioType2.BLE_SENIONBEACON));
+        this.wifi2p4GHzMeasurements = filterByType(radioMeasurements, RadioSourceType.WIFI_2p4GHz);
+        this.wifi5GHzMeasurements = filterByType(radioMeasurements, RadioSourceType.WIFI_5GHz);
+        this.ibeaconBleMeasurements = filterByType(radioMeasurements, RadioSourceType.BLE_IBEACON);
+        this.genericBleMeasurements = filterByType( radioMeasurements, RadioSourceType.BLE_GENERIC);
+        this.genericBleMeasurements.addAll(filterByType(radioMeasurements, RadioSourceType.BLE_SLGENERIC));
+        this.genericBleMeasurements.addAll(filterByType(radioMeasurements, RadioSourceType.BLE_SENIONBEACON));
 
         this.minNrRadioMeasurementsInScan = minNrRadioMeasurementsInScan;
 
@@ -166,7 +166,7 @@ public class CategorizedRadioScan {
     /**
      * Keeps input order. A measurement with a null source throws NullPointerException.
      */
-    private static List<Detection> filterByType(List<? extends Detection> measurements, RadioType2 type) {
+    private static List<Detection> filterByType(List<? extends Detection> measurements, RadioSourceType type) {
     	List<Detection> filteredMeasurements = new ArrayList<>();
         for (Detection measurement : measurements) {
             if (measurement.getSource().equals(type)) {

@@ -12,7 +12,7 @@ public interface Detection {
 
     Double getLevel();
 
-    RadioType2 getSource();
+    RadioSourceType getSource();
 
     /**
      * WifiDetection always returns true here.

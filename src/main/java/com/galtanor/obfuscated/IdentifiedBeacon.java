@@ -15,8 +15,8 @@ public class IdentifiedBeacon extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.BLE_IBEACON;
+    public RadioSourceType getType() {
+        return RadioSourceType.BLE_IBEACON;
     }
 
     @Override

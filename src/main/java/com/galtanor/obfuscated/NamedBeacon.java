@@ -15,8 +15,8 @@ public class NamedBeacon extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.BLE_GENERIC;
+    public RadioSourceType getType() {
+        return RadioSourceType.BLE_GENERIC;
     }
 
     @Override

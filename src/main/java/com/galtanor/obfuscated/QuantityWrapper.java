@@ -22,7 +22,7 @@ public class QuantityWrapper implements JsonModel {
     /**
      * Delegates to data, so this throws NullPointerException when the wrapper holds null data.
      */
-    public RadioType2 getType() {
+    public RadioSourceType getType() {
         return data.getType();
     }
 
@@ -80,7 +80,7 @@ public class QuantityWrapper implements JsonModel {
      */
     public static class QuantityWrapperBuilder extends JsonCodec {
         private SerializationId uid;
-        private RadioType2 type;
+        private RadioSourceType type;
         private Beacon data;
 
         public QuantityWrapper build() throws SLIndoorLocationException {
@@ -113,9 +113,9 @@ public class QuantityWrapper implements JsonModel {
                 // An unknown type name becomes UNDEFINED instead of failing, so its data is
                 // skipped rather than parsed.
                 try {
-                    type = RadioType2.fromName(jsonReader.readString());
+                    type = RadioSourceType.fromName(jsonReader.readString());
                 } catch (IllegalArgumentException e) {
-                    type = RadioType2.UNDEFINED;
+                    type = RadioSourceType.UNDEFINED;
                 }
             } else if ("data".equals(field)) {
                 // "type" must appear before "data" in the JSON object, because the data codec is

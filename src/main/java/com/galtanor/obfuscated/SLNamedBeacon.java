@@ -15,8 +15,8 @@ public class SLNamedBeacon extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.BLE_SLGENERIC;
+    public RadioSourceType getType() {
+        return RadioSourceType.BLE_SLGENERIC;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SenionBeaconData extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.BLE_SENIONBEACON;
+    public RadioSourceType getType() {
+        return RadioSourceType.BLE_SENIONBEACON;
     }
 
     @Override

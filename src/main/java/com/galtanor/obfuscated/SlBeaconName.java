@@ -20,7 +20,7 @@ public class SlBeaconName extends BeaconIdentifier {
     public static final Uuid uuid = new Uuid("6E42F68AD0D1467BA23E9D11FA746E43");
 
     public static boolean debugMode3 = false;
-    public static final RadioType2 radioType = RadioType2.BLE_SLGENERIC;
+    public static final RadioSourceType radioType = RadioSourceType.BLE_SLGENERIC;
 
     public SlBeaconName(int major, int minor) {
         this.major = major;
@@ -68,7 +68,7 @@ public class SlBeaconName extends BeaconIdentifier {
     }
 
     @Override
-    public RadioType2 getRadioType() {
+    public RadioSourceType getRadioType() {
         return radioType;
     }
 

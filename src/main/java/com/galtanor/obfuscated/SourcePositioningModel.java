@@ -43,7 +43,7 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     private boolean computeHasIBeaconQuantities() {
         for (BeaconIdentity quantity : this.getAllQuantities()) {
             // Only BLE_IBEACON counts, checked on the filtered quantities.
-            if (quantity.getRadioType().equals(RadioType2.BLE_IBEACON)) {
+            if (quantity.getRadioType().equals(RadioSourceType.BLE_IBEACON)) {
                 return true;
             }
         }

@@ -10,8 +10,8 @@ public class UndefinedData extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.UNDEFINED;
+    public RadioSourceType getType() {
+        return RadioSourceType.UNDEFINED;
     }
 
     @Override

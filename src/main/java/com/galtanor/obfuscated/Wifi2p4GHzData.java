@@ -12,8 +12,8 @@ public class Wifi2p4GHzData extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.WIFI_2p4GHz;
+    public RadioSourceType getType() {
+        return RadioSourceType.WIFI_2p4GHz;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Wifi2p4GHzData extends Beacon {
     public static class Wifi2p4GHzDataCodec extends BeaconCodec<Wifi2p4GHzData> {
         @Override
         protected BeaconIdentity readId(JsonReader reader) throws IOException {
-            return new WifiId(WifiId.readBssid(reader), RadioType2.WIFI_2p4GHz);
+            return new WifiId(WifiId.readBssid(reader), RadioSourceType.WIFI_2p4GHz);
         }
 
         @Override

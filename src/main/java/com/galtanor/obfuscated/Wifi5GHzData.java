@@ -12,8 +12,8 @@ public class Wifi5GHzData extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.WIFI_5GHz;
+    public RadioSourceType getType() {
+        return RadioSourceType.WIFI_5GHz;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Wifi5GHzData extends Beacon {
     public static class Wifi5GHzDataCodec extends BeaconCodec<Wifi5GHzData> {
         @Override
         protected BeaconIdentity readId(JsonReader reader) throws IOException {
-            return new WifiId(WifiId.readBssid(reader), RadioType2.WIFI_5GHz);
+            return new WifiId(WifiId.readBssid(reader), RadioSourceType.WIFI_5GHz);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class WifiDetection implements Detection, JsonModel {
     }
 
     @Override
-    public RadioType2 getSource() {
+    public RadioSourceType getSource() {
         // The source comes from the stored BSSID id, so bssid must be non-null here.
         return bssid.getRadioType();
     }

@@ -14,8 +14,8 @@ public class WifiGenericData extends Beacon {
     }
 
     @Override
-    public RadioType2 getType() {
-        return RadioType2.WIFI_GENERIC;
+    public RadioSourceType getType() {
+        return RadioSourceType.WIFI_GENERIC;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class WifiGenericId extends WifiId {
      * @throws SLIndoorLocationException when bssid is not a MAC address "aa:bb:cc:dd:ee:ff"
      */
     public WifiGenericId(String bssid) throws SLIndoorLocationException {
-        super(check(bssid), RadioType2.WIFI_GENERIC);
+        super(check(bssid), RadioSourceType.WIFI_GENERIC);
     }
 
     private static String check(String bssid) throws SLIndoorLocationException {

@@ -7,12 +7,12 @@ import java.io.IOException;
  */
 public class WifiId extends BeaconIdentity {
     protected final String mac;
-    private final RadioType2 radioType;
+    private final RadioSourceType radioType;
 
     /**
      * @param mac the BSSID, "aa:bb:cc:dd:ee:ff"; kept in lower case
      */
-    public WifiId(String mac, RadioType2 radioType) {
+    public WifiId(String mac, RadioSourceType radioType) {
         this.mac = mac.toLowerCase(java.util.Locale.ROOT);
         this.radioType = radioType;
     }
@@ -22,11 +22,11 @@ public class WifiId extends BeaconIdentity {
      * for any other frequency.
      */
     public static WifiId rebuildWithFrequency(WifiId id, int frequency) {
-        RadioType2 type = RadioType2.WIFI_GENERIC;
+        RadioSourceType type = RadioSourceType.WIFI_GENERIC;
         if (frequency >= 2400 && frequency < 2500) {
-            type = RadioType2.WIFI_2p4GHz;
+            type = RadioSourceType.WIFI_2p4GHz;
         } else if (frequency >= 4900 && frequency < 5900) {
-            type = RadioType2.WIFI_5GHz;
+            type = RadioSourceType.WIFI_5GHz;
         }
         return new WifiId(id.mac, type);
     }
@@ -61,7 +61,7 @@ public class WifiId extends BeaconIdentity {
     }
 
     @Override
-    public RadioType2 getRadioType() {
+    public RadioSourceType getRadioType() {
         return radioType;
     }
 

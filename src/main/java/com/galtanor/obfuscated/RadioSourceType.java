@@ -4,7 +4,7 @@ package com.galtanor.obfuscated;
  * Each constant carries its wire name and a WiFi flag and a BLE flag. UNDEFINED has neither flag
  * set.
  */
-public enum RadioType2 {
+public enum RadioSourceType {
     WIFI_2p4GHz("WIFI_2p4GHz", true, false),
     WIFI_5GHz("WIFI_5GHz", true, false),
     WIFI_GENERIC("WIFI_GENERIC", true, false),
@@ -22,7 +22,7 @@ public enum RadioType2 {
     private final boolean wifi;
     private final boolean ble;
 
-    private RadioType2(String name, boolean wifi, boolean ble) {
+    private RadioSourceType(String name, boolean wifi, boolean ble) {
         this.name = name;
         this.wifi = wifi;
         this.ble = ble;
@@ -44,10 +44,10 @@ public enum RadioType2 {
      * Matches wire names case-insensitively. A key that matches nothing, including null, throws an
      * IllegalArgumentException with no message.
      */
-    public static RadioType2 fromName(String key) {
-        for(RadioType2 radioType2 : values()) {
-            if(radioType2.getName().equalsIgnoreCase(key)) {
-                return radioType2;
+    public static RadioSourceType fromName(String key) {
+        for(RadioSourceType sourceType : values()) {
+            if(sourceType.getName().equalsIgnoreCase(key)) {
+                return sourceType;
             }
         }
         throw new IllegalArgumentException();
