@@ -41,17 +41,6 @@ public class QuantityContainer implements Iterable<BeaconIdentity> {
         }
     }
 
-    /**
-     * Convenience method to check if quantity is contained in this quantity container
-     * 
-     * @param quantity which needs to be checked
-     * @return true if quantity is contained in this quantity container
-     *         false otherwise
-     */
-    public boolean containsQuantity(BeaconIdentity quantity) {
-        return hasQuantity(quantity);
-    }
-    
     public void addQuantities(Set<BeaconIdentity> quantities, DeviceOs targetDeviceOs) {
         for (BeaconIdentity quantity : quantities) {
             addQuantity(quantity, targetDeviceOs);

@@ -19,7 +19,7 @@ public class ScanRadioIdFilter implements RadioMapOperations {
 
     @Override
     public BeaconIdentity mapRadioId(BeaconIdentity radioId) {
-        return (radioRegistry.containsQuantity(radioId)) ? radioId : null;
+        return (radioRegistry.hasQuantity(radioId)) ? radioId : null;
     }
 
     @Override
