@@ -24,7 +24,7 @@ public class GraphPathConstraint implements PathConstraint {
         // follow links of the starting link type until another type is reached
         while (true) {
             if (edge != null) {
-                if (startEdgeType.equals(graph.getLinkProperties(edge))) {
+                if (startEdgeType.equals(graph.getLinkType(edge))) {
                     // Each pass moves onto the chosen link and picks again from the node it
                     // overshoots. The loop ends when there is no overshoot or the type changes.
                     graph.transferPosition(particle, edge, false);
@@ -56,7 +56,7 @@ public class GraphPathConstraint implements PathConstraint {
                 // Links are followed until an elevator. An elevator is moved onto but not
                 // traversed. If no link is found, the position is left where the last transfer put
                 // it.
-                if (!graph.getLinkProperties(edge).equals(LinkType.ELEVATOR)) {
+                if (!graph.getLinkType(edge).equals(LinkType.ELEVATOR)) {
                     graph.transferPosition(position, edge, false);
                     edge = pickRandomEdge(position, heading, direction);
                 } else {

@@ -524,9 +524,9 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return true;
     }
 
-    // link scale
+    // link heading in local terms
 
-    public double getScaledLinkLength(LinkId linkId) {
+    public double getLocalLinkHeading(LinkId linkId) {
 
         NetworkLink link = links.get(linkId);
 
@@ -535,13 +535,13 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         final FloorNr floorA = link.getStartNode().getPosition().getFloorNr();
         final FloorNr floorB = link.getEndNode().getPosition().getFloorNr();
 
-        double length = getGeoRef(floorA).relativeOrientation(heading);
+        double localHeading = getGeoRef(floorA).relativeOrientation(heading);
         if (floorA.equals(floorB) == false) {
 
-            double otherLength = getGeoRef(floorB).relativeOrientation(heading);
-            length = MathUtils.circularMean(length, otherLength);
+            double otherLocalHeading = getGeoRef(floorB).relativeOrientation(heading);
+            localHeading = MathUtils.circularMean(localHeading, otherLocalHeading);
         }
-        return length;
+        return localHeading;
     }
 
     // link heading
@@ -557,10 +557,10 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
 
     @Override
     public LinkType lookupType(NetPosition location) {
-        return getLinkProperties(location.getLinkId());
+        return getLinkType(location.getLinkId());
     }
 
-    public LinkType getLinkProperties(LinkId linkId) {
+    public LinkType getLinkType(LinkId linkId) {
         NetworkLink link = getLink(linkId);
         return link.getType();
     }
@@ -623,14 +623,10 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return getGeoRef(floor).orientationDelta(heading);
     }
 
-    public double getFloorCoordinate(double heading, NetPosition location) {
-
-        double delta = 0.0;
+    public double getGlobalHeading(double heading, NetPosition location) {
 
         FloorNr floor = getFloorNumber(location);
-        delta = convertToGlobal(heading, floor);
-
-        return delta;
+        return convertToGlobal(heading, floor);
     }
 
     public SLCoordinate3D toCoordinate3D(SLLocalCoordinate localCoordinate) {

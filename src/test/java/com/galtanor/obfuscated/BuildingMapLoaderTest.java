@@ -85,7 +85,7 @@ public class BuildingMapLoaderTest {
         NetPosition onLink = base.toNetworkPosition(new SLLocalCoordinate(10.0, 0.5, FLOOR_1));
         assertEquals(new LinkId(1), onLink.getLinkId());
         assertEquals(10.0, onLink.getDistance(), 1e-9);
-        assertEquals(LinkType.STAIRS, base.getLinkProperties(new LinkId(5)));
+        assertEquals(LinkType.STAIRS, base.getLinkType(new LinkId(5)));
 
         // 100 m north of the transform's origin: 100 m from the Micello origin, turned 2 degrees east
         double lat = 47.3769 + Math.toDegrees(100 / R);
