@@ -505,7 +505,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
 
                 // read the sub maps one after one
                 while (parser.nextToken() != (JsonToken.END_ARRAY)) {
-                    SubMapCore subMapCore = (SubMapCore) new SubMapCore.SubMapCoreBuilder()
+                    SubMapCore subMapCore = new SubMapCore.SubMapCoreBuilder()
                         .readObject(parser);
                     if (subMapCore == null) {
                         throw new SLMissingJsonFieldException("obj is missing");
@@ -582,7 +582,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
             }
             else if ("suggestedBeaconPlacements".equals(objectFieldName)) {
                 // read the suggestedBeaconPlacements section
-                suggestedBeaconPlacements = (SuggestedBeaconPlacements) new SuggestedBeaconPlacements.SuggestedBeaconPlacementsCodec().readObject(parser);
+                suggestedBeaconPlacements = new SuggestedBeaconPlacements.SuggestedBeaconPlacementsCodec().readObject(parser);
 
             }
             else if ("settings".equals(objectFieldName)) {

@@ -131,25 +131,25 @@ public class QuantityWrapper implements JsonModel {
                         jsonReader.skipValue();
                         break;
                     case WIFI_2p4GHz:
-                        data = (Beacon) new Wifi2p4GHzData.Wifi2p4GHzDataCodec().readObject(jsonReader);
+                        data = new Wifi2p4GHzData.Wifi2p4GHzDataCodec().readObject(jsonReader);
                         break;
                     case WIFI_5GHz:
-                        data = (Beacon) new Wifi5GHzData.Wifi5GHzDataCodec().readObject(jsonReader);
+                        data = new Wifi5GHzData.Wifi5GHzDataCodec().readObject(jsonReader);
                         break;
                     case WIFI_GENERIC:
-                        data = (Beacon) new WifiGenericData.WifiGenericDataCodec().readObject(jsonReader);
+                        data = new WifiGenericData.WifiGenericDataCodec().readObject(jsonReader);
                         break;
                     case BLE_IBEACON:
-                        data = (Beacon) new IdentifiedBeacon.IdentifiedBeaconCodec().readObject(jsonReader);
+                        data = new IdentifiedBeacon.IdentifiedBeaconCodec().readObject(jsonReader);
                         break;
                     case BLE_SLGENERIC:
-                        data = (Beacon) new SLNamedBeacon.SLNamedBeaconCodec().readObject(jsonReader);
+                        data = new SLNamedBeacon.SLNamedBeaconCodec().readObject(jsonReader);
                         break;
                     case BLE_GENERIC:
-                        data = (Beacon) new NamedBeacon.NamedBeaconCodec().readObject(jsonReader);
+                        data = new NamedBeacon.NamedBeaconCodec().readObject(jsonReader);
                         break;
                     case BLE_SENIONBEACON:
-                        data = (Beacon) new SenionBeaconData.SenionBeaconDataCodec().readObject(jsonReader);
+                        data = new SenionBeaconData.SenionBeaconDataCodec().readObject(jsonReader);
                         break;
                 }
 
