@@ -636,9 +636,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
         }
 
         // create building map
-        BuildingMap bMap = new BuildingMap(mapInfo, geoRef, floorGeoRefs, networkGraph, subMaps, subMapGroups, micelloTransformation, radioMap, settings, suggestedBeaconPlacements);
-
-        return bMap;
+        return new BuildingMap(mapInfo, geoRef, floorGeoRefs, networkGraph, subMaps, subMapGroups, micelloTransformation, radioMap, settings, suggestedBeaconPlacements);
 
     }
 
@@ -741,8 +739,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
         // read.
         for (Map.Entry<FloorNr, GeoReference> eachEntry : getFloorGeoRefs().entrySet()) {
             generator.writeObjectFieldStart(eachEntry.getKey().integerValue().toString());
-            GeoReference floorGeoRef = eachEntry.getValue();
-            floorGeoRef.writeJson(generator);
+            eachEntry.getValue().writeJson(generator);
             generator.writeEndObject();
         }
         generator.writeEndObject();

@@ -26,8 +26,7 @@ public enum MapFilterMode {
      */
     public static MapFilterMode fromValue(String value) {
         for (MapFilterMode mode : values()) {
-            boolean found = mode.getValue().equalsIgnoreCase(value);
-            if (found) {
+            if (mode.getValue().equalsIgnoreCase(value)) {
                 return mode;
             }
         }

@@ -159,8 +159,7 @@ public class NetworkLink extends LinkCore {
 
     private double computeHeading() {
 
-        double heading = startNode.getPosition().headingTo(endNode.getPosition());
-        return heading;
+        return startNode.getPosition().headingTo(endNode.getPosition());
     }
 
 

@@ -703,9 +703,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
                 break;
             }
         }
-        NetworkLink nextLink = list.get(selected);
-
-        return nextLink;
+        return list.get(selected);
     }
 
     /**

@@ -140,9 +140,7 @@ public class NetworkPath {
         if (linkIds == null) {
             throw new SLMissingJsonFieldException("linkIdSequence object is missing");
         }
-        NetworkPath networkPath = new NetworkPath(linkIds, startPosition, endPosition);
-
-        return networkPath;
+        return new NetworkPath(linkIds, startPosition, endPosition);
     }
 
     /**

@@ -126,9 +126,7 @@ public class NodeCore {
         if (nodeType == null) {
             throw new SLMissingJsonFieldException("type field is missing");
         }
-        NodeCore nodeCore = new NodeCore(nodeId, position, nodeType);
-
-        return nodeCore;
+        return new NodeCore(nodeId, position, nodeType);
     }
 
     /**

@@ -20,8 +20,7 @@ public enum SignalMode {
      */
     public static SignalMode fromValue(String value) {
         for (SignalMode mode : values()) {
-            boolean found = mode.getValue().equalsIgnoreCase(value);
-            if (found) {
+            if (mode.getValue().equalsIgnoreCase(value)) {
                 return mode;
             }
         }
