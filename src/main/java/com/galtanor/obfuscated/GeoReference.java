@@ -93,8 +93,8 @@ public class GeoReference {
 
     public static SLCoordinate3D localToGeo3D(final SLLocalCoordinate localCoordinate, final GeoCoordinate2D geoCoordinate2D, final double geoAngle,
             final double geoFactor) {
-        GeoCoordinate2D geoCoordinate2D2 = localToGeoCoordinate(localCoordinate, geoCoordinate2D, geoAngle, geoFactor);
-        return new SLCoordinate3D(geoCoordinate2D2.getLatitude(), geoCoordinate2D2.getLongitude(), localCoordinate.getFloorNr());
+        GeoCoordinate2D geoCoordinate = localToGeoCoordinate(localCoordinate, geoCoordinate2D, geoAngle, geoFactor);
+        return new SLCoordinate3D(geoCoordinate.getLatitude(), geoCoordinate.getLongitude(), localCoordinate.getFloorNr());
     }
 
     public SLLocalCoordinate geoToLocal(final SLCoordinate3D geoCoordinate) {
@@ -238,15 +238,15 @@ public class GeoReference {
      * Writes only the fields; the caller writes the enclosing braces. Orientation is converted
      * back to degrees so that fromJson reads the same value. The raw newlines affect layout only.
      */
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
-        jsonWriter2.writeRaw("\n");
-        jsonWriter2.writeDoubleField("networkOrientation", networkOrientation * 180 / Math.PI);
-        jsonWriter2.writeRaw("\n");
-        jsonWriter2.writeObjectFieldStart("networkLocation");
-        networkLocation.writeJson(jsonWriter2);
-        jsonWriter2.writeEndObject();
-        jsonWriter2.writeRaw("\n");
-        jsonWriter2.writeDoubleField("networkScale", networkScale);
+    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+        writer.writeRaw("\n");
+        writer.writeDoubleField("networkOrientation", networkOrientation * 180 / Math.PI);
+        writer.writeRaw("\n");
+        writer.writeObjectFieldStart("networkLocation");
+        networkLocation.writeJson(writer);
+        writer.writeEndObject();
+        writer.writeRaw("\n");
+        writer.writeDoubleField("networkScale", networkScale);
     }
 
 }

@@ -215,14 +215,14 @@ public class LinkCore implements Comparable {
         return new LinkCore(linkId, startNodeId, endNodeId, width, type);
     }
 
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
         // The field names match those read by fromJson. type.toString() is the constant name,
         // which equals its label for every LinkType, so fromLabel reads it back.
-        jsonWriter2.writeIntField("linkId", linkId.toInteger());
-        jsonWriter2.writeIntField("startNodeId", startNodeId.getValue());
-        jsonWriter2.writeIntField("endNodeId", endNodeId.getValue());
-        jsonWriter2.writeDoubleField("width", width);
-        jsonWriter2.writeStringField("type", type.toString());
+        writer.writeIntField("linkId", linkId.toInteger());
+        writer.writeIntField("startNodeId", startNodeId.getValue());
+        writer.writeIntField("endNodeId", endNodeId.getValue());
+        writer.writeDoubleField("width", width);
+        writer.writeStringField("type", type.toString());
     }
 
     /**

@@ -136,9 +136,9 @@ public class NetPosition {
         return new NetPosition(linkId, distance);
     }
 
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
-        jsonWriter2.writeIntField("linkId", linkId.toInteger());
-        jsonWriter2.writeDoubleField("distance", distance);
+    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+        writer.writeIntField("linkId", linkId.toInteger());
+        writer.writeDoubleField("distance", distance);
     }
     
     /**

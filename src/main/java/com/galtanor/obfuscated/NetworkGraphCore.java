@@ -206,27 +206,27 @@ public class NetworkGraphCore {
      * Writes only the two fields; the caller writes the enclosing braces. Entries come out in
      * HashMap iteration order, not by id. associateUuid is passed to every node.
      */
-    public void writeJson(JsonWriter2 jsonWriter2, boolean associateUuid) throws JsonWriteException, IOException {
-        jsonWriter2.writeRaw("\n");
-        jsonWriter2.writeArrayFieldStart("nodes");
+    public void writeJson(JsonWriter2 writer, boolean associateUuid) throws JsonWriteException, IOException {
+        writer.writeRaw("\n");
+        writer.writeArrayFieldStart("nodes");
         for (final NodeId nodeId : nodeCores.keySet()) {
             final NodeCore nodeCore = nodeCores.get(nodeId);
-            jsonWriter2.writeRaw("\n");
-            jsonWriter2.writeStartObject();
-            nodeCore.writeJson(jsonWriter2, associateUuid);
-            jsonWriter2.writeEndObject();
+            writer.writeRaw("\n");
+            writer.writeStartObject();
+            nodeCore.writeJson(writer, associateUuid);
+            writer.writeEndObject();
         }
-        jsonWriter2.writeEndArray();
-        jsonWriter2.writeRaw("\n");
-        jsonWriter2.writeArrayFieldStart("links");
+        writer.writeEndArray();
+        writer.writeRaw("\n");
+        writer.writeArrayFieldStart("links");
         for (final LinkId linkId : linkCores.keySet()) {
             final LinkCore linkCore = linkCores.get(linkId);
-            jsonWriter2.writeRaw("\n");
-            jsonWriter2.writeStartObject();
-            linkCore.writeJson(jsonWriter2);
-            jsonWriter2.writeEndObject();
+            writer.writeRaw("\n");
+            writer.writeStartObject();
+            linkCore.writeJson(writer);
+            writer.writeEndObject();
         }
-        jsonWriter2.writeEndArray();
+        writer.writeEndArray();
     }
 
 }

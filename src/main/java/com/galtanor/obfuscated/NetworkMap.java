@@ -131,18 +131,18 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
      * alter the node. Otherwise a new TreeSet of same-floor links is built.
      */
     public Set<NetworkLink> getLinks(NodeId nodeId, boolean includeCrossFloor) {
-        Set<NetworkLink> set1 = nodes.get(nodeId).getLinks();
+        Set<NetworkLink> nodeLinks = nodes.get(nodeId).getLinks();
         if (includeCrossFloor) {
-            return set1;
+            return nodeLinks;
         }
         // exclude cross floor links
-        Set<NetworkLink> set2 = new TreeSet<NetworkLink>();
-        for (NetworkLink link : set1) {
+        Set<NetworkLink> sameFloorLinks = new TreeSet<NetworkLink>();
+        for (NetworkLink link : nodeLinks) {
             if (isCrossFloorLink(link) == false) {
-                set2.add(link);
+                sameFloorLinks.add(link);
             }
         }
-        return set2;
+        return sameFloorLinks;
     }
 
     public Set<LinkId> getNeighbourLinkIds(LinkId linkId) {
@@ -188,22 +188,22 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         }
 
         for (int i = 0; i < N; ++i) {
-            SLNetworkPose psnWGS = getCoordinateOf(locations.get(i));
-            mux += (weights[i] / sum) * psnWGS.getX();
-            muy += (weights[i] / sum) * psnWGS.getY();
-            muz += (weights[i] / sum) * psnWGS.getZ();
+            SLNetworkPose pose = getCoordinateOf(locations.get(i));
+            mux += (weights[i] / sum) * pose.getX();
+            muy += (weights[i] / sum) * pose.getY();
+            muz += (weights[i] / sum) * pose.getZ();
             // floors and frequencies stay index-aligned, in first-seen order, with the normalized
             // weight summed per floor.
-            if (floors.contains(psnWGS.getFloorNr())) {
-                int index = floors.indexOf(psnWGS.getFloorNr());
+            if (floors.contains(pose.getFloorNr())) {
+                int index = floors.indexOf(pose.getFloorNr());
                 frequencies.set(index, frequencies.get(index) + (weights[i] / sum));
             } else {
-                floors.add(psnWGS.getFloorNr());
+                floors.add(pose.getFloorNr());
                 frequencies.add(weights[i] / sum);
             }
-            x[i] = psnWGS.getX();
-            y[i] = psnWGS.getY();
-            z[i] = psnWGS.getZ();
+            x[i] = pose.getX();
+            y[i] = pose.getY();
+            z[i] = pose.getZ();
         }
 
         for (int i = 0; i < N; ++i) {

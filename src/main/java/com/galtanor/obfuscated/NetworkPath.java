@@ -105,15 +105,15 @@ public class NetworkPath {
 
     public static NetworkPath fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
         // Caps one object at 1000 fields, so malformed input ends with an exception.
-        int a = 1000;
-        int j = 0;
+        int maxAllowedParsingLoops = 1000;
+        int count = 0;
 
         List<LinkId> linkIds = null;
         NetPosition startPosition = null;
         NetPosition endPosition = null;
 
         while (reader.nextToken() != JsonToken.END_OBJECT) {
-            if (j++ >= a) {
+            if (count++ >= maxAllowedParsingLoops) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
             String name = reader.nextName();

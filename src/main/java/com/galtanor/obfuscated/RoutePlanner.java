@@ -150,15 +150,15 @@ public class RoutePlanner {
 
         // Create a new node for end point 'split1' and add to node collections.
         int id = findMaxNodeId(nodes) + 1;
-        GraphNode n1 = new GraphNode( id,
+        GraphNode splitNode1 = new GraphNode( id,
                 "Node_" + id,
                 new SLNetworkCoordinate(localPosition, globalPosition.getZ()));
-        nodes.put(id, n1);
+        nodes.put(id, splitNode1);
 
         // Create another split node 'split2' and add to node collections.
         id = id + 1;
-        GraphNode n2 = new GraphNode(id, "Node_" + id, globalPosition);
-        nodes.put(id, n2);
+        GraphNode splitNode2 = new GraphNode(id, "Node_" + id, globalPosition);
+        nodes.put(id, splitNode2);
 
         // Create an edge between split2 and split1 nodes.
         // The weight of this edge is based on the distance between split1 and the link point.
@@ -166,21 +166,21 @@ public class RoutePlanner {
 		double dy = localPosition.getY() - globalPosition.getY();
 		double distance = Math.sqrt(dx*dx + dy*dy);
         int edgeNumber = edges.size();
-        edges.add(new Edge("Edge_" + edgeNumber, n2, n1, proportion(distance, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + edgeNumber, splitNode2, splitNode1, proportion(distance, link.getWidth().doubleValue())));
 
         GraphNode linkStartNode = nodes.get(link.getStartNodeId().getValue());
         double len = endPos.getDistance();
-        edges.add(new Edge("Edge_" + (edgeNumber + 1), linkStartNode, n2, proportion(len, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 1), linkStartNode, splitNode2, proportion(len, link.getWidth().doubleValue())));
 
         if (!link.getType().equals(LinkType.ESCALATOR)) {
         // Create an edge between link end node and split2.
         len = link.getLength() - endPos.getDistance();
         GraphNode linkEndNode = nodes.get(link.getEndNodeId().getValue());
-        edges.add(new Edge("Edge_" + (edgeNumber + 2), linkEndNode, n2, proportion(len, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 2), linkEndNode, splitNode2, proportion(len, link.getWidth().doubleValue())));
 		}
 
-        state.setEndNode(n1);
-        state.setEndSplitNode(n2);
+        state.setEndNode(splitNode1);
+        state.setEndSplitNode(splitNode2);
         state.setEndPosition(endPos);
     }
 
