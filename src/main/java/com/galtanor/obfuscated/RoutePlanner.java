@@ -54,14 +54,14 @@ public class RoutePlanner {
     }
     
     private double computeEdgeCost(NetworkLink link) {
-    	 return proportion(link.getLength(), link.getWidth().doubleValue());
+    	 return edgeWeight(link.getLength(), link.getWidth().doubleValue());
     }
     
     /**
      * Weight is the length, so weights add up with distance and the route found is the shortest.
      * The width does not count: length 9 gives 9 whatever the width.
      */
-    private double proportion(double len, double width) {
+    private double edgeWeight(double len, double width) {
     	return len;
     }
 
@@ -114,19 +114,19 @@ public class RoutePlanner {
 		double dist = Math.sqrt(dx*dx + dy*dy);
 
         int edgeNumber = edges.size();
-        edges.add(new Edge("Edge_" + edgeNumber, splitNode1, splitNode2, proportion(dist, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + edgeNumber, splitNode1, splitNode2, edgeWeight(dist, link.getWidth().doubleValue())));
 
         if (!link.getType().equals(LinkType.ESCALATOR)) {
         GraphNode linkStartNode = nodes.get(link.getStartNodeId().getValue());
         double len = startPos.getDistance();
         // Create an edge between split2 and link start node.
-        edges.add(new Edge("Edge_" + (edgeNumber + 1), splitNode2, linkStartNode, proportion(len, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 1), splitNode2, linkStartNode, edgeWeight(len, link.getWidth().doubleValue())));
 		}
 
         // Create an edge between split2 and link end node.
         double endLen = link.getLength() - startPos.getDistance();
         GraphNode linkEndNode = nodes.get(link.getEndNodeId().getValue());
-        edges.add(new Edge("Edge_" + (edgeNumber + 2), splitNode2, linkEndNode, proportion(endLen, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 2), splitNode2, linkEndNode, edgeWeight(endLen, link.getWidth().doubleValue())));
 
         state.setStartNode(splitNode1);
         state.setStartSplitNode(splitNode2);
@@ -166,17 +166,17 @@ public class RoutePlanner {
 		double dy = localPosition.getY() - globalPosition.getY();
 		double distance = Math.sqrt(dx*dx + dy*dy);
         int edgeNumber = edges.size();
-        edges.add(new Edge("Edge_" + edgeNumber, splitNode2, splitNode1, proportion(distance, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + edgeNumber, splitNode2, splitNode1, edgeWeight(distance, link.getWidth().doubleValue())));
 
         GraphNode linkStartNode = nodes.get(link.getStartNodeId().getValue());
         double len = endPos.getDistance();
-        edges.add(new Edge("Edge_" + (edgeNumber + 1), linkStartNode, splitNode2, proportion(len, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 1), linkStartNode, splitNode2, edgeWeight(len, link.getWidth().doubleValue())));
 
         if (!link.getType().equals(LinkType.ESCALATOR)) {
         // Create an edge between link end node and split2.
         len = link.getLength() - endPos.getDistance();
         GraphNode linkEndNode = nodes.get(link.getEndNodeId().getValue());
-        edges.add(new Edge("Edge_" + (edgeNumber + 2), linkEndNode, splitNode2, proportion(len, link.getWidth().doubleValue())));
+        edges.add(new Edge("Edge_" + (edgeNumber + 2), linkEndNode, splitNode2, edgeWeight(len, link.getWidth().doubleValue())));
 		}
 
         state.setEndNode(splitNode1);
@@ -188,7 +188,7 @@ public class RoutePlanner {
      * When both points lie on one link, adds a direct edge between the split nodes; otherwise the
      * route would have to leave through a link endpoint and come back. On an escalator the edge is
      * added only when the end lies at or beyond the start. Distances 2 and 5 on a link of width 1
-     * give proportion(3, 1) = 3.
+     * give edgeWeight(3, 1) = 3.
      */
     private void connectStartAndEnd(RouteSearchState state) {
         NetPosition start = state.getStartPosition();
@@ -207,7 +207,7 @@ public class RoutePlanner {
         int edgeNumber = edges.size();
 		GraphNode startSplitNode = state.getStartSplitNode();
 		GraphNode endSplitNode = state.getEndSplitNode();
-		double weight = proportion(Math.abs(start.getDistance() - end.getDistance()), venueMap.getLink(start.getLinkId()).getWidth().doubleValue());
+		double weight = edgeWeight(Math.abs(start.getDistance() - end.getDistance()), venueMap.getLink(start.getLinkId()).getWidth().doubleValue());
         edges.add(new Edge("Edge_" + edgeNumber, startSplitNode, endSplitNode, weight));
     }
 
