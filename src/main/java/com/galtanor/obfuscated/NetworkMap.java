@@ -34,18 +34,18 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
 
     protected SubMapInfo geoReference;
 
-    protected MapInfo buildingInfo;
+    protected MapInfo mapInfo;
 
     /**
      * super(core) must run before computeFloorNumbers, because that method reads the inherited
      * nodes map. The floor list therefore holds only floors that have nodes. It does not follow
      * the keys of geoRefsByFloorNr.
      */
-    public NetworkMap(SubMapInfo geoReference, MapInfo buildingInfo,
+    public NetworkMap(SubMapInfo geoReference, MapInfo mapInfo,
                       Map<FloorNr, GeoReference> geoRefsByFloorNr, NetworkGraphCore core) throws SLIndoorLocationException {
         super(core);
         this.geoReference = geoReference;
-        this.buildingInfo = buildingInfo;
+        this.mapInfo = mapInfo;
         this.geoRefsByFloorNr = geoRefsByFloorNr;
         this.floorNumbers = computeFloorNumbers();
     }
@@ -91,8 +91,8 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return list;
     }
 
-    public MapInfo getBuildingInfo() {
-        return buildingInfo;
+    public MapInfo getMapInfo() {
+        return mapInfo;
     }
 
     protected GeoReference getGeoRef(FloorNr floor) {
@@ -717,7 +717,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
     @Override
     public String toString() {
         return "NetworkMap [floorNumbers=" + floorNumbers + ", geoRefsByFloorNr=" + geoRefsByFloorNr
-                + ", mapInfo=" + buildingInfo + "]";
+                + ", mapInfo=" + mapInfo + "]";
     }
 
 }

@@ -94,7 +94,7 @@ public class LocationTracker {
             // Once building data is set, a map with a different mapVersionId is refused before
             // reset runs, so the current map and engine stay in place. With no building data, any
             // map is accepted.
-            if (!mapData.getMapInfo().getMapVersionId().equals(map.getBuildingInfo().getMapVersionId())) {
+            if (!mapData.getMapInfo().getMapVersionId().equals(map.getMapInfo().getMapVersionId())) {
                 throw new SLIndoorLocationException("ERROR: mapVersionId mismatch!");
             }
         }
@@ -221,13 +221,13 @@ public class LocationTracker {
 
     public MapGeoReference getMapBounds() {
         SubMapInfo geoRef = currentMap.getGeoReference();
-        return new MapGeoReference(currentMap.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
+        return new MapGeoReference(currentMap.getMapInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 
     public MapInfo getMapInfo() {
         // The current sub map's info takes precedence over the building-level info.
         if (currentMap != null) {
-            return currentMap.getBuildingInfo();
+            return currentMap.getMapInfo();
         } else if (mapData != null) {
             return mapData.getMapInfo();
         }

@@ -129,7 +129,7 @@ public class TrackerUploadTest {
         BuildingMap venue = BuildingMap.load(VENUE);
         NetworkMap base = venue.getSubMap(venue.getBaseSubMapId());
         SubMapInfo geoRef = base.getGeoReference();
-        return new MapGeoReference(base.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
+        return new MapGeoReference(base.getMapInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 
     private List<Map<?, ?>> records() throws IOException {
