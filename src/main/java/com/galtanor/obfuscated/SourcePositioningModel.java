@@ -53,12 +53,12 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     @Override
     public List<NetPosition> getMeasurementsFor(List<BeaconIdentity> quantities) {
         // The quantities are mapped through the filter before reaching the source.
-        return source.estimate(filterQuantities(quantities));
+        return source.getMeasurementsFor(filterQuantities(quantities));
     }
 
     @Override
     public List<NetPosition> getMeasurementsAbove(List<BeaconIdentity> quantities, double threshold) {
-        return source.estimateWithinThreshold(filterQuantities(quantities), threshold);
+        return source.getMeasurementsAbove(filterQuantities(quantities), threshold);
     }
 
     @Override
