@@ -505,7 +505,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
 
                 // read the sub maps one after one
                 while (parser.nextToken() != (JsonToken.END_ARRAY)) {
-                    SubMapCore subMapCore = (SubMapCore) new SubMapCore.SubMapCoreBuilder()
+                    SubMapCore subMapCore = new SubMapCore.SubMapCoreBuilder()
                         .readObject(parser);
                     if (subMapCore == null) {
                         throw new SLMissingJsonFieldException("obj is missing");
@@ -582,7 +582,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
             }
             else if ("suggestedBeaconPlacements".equals(objectFieldName)) {
                 // read the suggestedBeaconPlacements section
-                suggestedBeaconPlacements = (SuggestedBeaconPlacements) new SuggestedBeaconPlacements.SuggestedBeaconPlacementsCodec().readObject(parser);
+                suggestedBeaconPlacements = new SuggestedBeaconPlacements.SuggestedBeaconPlacementsCodec().readObject(parser);
 
             }
             else if ("settings".equals(objectFieldName)) {
@@ -636,9 +636,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
         }
 
         // create building map
-        BuildingMap bMap = new BuildingMap(mapInfo, geoRef, floorGeoRefs, networkGraph, subMaps, subMapGroups, micelloTransformation, radioMap, settings, suggestedBeaconPlacements);
-
-        return bMap;
+        return new BuildingMap(mapInfo, geoRef, floorGeoRefs, networkGraph, subMaps, subMapGroups, micelloTransformation, radioMap, settings, suggestedBeaconPlacements);
 
     }
 
@@ -741,8 +739,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
         // read.
         for (Map.Entry<FloorNr, GeoReference> eachEntry : getFloorGeoRefs().entrySet()) {
             generator.writeObjectFieldStart(eachEntry.getKey().integerValue().toString());
-            GeoReference floorGeoRef = eachEntry.getValue();
-            floorGeoRef.writeJson(generator);
+            eachEntry.getValue().writeJson(generator);
             generator.writeEndObject();
         }
         generator.writeEndObject();

@@ -32,20 +32,20 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
      **/
     private Map<FloorNr, GeoReference> geoRefsByFloorNr;
 
-    protected GeoReference2 geoReference;
+    protected SubMapInfo geoReference;
 
-    protected MapInfo buildingInfo;
+    protected MapInfo mapInfo;
 
     /**
      * super(core) must run before computeFloorNumbers, because that method reads the inherited
      * nodes map. The floor list therefore holds only floors that have nodes. It does not follow
      * the keys of geoRefsByFloorNr.
      */
-    public NetworkMap(GeoReference2 geoReference, MapInfo buildingInfo,
+    public NetworkMap(SubMapInfo geoReference, MapInfo mapInfo,
                       Map<FloorNr, GeoReference> geoRefsByFloorNr, NetworkGraphCore core) throws SLIndoorLocationException {
         super(core);
         this.geoReference = geoReference;
-        this.buildingInfo = buildingInfo;
+        this.mapInfo = mapInfo;
         this.geoRefsByFloorNr = geoRefsByFloorNr;
         this.floorNumbers = computeFloorNumbers();
     }
@@ -91,15 +91,15 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return list;
     }
 
-    public MapInfo getBuildingInfo() {
-        return buildingInfo;
+    public MapInfo getMapInfo() {
+        return mapInfo;
     }
 
     protected GeoReference getGeoRef(FloorNr floor) {
         return geoRefsByFloorNr.get(floor);
     }
 
-    public GeoReference2 getGeoReference() {
+    public SubMapInfo getGeoReference() {
         return geoReference;
     }
 
@@ -131,18 +131,18 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
      * alter the node. Otherwise a new TreeSet of same-floor links is built.
      */
     public Set<NetworkLink> getLinks(NodeId nodeId, boolean includeCrossFloor) {
-        Set<NetworkLink> set1 = nodes.get(nodeId).getLinks();
+        Set<NetworkLink> nodeLinks = nodes.get(nodeId).getLinks();
         if (includeCrossFloor) {
-            return set1;
+            return nodeLinks;
         }
         // exclude cross floor links
-        Set<NetworkLink> set2 = new TreeSet<NetworkLink>();
-        for (NetworkLink link : set1) {
+        Set<NetworkLink> sameFloorLinks = new TreeSet<NetworkLink>();
+        for (NetworkLink link : nodeLinks) {
             if (isCrossFloorLink(link) == false) {
-                set2.add(link);
+                sameFloorLinks.add(link);
             }
         }
-        return set2;
+        return sameFloorLinks;
     }
 
     public Set<LinkId> getNeighbourLinkIds(LinkId linkId) {
@@ -188,22 +188,22 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         }
 
         for (int i = 0; i < N; ++i) {
-            SLNetworkPose psnWGS = getCoordinateOf(locations.get(i));
-            mux += (weights[i] / sum) * psnWGS.getX();
-            muy += (weights[i] / sum) * psnWGS.getY();
-            muz += (weights[i] / sum) * psnWGS.getZ();
+            SLNetworkPose pose = getCoordinateOf(locations.get(i));
+            mux += (weights[i] / sum) * pose.getX();
+            muy += (weights[i] / sum) * pose.getY();
+            muz += (weights[i] / sum) * pose.getZ();
             // floors and frequencies stay index-aligned, in first-seen order, with the normalized
             // weight summed per floor.
-            if (floors.contains(psnWGS.getFloorNr())) {
-                int index = floors.indexOf(psnWGS.getFloorNr());
+            if (floors.contains(pose.getFloorNr())) {
+                int index = floors.indexOf(pose.getFloorNr());
                 frequencies.set(index, frequencies.get(index) + (weights[i] / sum));
             } else {
-                floors.add(psnWGS.getFloorNr());
+                floors.add(pose.getFloorNr());
                 frequencies.add(weights[i] / sum);
             }
-            x[i] = psnWGS.getX();
-            y[i] = psnWGS.getY();
-            z[i] = psnWGS.getZ();
+            x[i] = pose.getX();
+            y[i] = pose.getY();
+            z[i] = pose.getZ();
         }
 
         for (int i = 0; i < N; ++i) {
@@ -524,9 +524,9 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return true;
     }
 
-    // link scale
+    // link heading in local terms
 
-    public double getScaledLinkLength(LinkId linkId) {
+    public double getLocalLinkHeading(LinkId linkId) {
 
         NetworkLink link = links.get(linkId);
 
@@ -535,13 +535,13 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         final FloorNr floorA = link.getStartNode().getPosition().getFloorNr();
         final FloorNr floorB = link.getEndNode().getPosition().getFloorNr();
 
-        double length = getGeoRef(floorA).relativeOrientation(heading);
+        double localHeading = getGeoRef(floorA).relativeOrientation(heading);
         if (floorA.equals(floorB) == false) {
 
-            double otherLength = getGeoRef(floorB).relativeOrientation(heading);
-            length = MathUtils.circularMean(length, otherLength);
+            double otherLocalHeading = getGeoRef(floorB).relativeOrientation(heading);
+            localHeading = MathUtils.circularMean(localHeading, otherLocalHeading);
         }
-        return length;
+        return localHeading;
     }
 
     // link heading
@@ -557,10 +557,10 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
 
     @Override
     public LinkType lookupType(NetPosition location) {
-        return getLinkProperties(location.getLinkId());
+        return getLinkType(location.getLinkId());
     }
 
-    public LinkType getLinkProperties(LinkId linkId) {
+    public LinkType getLinkType(LinkId linkId) {
         NetworkLink link = getLink(linkId);
         return link.getType();
     }
@@ -623,14 +623,10 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
         return getGeoRef(floor).orientationDelta(heading);
     }
 
-    public double getFloorCoordinate(double heading, NetPosition location) {
-
-        double delta = 0.0;
+    public double getGlobalHeading(double heading, NetPosition location) {
 
         FloorNr floor = getFloorNumber(location);
-        delta = convertToGlobal(heading, floor);
-
-        return delta;
+        return convertToGlobal(heading, floor);
     }
 
     public SLCoordinate3D toCoordinate3D(SLLocalCoordinate localCoordinate) {
@@ -707,9 +703,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
                 break;
             }
         }
-        NetworkLink nextLink = list.get(selected);
-
-        return nextLink;
+        return list.get(selected);
     }
 
     /**
@@ -723,7 +717,7 @@ public class NetworkMap extends NetworkGraph implements LinkTypeLookup {
     @Override
     public String toString() {
         return "NetworkMap [floorNumbers=" + floorNumbers + ", geoRefsByFloorNr=" + geoRefsByFloorNr
-                + ", mapInfo=" + buildingInfo + "]";
+                + ", mapInfo=" + mapInfo + "]";
     }
 
 }

@@ -43,7 +43,7 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     private boolean computeHasIBeaconQuantities() {
         for (BeaconIdentity quantity : this.getAllQuantities()) {
             // Only BLE_IBEACON counts, checked on the filtered quantities.
-            if (quantity.getRadioType().equals(RadioType2.BLE_IBEACON)) {
+            if (quantity.getRadioType().equals(RadioSourceType.BLE_IBEACON)) {
                 return true;
             }
         }
@@ -53,12 +53,12 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     @Override
     public List<NetPosition> getRadioPoints(List<BeaconIdentity> quantities) {
         // The quantities are mapped through the filter before reaching the source.
-        return source.estimate(filterQuantities(quantities));
+        return source.getMeasurementsFor(filterQuantities(quantities));
     }
 
     @Override
     public List<NetPosition> getRadioPointsAbove(List<BeaconIdentity> quantities, double threshold) {
-        return source.estimateWithinThreshold(filterQuantities(quantities), threshold);
+        return source.getMeasurementsAbove(filterQuantities(quantities), threshold);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.galtanor.obfuscated.AccelerometerMeasurement;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.Copyable;
 import com.galtanor.obfuscated.EngineListener;
-import com.galtanor.obfuscated.GeoReference2;
+import com.galtanor.obfuscated.SubMapInfo;
 import com.galtanor.obfuscated.GyroMeasurement;
 import com.galtanor.obfuscated.LoadConfig;
 import com.galtanor.obfuscated.MagnetometerMeasurement;
@@ -94,7 +94,7 @@ public class LocationTracker {
             // Once building data is set, a map with a different mapVersionId is refused before
             // reset runs, so the current map and engine stay in place. With no building data, any
             // map is accepted.
-            if (!mapData.getMapInfo().getMapVersionId().equals(map.getBuildingInfo().getMapVersionId())) {
+            if (!mapData.getMapInfo().getMapVersionId().equals(map.getMapInfo().getMapVersionId())) {
                 throw new SLIndoorLocationException("ERROR: mapVersionId mismatch!");
             }
         }
@@ -220,14 +220,14 @@ public class LocationTracker {
     }
 
     public MapGeoReference getMapBounds() {
-        GeoReference2 geoRef = currentMap.getGeoReference();
-        return new MapGeoReference(currentMap.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
+        SubMapInfo geoRef = currentMap.getGeoReference();
+        return new MapGeoReference(currentMap.getMapInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 
     public MapInfo getMapInfo() {
         // The current sub map's info takes precedence over the building-level info.
         if (currentMap != null) {
-            return currentMap.getBuildingInfo();
+            return currentMap.getMapInfo();
         } else if (mapData != null) {
             return mapData.getMapInfo();
         }

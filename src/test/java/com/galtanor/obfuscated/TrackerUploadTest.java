@@ -128,8 +128,8 @@ public class TrackerUploadTest {
     private static MapGeoReference venueBounds() throws Exception {
         BuildingMap venue = BuildingMap.load(VENUE);
         NetworkMap base = venue.getSubMap(venue.getBaseSubMapId());
-        GeoReference2 geoRef = base.getGeoReference();
-        return new MapGeoReference(base.getBuildingInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
+        SubMapInfo geoRef = base.getGeoReference();
+        return new MapGeoReference(base.getMapInfo(), geoRef.getLatitude(), geoRef.getLongitude(), geoRef.getRotation());
     }
 
     private List<Map<?, ?>> records() throws IOException {
