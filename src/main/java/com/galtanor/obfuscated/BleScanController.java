@@ -111,7 +111,7 @@ public class BleScanController {
     }
 
     @Override
-    public void onDeviceFound(final LogRecordTime recordTime, final String macAddress, final int rssi, final int responseType,
+    public void onDeviceFound(final LogRecordTime recordTime, final String macAddress, final int addressType, final int rssi,
         final byte[] scanRecord) {
       final BleScanController owner = ownerRef.get();
       if (owner != null) {
@@ -120,7 +120,7 @@ public class BleScanController {
         owner.callbackExecutor.submit(new Runnable() {
           @Override
           public void run() {
-            owner.onDeviceFound(recordTime, macAddress, rssi, responseType, scanRecord);
+            owner.onDeviceFound(recordTime, macAddress, addressType, rssi, scanRecord);
           }
         });
       }
@@ -277,16 +277,16 @@ public class BleScanController {
     notifyListeners(toSignal);
   }
 
-  private synchronized void onDeviceFound(LogRecordTime recordTime, final String macAddress, int rssi, int responseType,
+  private synchronized void onDeviceFound(LogRecordTime recordTime, final String macAddress, int addressType, int rssi,
       byte[] scanRecord) {
     
     AndroidRawBleMeasurement measurement = 
-        new AndroidRawBleMeasurement(recordTime, "", macAddress, responseType, rssi, scanRecord);
+        new AndroidRawBleMeasurement(recordTime, "", macAddress, rssi, addressType, scanRecord);
     LocationLogger.getInstance().logEvent(measurement);
 
     // Each raw advertisement is logged before parsing; the parsed result waits here until the next
     // flush.
-    pendingResults.add(resultFilter.parse(recordTime, macAddress, responseType, rssi, scanRecord));
+    pendingResults.add(resultFilter.parse(recordTime, macAddress, rssi, addressType, scanRecord));
   }
 
   public boolean isScanAvailable() {
