@@ -34,7 +34,7 @@ public class BleScanController {
   private List<ScanResultListener> listeners;
   private BleScanApi scanner;
   private AdaptiveIntervalController scanTiming;
-  private BeaconDataParser resultFilter;
+  private BeaconDataParser beaconDataParser;
   private BleScanApi.WakeLockHandle wakeLock = null;
 
   /**
@@ -81,7 +81,7 @@ public class BleScanController {
 
     this.scanner = scanner;
     this.scanTiming = scanTiming;
-    this.resultFilter = new BeaconDataParser(keys);
+    this.beaconDataParser = new BeaconDataParser(keys);
     // The wake lock is created only when permission is held, so wakeLock stays null otherwise and
     // every later use checks for null. It is held from startScanning to stopScanning.
     if (scanner.hasWakeLockPermission()) {
@@ -286,7 +286,7 @@ public class BleScanController {
 
     // Each raw advertisement is logged before parsing; the parsed result waits here until the next
     // flush.
-    pendingResults.add(resultFilter.parse(recordTime, macAddress, rssi, addressType, scanRecord));
+    pendingResults.add(beaconDataParser.parse(recordTime, macAddress, rssi, addressType, scanRecord));
   }
 
   public boolean isScanAvailable() {
