@@ -145,7 +145,7 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
 
     @Override
     public BeaconIdentity getBssid() {
-        return BeaconInterner.intern(BleSenionBeaconId.parse3(getDeviceInfo().toIdString()));
+        return BeaconInterner.intern(BleSenionBeaconId.tryParse(getDeviceInfo().toIdString()));
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
             return wifiGenericId;
         }
 
-        BleSenionBeaconId bleSenionBeaconId = BleSenionBeaconId.parse3(str);
+        BleSenionBeaconId bleSenionBeaconId = BleSenionBeaconId.tryParse(str);
         if (bleSenionBeaconId != null) {
             return bleSenionBeaconId;
         }

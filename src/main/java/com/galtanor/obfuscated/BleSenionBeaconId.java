@@ -17,7 +17,7 @@ public class BleSenionBeaconId extends BeaconIdentity {
     /**
      * The interned id for a 10 hex digit string, or null when the string is none.
      */
-    public static BleSenionBeaconId parse3(String str) {
+    public static BleSenionBeaconId tryParse(String str) {
         if (str == null || !HEX_ID.matcher(str).matches()) {
             return null;
         }

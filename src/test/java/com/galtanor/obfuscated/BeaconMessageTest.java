@@ -46,7 +46,7 @@ public class BeaconMessageTest {
         assertEquals(IwmState.IWM_ENABLED, beacon.getIosWakeupStatus());
         assertEquals(-65.0, beacon.getLevel(), 0.0);
         // As a detection it is the radio map's id of that beacon.
-        assertEquals(BleSenionBeaconId.parse3("0102030405"), beacon.getBssid());
+        assertEquals(BleSenionBeaconId.tryParse("0102030405"), beacon.getBssid());
 
         assertNull(AndroidSenionBeaconMeasurement.fromBeaconData(
                 new BeaconDataParser(keys).parse(new LogRecordTime(), "00:11:22:33:44:03", -65, 0, serviceFrame(43, payload))));
