@@ -211,9 +211,9 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
             if ("logRecordTime".equals(name)) {
                 logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("id".equals(name)) {
-                // The id travels as its string form and is rebuilt with parse2, so the constructor
+                // The id travels as its string form and is rebuilt with parseName, so the constructor
                 // can again prefer the Senion beacon form.
-                id = BeaconIdentifier.parse2(reader.getText());
+                id = BeaconIdentifier.parseName(reader.getText());
             } else if ("rssi".equals(name)) {
                 rssi = reader.getDoubleValue();
             } else if ("frequency".equals(name)) {
@@ -233,7 +233,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, androidGenericBleMeasurement.logRecordTime);
             writer.writeEndObject();
-            // getIdString is the form that parse2 reads back in readField.
+            // getIdString is the form that parseName reads back in readField.
             writer.writeStringField("id", androidGenericBleMeasurement.id.getIdString());
             writer.writeNumberField("rssi", androidGenericBleMeasurement.rssi);
             writer.writeNumberField("frequency", androidGenericBleMeasurement.frequency);

@@ -6,7 +6,7 @@ public abstract class BeaconIdentifier extends BeaconIdentity {
      * Tries the SlBeaconName dotted form first and falls back to a plain BeaconName. It therefore
      * never returns null.
      */
-    public static BeaconIdentifier parse2(String str) {
+    public static BeaconIdentifier parseName(String str) {
         SlBeaconName slBeaconName = SlBeaconName.tryParse(str);
         if(slBeaconName != null) {
             return BeaconInterner.intern(slBeaconName);
