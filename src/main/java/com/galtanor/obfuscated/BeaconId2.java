@@ -18,7 +18,7 @@ public class BeaconId2 extends BeaconIdentity {
      * This is a separate flag from BeaconIdentity.debugMode. isDebugMode reports this one, while
      * toString checks the inherited one.
      */
-    public static boolean debugMode2 = false;
+    public static boolean ibeaconDebugMode = false;
     private final Uuid uuid;
 
     public int getMajor() {
@@ -84,7 +84,7 @@ public class BeaconId2 extends BeaconIdentity {
 
     @Override
     public boolean isDebugMode() {
-        return debugMode2;
+        return ibeaconDebugMode;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SlBeaconName extends BeaconIdentifier {
      */
     public static final Uuid uuid = new Uuid("6E42F68AD0D1467BA23E9D11FA746E43");
 
-    public static boolean debugMode3 = false;
+    public static boolean slBeaconNameDebugMode = false;
     public static final RadioType2 radioType = RadioType2.BLE_SLGENERIC;
 
     public SlBeaconName(int major, int minor) {
@@ -74,7 +74,7 @@ public class SlBeaconName extends BeaconIdentifier {
 
     @Override
     public boolean isDebugMode() {
-        return debugMode3;
+        return slBeaconNameDebugMode;
     }
 
     public int getMinor() {
