@@ -7,14 +7,14 @@ import com.galtanor.slutilities.type.SLMissingJsonFieldException;
 import java.io.IOException;
 
 /**
- * An iBeacon advertisement from a BLE scan, identified by its BeaconId2. isDetected is always true
+ * An iBeacon advertisement from a BLE scan, identified by its IbeaconId. isDetected is always true
  * for it.
  */
 public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 {
 
 	private LogRecordTime logRecordTime;
-	private BeaconId2 beaconId;
+	private IbeaconId beaconId;
 	private double rssi;
 	private int txPower;
 	/**
@@ -24,7 +24,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 	
 	public static final RecordType type = RecordType.ANDROID_IBEACON;
 		
-	public AndroidIbeaconMeasurement(LogRecordTime logRecordTime, BeaconId2 beaconDXdentity, double rssi, int txPower, int frequency ){
+	public AndroidIbeaconMeasurement(LogRecordTime logRecordTime, IbeaconId beaconDXdentity, double rssi, int txPower, int frequency ){
 		this.logRecordTime = logRecordTime;
 		this.beaconId = beaconDXdentity;
 		this.rssi = rssi;
@@ -43,7 +43,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 
 	public LogRecordTime getLogRecordTime(){return logRecordTime;}
 
-	public BeaconId2 getBeaconId(){return beaconId;}
+	public IbeaconId getBeaconId(){return beaconId;}
 
 	@Override
 	public Double getLevel(){return rssi;}
@@ -57,7 +57,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 	public Long getTimestamp(){return getLogRecordTime().receiveTimeNs;}
 
 	/**
-	 * The identity is the BeaconId2 itself, so detections with equal BeaconId2 values count as the
+	 * The identity is the IbeaconId itself, so detections with equal IbeaconId values count as the
 	 * same beacon.
 	 */
 	@Override
@@ -139,7 +139,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
      */
     public static class IbeaconJsonAdapter extends JsonCodec<AndroidIbeaconMeasurement> {
     	
-        private BeaconId2 beaconId = null;
+        private IbeaconId beaconId = null;
         private Double rssi = null;
         private Integer txPower = null;
         private Integer frequency = null;
@@ -179,7 +179,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
                 this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             }else if ("beaconId".equals(name))
             {
-                this.beaconId = (BeaconId2) new BeaconId2.BeaconIdBuilder().readObject(reader);
+                this.beaconId = (IbeaconId) new IbeaconId.IbeaconIdBuilder().readObject(reader);
             }else if ("rssi".equals(name))
             {
                 this.rssi = reader.readDouble();
@@ -208,7 +208,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
     	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
     	   writer.writeEndObject();	
     	   writer.writeObjectFieldStart("beaconId");
-    	   new BeaconId2.BeaconIdBuilder().writeFields(writer, model.beaconId);
+    	   new IbeaconId.IbeaconIdBuilder().writeFields(writer, model.beaconId);
     	   writer.writeEndObject();
     	   writer.writeField("rssi", model.rssi);
     	   writer.writeField("txPower", model.txPower);
@@ -238,7 +238,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
     	
     	// rssi comes from the scan and txPower from the advertisement. The record carries no
     	// frequency, so -1 is stored.
-    	BeaconId2 beaconId = new BeaconId2(ibeacon.getProximityUuid(),ibeacon.getMajor(), ibeacon.getMinor());
+    	IbeaconId beaconId = new IbeaconId(ibeacon.getProximityUuid(),ibeacon.getMajor(), ibeacon.getMinor());
     	return new AndroidIbeaconMeasurement(scanRecord.getLogRecordTime(), beaconId, 
     			scanRecord.getRssi(), ibeacon.getTxPower(), -1);
     }

@@ -34,7 +34,7 @@ public abstract class Beacon implements JsonModel {
             case WIFI_GENERIC:
                 return new WifiGenericData((WifiId) id);
             case BLE_IBEACON:
-                return new IdentifiedBeacon((BeaconId2) id);
+                return new IdentifiedBeacon((IbeaconId) id);
             case BLE_SLGENERIC:
                 return new SLNamedBeacon((SlBeaconName) id);
             case BLE_GENERIC:

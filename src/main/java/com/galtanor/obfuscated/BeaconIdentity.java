@@ -32,7 +32,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
             return bleSenionBeaconId;
         }
 
-        BeaconId2 beaconId = BeaconId2.tryParse(str);
+        IbeaconId beaconId = IbeaconId.tryParse(str);
         if(beaconId != null) {
             return beaconId;
         }
@@ -58,7 +58,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
         return false;
     }
 
-    public abstract BeaconId2 asBeaconId();
+    public abstract IbeaconId asBeaconId();
 
     public abstract SlBeaconName asSlBeaconName();
 

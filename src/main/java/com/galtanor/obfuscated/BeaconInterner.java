@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
 public class BeaconInterner {
     private static final WeakHashMap<BeaconIdentity, WeakReference<BeaconIdentity>> cache = new WeakHashMap<>();
 
-    public static synchronized BeaconId2 intern(BeaconId2 beaconId) {
-        return (BeaconId2)intern((BeaconIdentity) beaconId);
+    public static synchronized IbeaconId intern(IbeaconId beaconId) {
+        return (IbeaconId)intern((BeaconIdentity) beaconId);
     }
 
     public static synchronized BleSenionBeaconId intern(BleSenionBeaconId bleId) {

@@ -27,12 +27,12 @@ public class BeaconName extends BeaconIdentifier {
     }
 
     /**
-     * Succeeds only when the name is also a valid BeaconId2 id string; otherwise returns null.
+     * Succeeds only when the name is also a valid IbeaconId id string; otherwise returns null.
      */
     @Override
-    public BeaconId2 asBeaconId() {
+    public IbeaconId asBeaconId() {
         try {
-            return BeaconInterner.intern(new BeaconId2(beaconName));
+            return BeaconInterner.intern(new IbeaconId(beaconName));
         } catch (Exception e) {
             return null;
         }

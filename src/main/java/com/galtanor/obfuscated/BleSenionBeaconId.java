@@ -34,7 +34,7 @@ public class BleSenionBeaconId extends BeaconIdentity {
     }
 
     @Override
-    public BeaconId2 asBeaconId() {
+    public IbeaconId asBeaconId() {
         return null;
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class IdentifiedBeacon extends Beacon {
 
-    public IdentifiedBeacon(BeaconId2 id) {
+    public IdentifiedBeacon(IbeaconId id) {
         super(id);
     }
 
@@ -21,18 +21,18 @@ public class IdentifiedBeacon extends Beacon {
 
     @Override
     protected void writeId(JsonWriter2 writer) throws IOException {
-        new BeaconId2.BeaconIdBuilder().writeFields(writer, (BeaconId2) getId());
+        new IbeaconId.IbeaconIdBuilder().writeFields(writer, (IbeaconId) getId());
     }
 
     public static class IdentifiedBeaconCodec extends BeaconCodec<IdentifiedBeacon> {
         @Override
         protected BeaconIdentity readId(JsonReader reader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
-            return (BeaconId2) new BeaconId2.BeaconIdBuilder().readObject(reader);
+            return (IbeaconId) new IbeaconId.IbeaconIdBuilder().readObject(reader);
         }
 
         @Override
         protected IdentifiedBeacon create(BeaconIdentity id) {
-            return new IdentifiedBeacon((BeaconId2) id);
+            return new IdentifiedBeacon((IbeaconId) id);
         }
 
         @Override

@@ -14,7 +14,7 @@ public class SlBeaconName extends BeaconIdentifier {
     private int major;
 
     /**
-     * BeaconId2.asSlBeaconName compares against this value. The string form and the JSON use the
+     * IbeaconId.asSlBeaconName compares against this value. The string form and the JSON use the
      * separate literal shown below, not this value.
      */
     public static final Uuid uuid = new Uuid("6E42F68AD0D1467BA23E9D11FA746E43");
@@ -50,8 +50,8 @@ public class SlBeaconName extends BeaconIdentifier {
     }
 
     @Override
-    public BeaconId2 asBeaconId() {
-        return BeaconInterner.intern(new BeaconId2(uuid, Integer.valueOf(major), Integer.valueOf(minor)));
+    public IbeaconId asBeaconId() {
+        return BeaconInterner.intern(new IbeaconId(uuid, Integer.valueOf(major), Integer.valueOf(minor)));
     }
 
     @Override
@@ -90,11 +90,11 @@ public class SlBeaconName extends BeaconIdentifier {
      */
     @Override
     public String getIdString() {
-        return BeaconId2.toHex(Integer.valueOf(minor)) + "." + BeaconId2.toHex(Integer.valueOf(major)) + "." + "6e42f68ad0d1467ba23";
+        return IbeaconId.toHex(Integer.valueOf(minor)) + "." + IbeaconId.toHex(Integer.valueOf(major)) + "." + "6e42f68ad0d1467ba23";
     }
 
     /**
-     * Dropping the dots makes the key minor-then-major, like BeaconId2's sort key.
+     * Dropping the dots makes the key minor-then-major, like IbeaconId's sort key.
      */
     @Override
     protected String getSortKey() {

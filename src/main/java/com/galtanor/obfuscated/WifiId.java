@@ -66,7 +66,7 @@ public class WifiId extends BeaconIdentity {
     }
 
     @Override
-    public BeaconId2 asBeaconId() {
+    public IbeaconId asBeaconId() {
         return null;
     }
 

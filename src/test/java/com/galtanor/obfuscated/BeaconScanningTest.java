@@ -90,7 +90,7 @@ public class BeaconScanningTest {
         LogRecordTime time = ((AndroidGenericBleMeasurement) detections.get(0)).getLogRecordTime();
         assertEquals(new AndroidGenericBleMeasurement(time, new BeaconName("Beacon-7"), -80, -1), detections.get(0));
         time = ((AndroidIbeaconMeasurement) detections.get(1)).getLogRecordTime();
-        assertEquals(new AndroidIbeaconMeasurement(time, new BeaconId2(UUID, 513, 7), -70, -59, -1), detections.get(1));
+        assertEquals(new AndroidIbeaconMeasurement(time, new IbeaconId(UUID, 513, 7), -70, -59, -1), detections.get(1));
     }
 
     @Test

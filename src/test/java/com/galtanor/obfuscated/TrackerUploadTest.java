@@ -189,7 +189,7 @@ public class TrackerUploadTest {
     }
 
     private static AndroidIbeaconMeasurement ibeacon(int minor, double rssi) {
-        return new AndroidIbeaconMeasurement(new LogRecordTime(), new BeaconId2(UUID, 1, minor), rssi, -59, 0);
+        return new AndroidIbeaconMeasurement(new LogRecordTime(), new IbeaconId(UUID, 1, minor), rssi, -59, 0);
     }
 
     private static <T> List<T> await(Callable<List<T>> items, int count) throws Exception {

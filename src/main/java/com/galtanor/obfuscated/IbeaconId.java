@@ -8,11 +8,11 @@ import java.io.IOException;
 
 /**
  *
- * BeaconId will uniquely identify a Beacon.
- * BeaconId can be converted to a string using getIdString() and then parsed back using tryParse()
+ * IbeaconId will uniquely identify a Beacon.
+ * IbeaconId can be converted to a string using getIdString() and then parsed back using tryParse()
  *
  */
-public class BeaconId2 extends BeaconIdentity {
+public class IbeaconId extends BeaconIdentity {
 
     /**
      * This is a separate flag from BeaconIdentity.debugMode. isDebugMode reports this one, while
@@ -41,7 +41,7 @@ public class BeaconId2 extends BeaconIdentity {
      * "0001_00ff_<uuid hex>" gives minor 1 and major 255. Parts after the third are ignored. Any
      * failure, including a null string or too few parts, becomes SLIndoorLocationException.
      */
-    public BeaconId2(String idStr) throws SLIndoorLocationException {
+    public IbeaconId(String idStr) throws SLIndoorLocationException {
         try {
             String[] parts = idStr.split("_");
             this.minor = Integer.parseInt(parts[0], 16);
@@ -53,7 +53,7 @@ public class BeaconId2 extends BeaconIdentity {
         }
     }
 
-    public BeaconId2(String uuid, Integer major, Integer minor) {
+    public IbeaconId(String uuid, Integer major, Integer minor) {
         this(new Uuid(uuid), major, minor);
     }
 
@@ -61,7 +61,7 @@ public class BeaconId2 extends BeaconIdentity {
      * The hash is cached at construction because all fields are final. A null major or minor is
      * rejected with IllegalArgumentException.
      */
-    public BeaconId2(Uuid uuid, Integer major, Integer minor) {
+    public IbeaconId(Uuid uuid, Integer major, Integer minor) {
         this.uuid = uuid;
         this.major = major;
         this.minor = minor;
@@ -74,9 +74,9 @@ public class BeaconId2 extends BeaconIdentity {
     /**
      * Returns null instead of throwing, so BeaconIdentity.parse can use it to test the format.
      */
-    public static BeaconId2 tryParse(String idStr) {
+    public static IbeaconId tryParse(String idStr) {
         try {
-            return new BeaconId2(idStr);
+            return new IbeaconId(idStr);
         } catch (Exception e) {
             return null;
         }
@@ -96,9 +96,9 @@ public class BeaconId2 extends BeaconIdentity {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (!(obj instanceof BeaconId2))
+        if (!(obj instanceof IbeaconId))
             return false;
-        BeaconId2 other = (BeaconId2) obj;
+        IbeaconId other = (IbeaconId) obj;
 
         if(!uuid.equals(other.uuid)) {
             return false;
@@ -144,7 +144,7 @@ public class BeaconId2 extends BeaconIdentity {
     }
 
     @Override
-    public BeaconId2 asBeaconId() {
+    public IbeaconId asBeaconId() {
         return this;
     }
 
@@ -190,7 +190,7 @@ public class BeaconId2 extends BeaconIdentity {
     }
 
 
-    public static class BeaconIdBuilder extends JsonCodec {
+    public static class IbeaconIdBuilder extends JsonCodec {
         private Uuid uuid = null;
         private Integer major = null;
         private Integer minor = null;
@@ -198,7 +198,7 @@ public class BeaconId2 extends BeaconIdentity {
         /**
          * Writes major and minor in decimal and the uuid dashed and lowercase.
          */
-        public void writeFields(JsonWriter2 jsonWriter, BeaconId2 beaconId) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 jsonWriter, IbeaconId beaconId) throws JsonWriteException, IOException {
             jsonWriter.writeField("uuid", beaconId.uuid.toDashedString().toLowerCase());
             jsonWriter.writeField("major", beaconId.major.intValue());
             jsonWriter.writeField("minor", beaconId.minor.intValue());
@@ -207,8 +207,8 @@ public class BeaconId2 extends BeaconIdentity {
         /**
          * Returns the interned instance, so equal ids read twice share one object.
          */
-        public BeaconId2 build() throws SLIndoorLocationException {
-            return BeaconInterner.intern(new BeaconId2(uuid, major, minor));
+        public IbeaconId build() throws SLIndoorLocationException {
+            return BeaconInterner.intern(new IbeaconId(uuid, major, minor));
         }
 
         @Override
@@ -243,13 +243,13 @@ public class BeaconId2 extends BeaconIdentity {
         }
 
         @Override
-        public JsonCodec<BeaconId2> newParser() {
-            return new BeaconIdBuilder();
+        public JsonCodec<IbeaconId> newParser() {
+            return new IbeaconIdBuilder();
         }
 
         @Override
         public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
-            writeFields(jsonWriter, (BeaconId2) object);
+            writeFields(jsonWriter, (IbeaconId) object);
         }
 
         @Override
