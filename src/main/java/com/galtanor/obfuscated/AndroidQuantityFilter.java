@@ -36,9 +36,9 @@ public class AndroidQuantityFilter extends AbstractRadioIdMapper {
 
         switch (quantity.getRadioType()) {
             case BLE_SLGENERIC:
-                // A generic BLE quantity on an iOS-tagged entry is replaced by its asBeaconId
+                // A generic BLE quantity on an iOS-tagged entry is replaced by its asIbeaconId
                 // form.
-                return quantity.asBeaconId();
+                return quantity.asIbeaconId();
             case BLE_IBEACON:
                 SlBeaconName slNameAsKey = quantity.asSlBeaconName();
                 // Dropped when the container also holds an entry for its SlBeaconName form; kept

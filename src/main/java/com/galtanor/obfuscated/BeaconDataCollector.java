@@ -86,7 +86,7 @@ public class BeaconDataCollector {
             senionBeacon.senionBeaconId = detection.getBssid().getIdString();
             beaconData.senionBeacon = senionBeacon;
         } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
-            final IbeaconId beaconId = detection.getBssid().asBeaconId();
+            final IbeaconId beaconId = detection.getBssid().asIbeaconId();
             final BeaconV1DTO senionBeacon = new BeaconV1DTO();
             senionBeacon.uuid = beaconId.getUuid();
             senionBeacon.minor = beaconId.getMinor();
@@ -122,7 +122,7 @@ public class BeaconDataCollector {
             senionBeaconId.senionBeaconId = detection.getBssid().getIdString();
             beaconId = senionBeaconId;
         } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
-            final IbeaconId beaconId1 = detection.getBssid().asBeaconId();
+            final IbeaconId beaconId1 = detection.getBssid().asIbeaconId();
             final BeaconV1DTO senionBeaconId = new BeaconV1DTO();
             senionBeaconId.uuid = beaconId1.getUuid();
             senionBeaconId.minor = beaconId1.getMinor();

@@ -58,7 +58,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
         return false;
     }
 
-    public abstract IbeaconId asBeaconId();
+    public abstract IbeaconId asIbeaconId();
 
     public abstract SlBeaconName asSlBeaconName();
 

@@ -30,7 +30,7 @@ public class BeaconName extends BeaconIdentifier {
      * Succeeds only when the name is also a valid IbeaconId id string; otherwise returns null.
      */
     @Override
-    public IbeaconId asBeaconId() {
+    public IbeaconId asIbeaconId() {
         try {
             return BeaconInterner.intern(new IbeaconId(beaconName));
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class BleSenionBeaconId extends BeaconIdentity {
     }
 
     @Override
-    public IbeaconId asBeaconId() {
+    public IbeaconId asIbeaconId() {
         return null;
     }
 

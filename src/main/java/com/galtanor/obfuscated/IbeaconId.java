@@ -144,7 +144,7 @@ public class IbeaconId extends BeaconIdentity {
     }
 
     @Override
-    public IbeaconId asBeaconId() {
+    public IbeaconId asIbeaconId() {
         return this;
     }
 

@@ -50,7 +50,7 @@ public class SlBeaconName extends BeaconIdentifier {
     }
 
     @Override
-    public IbeaconId asBeaconId() {
+    public IbeaconId asIbeaconId() {
         return BeaconInterner.intern(new IbeaconId(uuid, Integer.valueOf(major), Integer.valueOf(minor)));
     }
 

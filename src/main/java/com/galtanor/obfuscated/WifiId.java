@@ -66,7 +66,7 @@ public class WifiId extends BeaconIdentity {
     }
 
     @Override
-    public IbeaconId asBeaconId() {
+    public IbeaconId asIbeaconId() {
         return null;
     }
 
