@@ -122,11 +122,11 @@ public class BeaconDataCollector {
             senionBeaconId.senionBeaconId = detection.getBssid().getIdString();
             beaconId = senionBeaconId;
         } else if (detection.getSource().equals(RadioType2.BLE_IBEACON)) {
-            final IbeaconId beaconId1 = detection.getBssid().asIbeaconId();
+            final IbeaconId ibeaconId = detection.getBssid().asIbeaconId();
             final BeaconV1DTO senionBeaconId = new BeaconV1DTO();
-            senionBeaconId.uuid = beaconId1.getUuid();
-            senionBeaconId.minor = beaconId1.getMinor();
-            senionBeaconId.major = beaconId1.getMajor();
+            senionBeaconId.uuid = ibeaconId.getUuid();
+            senionBeaconId.minor = ibeaconId.getMinor();
+            senionBeaconId.major = ibeaconId.getMajor();
             beaconId = senionBeaconId;
         }
 
