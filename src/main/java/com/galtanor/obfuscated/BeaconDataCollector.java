@@ -133,8 +133,7 @@ public class BeaconDataCollector {
         final BeaconServerDataDTO prevReading = beaconDataByBeacon.get(beaconId);
         // Strictly greater: on an equal RSSI the earlier reading and its earlier timestamp are
         // kept.
-        final boolean newer = prevReading == null || prevReading.rssi < detection.getLevel();
-        return newer;
+        return prevReading == null || prevReading.rssi < detection.getLevel();
     }
 
     /**
