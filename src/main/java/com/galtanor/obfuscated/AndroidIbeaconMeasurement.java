@@ -24,9 +24,9 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 	
 	public static final RecordType type = RecordType.ANDROID_IBEACON;
 		
-	public AndroidIbeaconMeasurement(LogRecordTime logRecordTime, IbeaconId beaconDXdentity, double rssi, int txPower, int frequency ){
+	public AndroidIbeaconMeasurement(LogRecordTime logRecordTime, IbeaconId beaconId, double rssi, int txPower, int frequency ){
 		this.logRecordTime = logRecordTime;
-		this.beaconId = beaconDXdentity;
+		this.beaconId = beaconId;
 		this.rssi = rssi;
 		this.txPower = txPower;
 		this.frequency = frequency;
