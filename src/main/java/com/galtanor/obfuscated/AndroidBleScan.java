@@ -92,7 +92,6 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
                 if (0 <= index3 && index3 < iBeaconMeasurements.size()) {
                     return iBeaconMeasurements.get(index3);
                 } else {
-                    int index4 = index3 - iBeaconMeasurements.size();
                     // Reached for negative i or for i at or past the total count.
                     throw new ArrayIndexOutOfBoundsException();
                 }
