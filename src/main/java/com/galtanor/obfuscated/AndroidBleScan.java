@@ -238,7 +238,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
         @Override
         public boolean readField(String name, JsonReader reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
-                logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("senionBeaconMeasurements".equals(name)) {
                 // Starts a new list, so a repeated key keeps only its last array.
                 senionBeaconMeasurements = new ArrayList<>();

@@ -209,7 +209,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
         @Override
         public boolean readField(String name, JsonReader reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
-                logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("id".equals(name)) {
                 // The id travels as its string form and is rebuilt with parseName, so the constructor
                 // can again prefer the Senion beacon form.

@@ -245,7 +245,7 @@ public class ByteUtils {
 
         long deInt = (fixed >> fracLength) & (long) (Math.pow(2, intLength) - 1);
         long deFrac = fixed & (long) (Math.pow(2, fracLength) - 1);
-        double frac = deFrac / (double) Math.pow(2, fracLength);
+        double frac = deFrac / Math.pow(2, fracLength);
 
         return deInt + frac;
     }

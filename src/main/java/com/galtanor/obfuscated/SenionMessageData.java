@@ -224,7 +224,7 @@ public class SenionMessageData implements AdField, JsonModel {
         @Override
         public boolean readField(String key, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if (identifierKey.equals(key)) {
-                identifier = (BeaconId) new BeaconId.BeaconIdParser().readObject(in);
+                identifier = new BeaconId.BeaconIdParser().readObject(in);
             } else if (temperatureKey.equals(key)) {
                 temperature = in.nextDouble();
             } else if (voltageKey.equals(key)) {
@@ -248,7 +248,7 @@ public class SenionMessageData implements AdField, JsonModel {
                 // drops this entry.
                 this.beaconSettings.add(IwmState.fromName(in.nextString()));
             } else if (settingsKey.equals(key)) {
-                this.beaconSettings = (BeaconSettings) new BeaconSettings.BeaconSettingsParser().readObject(in);
+                this.beaconSettings = new BeaconSettings.BeaconSettingsParser().readObject(in);
             } else if (encryptionKeyIdKey.equals(key)) {
                 this.encryptionKeyId = in.nextInt();
             } else if (rotatingIdStatusKey.equals(key)) {
