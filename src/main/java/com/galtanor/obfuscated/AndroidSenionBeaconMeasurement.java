@@ -48,7 +48,7 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
         return beaconQuantityId;
     }
 
-    public BeaconId getDeviceInfo(){
+    public BeaconId getBeaconId(){
         return this.senionMessageData.getIdentifier();
     }
 
@@ -145,7 +145,7 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
 
     @Override
     public BeaconIdentity getBssid() {
-        return BeaconInterner.intern(BleSenionBeaconId.tryParse(getDeviceInfo().toIdString()));
+        return BeaconInterner.intern(BleSenionBeaconId.tryParse(getBeaconId().toIdString()));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BeaconMessageTest {
         AndroidSenionBeaconMeasurement beacon = AndroidSenionBeaconMeasurement.fromBeaconData(
                 new BeaconDataParser(keys).parse(new LogRecordTime(), "00:11:22:33:44:03", -65, 0, serviceFrame(42, payload)));
 
-        assertEquals("0102030405", beacon.getDeviceInfo().toHex());
+        assertEquals("0102030405", beacon.getBeaconId().toHex());
         assertEquals(3.125, beacon.getVoltage(), 1e-9);
         assertEquals(21.0, beacon.getTemperature(), 1e-9);
         assertEquals(BeaconMode.ACTIVATED_MODE, beacon.getBeaconMode());
@@ -60,7 +60,7 @@ public class BeaconMessageTest {
         AndroidSenionBeaconMeasurement second = AndroidSenionBeaconMeasurement.fromBeaconData(new BeaconDataParser().parse(
                 new LogRecordTime(2, 0), "00:11:22:33:44:05", -60, 0, localName("SLD" + textFrame(1, 2, 3, 4, 5))));
 
-        assertEquals("0A0B0C0D0E", first.getDeviceInfo().toHex());
+        assertEquals("0A0B0C0D0E", first.getBeaconId().toHex());
         assertEquals(BeaconMode.ACTIVATED_MODE, first.getBeaconMode());
         assertEquals(3.125, first.getVoltage(), 1e-9);
         assertEquals(BeaconMode.DELIVERY_MODE, second.getBeaconMode());
