@@ -39,14 +39,14 @@ public class SenionMessageDataDecrypter {
 
         byte[] encrypted = Arrays.copyOfRange(data, 2, 18);
 
-        AesCipher aesEncrypter;
+        AesCipher aesDecrypter;
         try {
-            aesEncrypter = new AesCipher(senionMessageDataKey, AesCipher.CipherMode.DECRYPT);
+            aesDecrypter = new AesCipher(senionMessageDataKey, AesCipher.CipherMode.DECRYPT);
         } catch (Exception e) {
             e.printStackTrace();
             throw new SLIndoorLocationException("SenionMessageDataEncrypter: Failed in decryption.");
         }
-        byte[] processed = aesEncrypter.process(encrypted);
+        byte[] processed = aesDecrypter.process(encrypted);
 
         // Checksum over decrypted bytes 0-14 is compared with byte 15. A wrong key or corrupted
         // data fails here.
