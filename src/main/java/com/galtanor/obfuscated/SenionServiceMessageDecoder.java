@@ -43,11 +43,11 @@ public class SenionServiceMessageDecoder {
         Integer keyId = null;
 
         // A value other than 0 or 1 in byte 3 rejects the frame.
-        byte advertisingType = data[3];
+        byte messageType = data[3];
 
         // An 18-byte payload after the 5-byte header is the shape decrypt accepts, so a valid
         // encrypted frame is 23 bytes.
-        if(advertisingType == 1) {
+        if(messageType == 1) {
             // Encrypted data
             byte[] encryptedData = Arrays.copyOfRange(data, 5, data.length);
 
@@ -60,7 +60,7 @@ public class SenionServiceMessageDecoder {
                 return null;
             }
 
-        } else if(advertisingType == 0) {
+        } else if(messageType == 0) {
             // Unencrypted data
             messageData = Arrays.copyOfRange(data, 5, data.length);
         } else {
