@@ -35,7 +35,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	/**
 	 * Static, so one map is shared by every instance and handed to each AdFieldParser.
 	 */
-	private static Map<Integer, AesKey> parserCache = new HashMap<Integer, AesKey>();
+	private static Map<Integer, AesKey> beaconKeys = new HashMap<Integer, AesKey>();
 	
 	public AndroidRawBleMeasurement(LogRecordTime logRecordTime, String name, String address, int rssi, int type, byte[] scanRecord){
 		this.logRecordTime = logRecordTime;
@@ -92,7 +92,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	 * and kind.
 	 */
 	public BeaconData toScanRecord(){
-		AdFieldCollection scanrecord = new AdFieldParser(parserCache).parse(scanRecord);
+		AdFieldCollection scanrecord = new AdFieldParser(beaconKeys).parse(scanRecord);
 		return new BeaconData(logRecordTime, address, rssi, kind, scanrecord);
 	}
 	
