@@ -66,8 +66,8 @@ public class RadioScanAggregator {
      */
     public static List<BeaconIdentity> toIds(List<? extends Detection> detections) {
         List<BeaconIdentity> ids = new ArrayList<>();
-        for (Detection rr : detections) {
-            ids.add(rr.getBssid());
+        for (Detection detection : detections) {
+            ids.add(detection.getBssid());
         }
         return ids;
     }
