@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import com.fasterxml.jackson.core.JsonEncoding;
 import com.galtanor.slutilities.type.SLIncompatibleVersionException;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 import com.galtanor.slutilities.type.SLJsonProcessingException;
@@ -119,7 +120,7 @@ public abstract class JsonCodec<T extends JsonModel> {
      */
     public void write(OutputStream os, T model) throws IOException, JsonWriteException {
         JsonStreamFactory factory = new JsonStreamFactory();
-        JsonWriter2 jg = factory.createEncodedWriter(os, TextEncoding.UTF8);
+        JsonWriter2 jg = factory.createEncodedWriter(os, JsonEncoding.UTF8);
         writeItem(jg, model);
         jg.close();
     }

@@ -1,5 +1,6 @@
 package com.galtanor.obfuscated;
 
+import com.fasterxml.jackson.core.JsonEncoding;
 import com.fasterxml.jackson.core.JsonFactory;
 
 import java.io.IOException;
@@ -17,10 +18,10 @@ public class JsonStreamFactory {
     }
 
     public JsonWriter2 createWriter(OutputStream out) throws IOException {
-        return createEncodedWriter(out, TextEncoding.UTF8);
+        return createEncodedWriter(out, JsonEncoding.UTF8);
     }
 
-    public JsonWriter2 createEncodedWriter(OutputStream out, TextEncoding encoding) throws IOException {
-        return new JsonWriter2(JACKSON.createGenerator(out, encoding.encoding));
+    public JsonWriter2 createEncodedWriter(OutputStream out, JsonEncoding encoding) throws IOException {
+        return new JsonWriter2(JACKSON.createGenerator(out, encoding));
     }
 }
