@@ -14,16 +14,15 @@ public class BeaconName extends BeaconIdentifier {
 
     public static final RadioType2 radioType = RadioType2.BLE_GENERIC;
 
-    public BeaconName(String sbn) {
-        this.beaconName = sbn;
+    public BeaconName(String beaconName) {
+        this.beaconName = beaconName;
     }
 
     /**
      * Returns the shared interned instance for an equal name.
      */
-    public static BeaconName create(String sbn) {
-        BeaconName beaconName = new BeaconName(sbn);
-        return BeaconInterner.intern(beaconName);
+    public static BeaconName create(String beaconName) {
+        return BeaconInterner.intern(new BeaconName(beaconName));
     }
 
     /**
