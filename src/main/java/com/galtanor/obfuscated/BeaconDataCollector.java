@@ -69,17 +69,17 @@ public class BeaconDataCollector {
         final BeaconServerDataDTO beaconData = new BeaconServerDataDTO();
 
         if (detection.getSource().equals(RadioType2.BLE_SENIONBEACON)) {
-            final AndroidSenionBeaconMeasurement result = (AndroidSenionBeaconMeasurement) detection;
-            beaconData.voltage = result.getVoltage();
-            beaconData.temperature = result.getTemperature();
-            beaconData.observedFirmwareVersion = result.getFirmwareVersion();
-            beaconData.mode = result.getBeaconMode().getName();
+            final AndroidSenionBeaconMeasurement measurement = (AndroidSenionBeaconMeasurement) detection;
+            beaconData.voltage = measurement.getVoltage();
+            beaconData.temperature = measurement.getTemperature();
+            beaconData.observedFirmwareVersion = measurement.getFirmwareVersion();
+            beaconData.mode = measurement.getBeaconMode().getName();
             beaconData.settings = new BeaconSettingStatusesDTO();
 
-            beaconData.settings.iosWakeUpMessageStatus = toSettingStatus(result.getIosWakeupStatus());
-            beaconData.settings.ibeaconMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getIbeaconStatus());
-            beaconData.settings.rotatingIdStatus = toSettingStatus(result.getSenionMessageData().getRotatingIdStatus());
-            beaconData.settings.nameMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getNameStatus());
+            beaconData.settings.iosWakeUpMessageStatus = toSettingStatus(measurement.getIosWakeupStatus());
+            beaconData.settings.ibeaconMessageStatus = toSettingStatus(measurement.getSenionMessageData().getBeaconSettings().getIbeaconStatus());
+            beaconData.settings.rotatingIdStatus = toSettingStatus(measurement.getSenionMessageData().getRotatingIdStatus());
+            beaconData.settings.nameMessageStatus = toSettingStatus(measurement.getSenionMessageData().getBeaconSettings().getNameStatus());
 
             final BeaconV2DTO senionBeacon = new BeaconV2DTO();
             // The same id isNewerReading keys on, so the strongest-reading check finds this entry.
