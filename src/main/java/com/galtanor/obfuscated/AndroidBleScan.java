@@ -92,7 +92,6 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
                 if (0 <= index3 && index3 < iBeaconMeasurements.size()) {
                     return iBeaconMeasurements.get(index3);
                 } else {
-                    int index4 = index3 - iBeaconMeasurements.size();
                     // Reached for negative i or for i at or past the total count.
                     throw new ArrayIndexOutOfBoundsException();
                 }
@@ -239,7 +238,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
         @Override
         public boolean readField(String name, JsonReader reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
-                logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("senionBeaconMeasurements".equals(name)) {
                 // Starts a new list, so a repeated key keeps only its last array.
                 senionBeaconMeasurements = new ArrayList<>();

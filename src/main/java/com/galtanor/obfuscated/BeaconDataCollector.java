@@ -69,24 +69,24 @@ public class BeaconDataCollector {
         final BeaconServerDataDTO beaconData = new BeaconServerDataDTO();
 
         if (detection.getSource().equals(RadioSourceType.BLE_SENIONBEACON)) {
-            final AndroidSenionBeaconMeasurement result = (AndroidSenionBeaconMeasurement) detection;
-            beaconData.voltage = result.getVoltage();
-            beaconData.temperature = result.getTemperature();
-            beaconData.observedFirmwareVersion = result.getFirmwareVersion();
-            beaconData.mode = result.getBeaconMode().getName();
+            final AndroidSenionBeaconMeasurement measurement = (AndroidSenionBeaconMeasurement) detection;
+            beaconData.voltage = measurement.getVoltage();
+            beaconData.temperature = measurement.getTemperature();
+            beaconData.observedFirmwareVersion = measurement.getFirmwareVersion();
+            beaconData.mode = measurement.getBeaconMode().getName();
             beaconData.settings = new BeaconSettingStatusesDTO();
 
-            beaconData.settings.iosWakeUpMessageStatus = toSettingStatus(result.getIosWakeupStatus());
-            beaconData.settings.ibeaconMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getIbeaconStatus());
-            beaconData.settings.rotatingIdStatus = toSettingStatus(result.getSenionMessageData().getRotatingIdStatus());
-            beaconData.settings.nameMessageStatus = toSettingStatus(result.getSenionMessageData().getBeaconSettings().getNameStatus());
+            beaconData.settings.iosWakeUpMessageStatus = toSettingStatus(measurement.getIosWakeupStatus());
+            beaconData.settings.ibeaconMessageStatus = toSettingStatus(measurement.getSenionMessageData().getBeaconSettings().getIbeaconStatus());
+            beaconData.settings.rotatingIdStatus = toSettingStatus(measurement.getSenionMessageData().getRotatingIdStatus());
+            beaconData.settings.nameMessageStatus = toSettingStatus(measurement.getSenionMessageData().getBeaconSettings().getNameStatus());
 
             final BeaconV2DTO senionBeacon = new BeaconV2DTO();
             // The same id isNewerReading keys on, so the strongest-reading check finds this entry.
             senionBeacon.senionBeaconId = detection.getBssid().getIdString();
             beaconData.senionBeacon = senionBeacon;
         } else if (detection.getSource().equals(RadioSourceType.BLE_IBEACON)) {
-            final BeaconId2 beaconId = detection.getBssid().asBeaconId();
+            final IbeaconId beaconId = detection.getBssid().asIbeaconId();
             final BeaconV1DTO senionBeacon = new BeaconV1DTO();
             senionBeacon.uuid = beaconId.getUuid();
             senionBeacon.minor = beaconId.getMinor();
@@ -122,19 +122,18 @@ public class BeaconDataCollector {
             senionBeaconId.senionBeaconId = detection.getBssid().getIdString();
             beaconId = senionBeaconId;
         } else if (detection.getSource().equals(RadioSourceType.BLE_IBEACON)) {
-            final BeaconId2 beaconId1 = detection.getBssid().asBeaconId();
+            final IbeaconId ibeaconId = detection.getBssid().asIbeaconId();
             final BeaconV1DTO senionBeaconId = new BeaconV1DTO();
-            senionBeaconId.uuid = beaconId1.getUuid();
-            senionBeaconId.minor = beaconId1.getMinor();
-            senionBeaconId.major = beaconId1.getMajor();
+            senionBeaconId.uuid = ibeaconId.getUuid();
+            senionBeaconId.minor = ibeaconId.getMinor();
+            senionBeaconId.major = ibeaconId.getMajor();
             beaconId = senionBeaconId;
         }
 
         final BeaconServerDataDTO prevReading = beaconDataByBeacon.get(beaconId);
         // Strictly greater: on an equal RSSI the earlier reading and its earlier timestamp are
         // kept.
-        final boolean newer = prevReading == null || prevReading.rssi < detection.getLevel();
-        return newer;
+        return prevReading == null || prevReading.rssi < detection.getLevel();
     }
 
     /**

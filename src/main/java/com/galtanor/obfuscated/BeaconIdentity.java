@@ -27,12 +27,12 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
             return wifiGenericId;
         }
 
-        BleSenionBeaconId bleSenionBeaconId = BleSenionBeaconId.parse3(str);
+        BleSenionBeaconId bleSenionBeaconId = BleSenionBeaconId.tryParse(str);
         if (bleSenionBeaconId != null) {
             return bleSenionBeaconId;
         }
 
-        BeaconId2 beaconId = BeaconId2.tryParse(str);
+        IbeaconId beaconId = IbeaconId.tryParse(str);
         if(beaconId != null) {
             return beaconId;
         }
@@ -58,7 +58,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
         return false;
     }
 
-    public abstract BeaconId2 asBeaconId();
+    public abstract IbeaconId asIbeaconId();
 
     public abstract SlBeaconName asSlBeaconName();
 

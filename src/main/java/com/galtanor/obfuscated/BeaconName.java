@@ -14,25 +14,24 @@ public class BeaconName extends BeaconIdentifier {
 
     public static final RadioSourceType radioType = RadioSourceType.BLE_GENERIC;
 
-    public BeaconName(String sbn) {
-        this.beaconName = sbn;
+    public BeaconName(String beaconName) {
+        this.beaconName = beaconName;
     }
 
     /**
      * Returns the shared interned instance for an equal name.
      */
-    public static BeaconName create(String sbn) {
-        BeaconName beaconName = new BeaconName(sbn);
-        return BeaconInterner.intern(beaconName);
+    public static BeaconName create(String beaconName) {
+        return BeaconInterner.intern(new BeaconName(beaconName));
     }
 
     /**
-     * Succeeds only when the name is also a valid BeaconId2 id string; otherwise returns null.
+     * Succeeds only when the name is also a valid IbeaconId id string; otherwise returns null.
      */
     @Override
-    public BeaconId2 asBeaconId() {
+    public IbeaconId asIbeaconId() {
         try {
-            return BeaconInterner.intern(new BeaconId2(beaconName));
+            return BeaconInterner.intern(new IbeaconId(beaconName));
         } catch (Exception e) {
             return null;
         }

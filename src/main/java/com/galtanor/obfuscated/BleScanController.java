@@ -34,7 +34,7 @@ public class BleScanController {
   private List<ScanResultListener> listeners;
   private BleScanApi scanner;
   private AdaptiveIntervalController scanTiming;
-  private BeaconDataParser resultFilter;
+  private BeaconDataParser beaconDataParser;
   private BleScanApi.WakeLockHandle wakeLock = null;
 
   /**
@@ -81,7 +81,7 @@ public class BleScanController {
 
     this.scanner = scanner;
     this.scanTiming = scanTiming;
-    this.resultFilter = new BeaconDataParser(keys);
+    this.beaconDataParser = new BeaconDataParser(keys);
     // The wake lock is created only when permission is held, so wakeLock stays null otherwise and
     // every later use checks for null. It is held from startScanning to stopScanning.
     if (scanner.hasWakeLockPermission()) {
@@ -111,7 +111,7 @@ public class BleScanController {
     }
 
     @Override
-    public void onDeviceFound(final LogRecordTime recordTime, final String macAddress, final int rssi, final int responseType,
+    public void onDeviceFound(final LogRecordTime recordTime, final String macAddress, final int addressType, final int rssi,
         final byte[] scanRecord) {
       final BleScanController owner = ownerRef.get();
       if (owner != null) {
@@ -120,7 +120,7 @@ public class BleScanController {
         owner.callbackExecutor.submit(new Runnable() {
           @Override
           public void run() {
-            owner.onDeviceFound(recordTime, macAddress, rssi, responseType, scanRecord);
+            owner.onDeviceFound(recordTime, macAddress, addressType, rssi, scanRecord);
           }
         });
       }
@@ -277,16 +277,16 @@ public class BleScanController {
     notifyListeners(toSignal);
   }
 
-  private synchronized void onDeviceFound(LogRecordTime recordTime, final String macAddress, int rssi, int responseType,
+  private synchronized void onDeviceFound(LogRecordTime recordTime, final String macAddress, int addressType, int rssi,
       byte[] scanRecord) {
     
     AndroidRawBleMeasurement measurement = 
-        new AndroidRawBleMeasurement(recordTime, "", macAddress, responseType, rssi, scanRecord);
+        new AndroidRawBleMeasurement(recordTime, "", macAddress, rssi, addressType, scanRecord);
     LocationLogger.getInstance().logEvent(measurement);
 
     // Each raw advertisement is logged before parsing; the parsed result waits here until the next
     // flush.
-    pendingResults.add(resultFilter.parse(recordTime, macAddress, responseType, rssi, scanRecord));
+    pendingResults.add(beaconDataParser.parse(recordTime, macAddress, rssi, addressType, scanRecord));
   }
 
   public boolean isScanAvailable() {
