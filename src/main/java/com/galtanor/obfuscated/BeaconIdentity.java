@@ -22,7 +22,7 @@ public abstract class BeaconIdentity implements JsonModel, Comparable {
      */
     @Deprecated
     public static BeaconIdentity parse(String str) {
-        WifiGenericId wifiGenericId = WifiGenericId.parse6(str);
+        WifiGenericId wifiGenericId = WifiGenericId.tryParse(str);
         if (wifiGenericId != null) {
             return wifiGenericId;
         }

@@ -27,7 +27,7 @@ public class WifiGenericId extends WifiId {
     /**
      * The id for a MAC address string, or null when the string is none.
      */
-    public static WifiGenericId parse6(String str) {
+    public static WifiGenericId tryParse(String str) {
         try {
             return new WifiGenericId(str);
         } catch (SLIndoorLocationException e) {
