@@ -176,7 +176,7 @@ public class AccelerometerMeasurement implements Vector3D, JsonModel {
         @Override
         public boolean readField(String name, JsonReader reader) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("logRecordTime".equals(name)) {
-                logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("eventTime".equals(name)) {
                 eventTime = reader.getLongValue();
             } else if ("x".equals(name)) {

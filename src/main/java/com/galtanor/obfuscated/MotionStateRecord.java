@@ -118,7 +118,7 @@ public class MotionStateRecord implements LogRecordPayload {
                 SLIncompatibleVersionException {
 
             if ("logRecordTime".equals(key)) {
-                this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("motionState".equals(key)) {
                 // valueOf throws IllegalArgumentException on an unknown name, so an unrecognized
                 // motion state aborts the parse rather than being skipped.

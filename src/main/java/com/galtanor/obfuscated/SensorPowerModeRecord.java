@@ -117,7 +117,7 @@ public class SensorPowerModeRecord implements LogRecordPayload {
                 SLIncompatibleVersionException {
 
             if ("logRecordTime".equals(key)) {
-                this.logRecordTime = (LogRecordTime) new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
+                this.logRecordTime = new LogRecordTime.LogRecordTimeAdapter().readObject(reader);
             } else if ("sensorPowerMode".equals(key)) {
                 // valueOf throws IllegalArgumentException on an unknown name, so an unrecognized
                 // power mode aborts the parse.
