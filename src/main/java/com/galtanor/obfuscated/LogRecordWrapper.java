@@ -168,7 +168,7 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = (LogRecord) new OrientationRecord.OrientationRecordAdapter().readObject(reader);
 					break;
 				case IOS_ACCELEROMETER:
-					this.data = (LogRecord) new AccelerometerMeasurement2.Adapter().readObject(reader);
+					this.data = (LogRecord) new IosAccelerometerMeasurement.Adapter().readObject(reader);
 					break;
 				case IOS_GYROSCOPE:
 					this.data = (LogRecord) new GyroscopeMeasurement.Adapter().readObject(reader);

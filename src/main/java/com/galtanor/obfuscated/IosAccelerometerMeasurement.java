@@ -9,11 +9,11 @@ import java.io.IOException;
  * Wraps an AccelerometerMeasurement so that it reports the accelerometer record type. All data and
  * all JSON handling come from the parent class.
  */
-public class AccelerometerMeasurement2 extends AccelerometerMeasurement implements LogRecord {
+public class IosAccelerometerMeasurement extends AccelerometerMeasurement implements LogRecord {
 
     public static final RecordType TYPE = RecordType.IOS_ACCELEROMETER;
 
-    public AccelerometerMeasurement2(AccelerometerMeasurement measurement) {
+    public IosAccelerometerMeasurement(AccelerometerMeasurement measurement) {
         super(measurement);
     }
 
@@ -22,11 +22,11 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
         return TYPE;
     }
 
-    public static class Adapter extends JsonCodec<AccelerometerMeasurement2> {
+    public static class Adapter extends JsonCodec<IosAccelerometerMeasurement> {
 
         private AccelerometerMeasurementAdapter delegate = new AccelerometerMeasurementAdapter();
         
-        public void writeFields(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
+        public void writeFields(JsonWriter2 writer, IosAccelerometerMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 
@@ -34,8 +34,8 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
          * Builds the parent from the fields read so far and copies it into this subtype, so the
          * JSON layout is exactly the parent's.
          */
-        public AccelerometerMeasurement2 create() throws SLIndoorLocationException {
-            return new AccelerometerMeasurement2(delegate.build());
+        public IosAccelerometerMeasurement create() throws SLIndoorLocationException {
+            return new IosAccelerometerMeasurement(delegate.build());
         }
 
         @Override
@@ -52,7 +52,7 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
          * Returns a fresh adapter, because each adapter holds its parse state in its own delegate.
          */
         @Override
-        public JsonCodec<AccelerometerMeasurement2> newParser() {
+        public JsonCodec<IosAccelerometerMeasurement> newParser() {
             return new Adapter();
         }
     }
