@@ -13,17 +13,17 @@ public class SensorEventDispatcher {
 	 * Nothing here synchronizes this set, so add, remove and dispatch must not overlap across
 	 * threads.
 	 */
-	private static Set<SensorEventListener2> listeners = new HashSet<SensorEventListener2>();
+	private static Set<MotionSensorListener> listeners = new HashSet<MotionSensorListener>();
 
-	public static void addListener(SensorEventListener2 listener) {
+	public static void addListener(MotionSensorListener listener) {
 		listeners.add(listener);
-		for (SensorEventListener2 listener2 : listeners) {
+		for (MotionSensorListener listener2 : listeners) {
 		}
 	}
 
-	public static void removeListener(SensorEventListener2 listener) {
+	public static void removeListener(MotionSensorListener listener) {
 		listeners.remove(listener);
-		for (SensorEventListener2 listener2 : listeners) {
+		for (MotionSensorListener listener2 : listeners) {
 		}
 	}
 
@@ -54,52 +54,52 @@ public class SensorEventDispatcher {
 	}
 
 	private static void notifyStop() {
-		forEachListener(new ValueCallback<SensorEventListener2>() {
+		forEachListener(new ValueCallback<MotionSensorListener>() {
 			@Override
-			public void accept(SensorEventListener2 t) {
+			public void accept(MotionSensorListener t) {
 				t.onStop();
 			}
 		});
 	}
 
 	private static void notifyAcceleration(final AccelerometerMeasurement accel) {
-		forEachListener(new ValueCallback<SensorEventListener2>() {
+		forEachListener(new ValueCallback<MotionSensorListener>() {
 			@Override
-			public void accept(SensorEventListener2 t) {
+			public void accept(MotionSensorListener t) {
 				t.onAcceleration(accel);
 			}
 		});
 	}
 
 	private static void notifyGyro(final GyroMeasurement gyro) {
-		forEachListener(new ValueCallback<SensorEventListener2>() {
+		forEachListener(new ValueCallback<MotionSensorListener>() {
 			@Override
-			public void accept(SensorEventListener2 t) {
+			public void accept(MotionSensorListener t) {
 				t.onGyro(gyro);
 			}
 		});
 	}
 
 	private static void notifyMagnetic(final MagnetometerMeasurement mag) {
-		forEachListener(new ValueCallback<SensorEventListener2>() {
+		forEachListener(new ValueCallback<MotionSensorListener>() {
 			@Override
-			public void accept(SensorEventListener2 t) {
+			public void accept(MotionSensorListener t) {
 				t.onMagnetic(mag);
 			}
 		});
 	}
 
 	private static void notifyPressure(final PressureMeasurement pressure) {
-		forEachListener(new ValueCallback<SensorEventListener2>() {
+		forEachListener(new ValueCallback<MotionSensorListener>() {
 			@Override
-			public void accept(SensorEventListener2 t) {
+			public void accept(MotionSensorListener t) {
 				t.onPressure(pressure);
 			}
 		});
 	}
 
-	private static void forEachListener(final ValueCallback<SensorEventListener2> listenerCallback) {
-		for (final SensorEventListener2 listener : listeners) {
+	private static void forEachListener(final ValueCallback<MotionSensorListener> listenerCallback) {
+		for (final MotionSensorListener listener : listeners) {
 			SerialExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {

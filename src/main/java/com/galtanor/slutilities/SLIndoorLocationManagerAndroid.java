@@ -39,7 +39,7 @@ import com.galtanor.obfuscated.LocationController;
 import com.galtanor.obfuscated.PositionListener;
 import com.galtanor.obfuscated.PositionDispatcher;
 import com.galtanor.obfuscated.SensorEventDispatcher;
-import com.galtanor.obfuscated.SensorEventListener2;
+import com.galtanor.obfuscated.MotionSensorListener;
 import com.galtanor.obfuscated.WifiEventListener;
 import com.galtanor.obfuscated.WifiEventDispatcher;
 import com.galtanor.obfuscated.NetworkConnectivity;
@@ -345,7 +345,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         }
     };
 
-    private final SensorEventListener2 dataListener = new SensorEventListener2() {
+    private final MotionSensorListener dataListener = new MotionSensorListener() {
 
         @Override
         public void onAcceleration(AccelerometerMeasurement sensorEvent) {

@@ -39,7 +39,7 @@ public class LocationControllerSensorsTest {
     private final List<Object> sensorEvents = Collections.synchronizedList(new ArrayList<Object>());
     private final List<WifiScan> scans = Collections.synchronizedList(new ArrayList<WifiScan>());
 
-    private final SensorEventListener2 sensorListener = new SensorEventListener2() {
+    private final MotionSensorListener sensorListener = new MotionSensorListener() {
         public void onAcceleration(AccelerometerMeasurement m) { sensorEvents.add(m); }
         public void onGyro(GyroMeasurement m) { sensorEvents.add(m); }
         public void onMagnetic(MagnetometerMeasurement m) { sensorEvents.add(m); }

@@ -4,7 +4,7 @@ package com.galtanor.obfuscated;
  * Called one call at a time on the SerialExecutor thread, so a slow callback also delays position
  * callbacks.
  */
-public interface SensorEventListener2 {
+public interface MotionSensorListener {
 
 	/**
 	 * Called when acceleration is measured.
