@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
-import com.galtanor.obfuscated.WifiScanner.WifiConnection
+import com.galtanor.obfuscated.WifiScanner.WifiLock
 import com.galtanor.obfuscated.WifiScanner.WifiNetwork
 import com.galtanor.obfuscated.WifiScanner.WifiScanListener
 import com.galtanor.slutilities.type.SLIndoorLocationException
@@ -16,22 +16,22 @@ class AndroidWifiDriver(private val context: Context) : WifiScanner {
 
     private val wifiManager: WifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-    override fun connect(lockType: Int, tag: String): WifiConnection {
-        // Each call creates a new lock. WifiLock is reference counted by default, so every connect
-        // needs a matching disconnect before the lock is freed.
-        return object : WifiConnection {
+    override fun createWifiLock(lockType: Int, tag: String): WifiLock {
+        // Each call creates a new lock. WifiLock is reference counted by default, so every acquire
+        // needs a matching release before the lock is freed.
+        return object : WifiLock {
 
             private val lock: WifiManager.WifiLock = wifiManager.createWifiLock(lockType, tag)
 
-            override fun connect() {
+            override fun acquire() {
                 lock.acquire()
             }
 
-            override fun disconnect() {
+            override fun release() {
                 lock.release()
             }
 
-            override fun isConnected(): Boolean {
+            override fun isHeld(): Boolean {
                 return lock.isHeld
             }
         }
@@ -55,13 +55,13 @@ class AndroidWifiDriver(private val context: Context) : WifiScanner {
 
     override fun saveConfiguration(): Boolean = wifiManager.saveConfiguration()
 
-    override fun isConnected(): Boolean = wifiManager.isWifiEnabled
+    override fun isWifiEnabled(): Boolean = wifiManager.isWifiEnabled
 
     override fun getSsid(): String {
         return wifiManager.connectionInfo.ssid
     }
 
-    override fun isWifiAvailable(): Boolean =
+    override fun hasWakeLockPermission(): Boolean =
         context.packageManager.checkPermission(Manifest.permission.WAKE_LOCK, context.packageName) == PackageManager.PERMISSION_GRANTED
 
     private val listeners = ListenerRegistry<WifiScanListener>()

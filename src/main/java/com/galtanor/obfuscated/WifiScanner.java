@@ -3,7 +3,7 @@ package com.galtanor.obfuscated;
 import java.util.List;
 
 public interface WifiScanner {
-  boolean isWifiAvailable();
+  boolean hasWakeLockPermission();
 
   boolean disableNetwork(int networkId);
 
@@ -11,7 +11,7 @@ public interface WifiScanner {
 
   boolean enableNetwork(int networkId, boolean disableOthers);
 
-  boolean isConnected();
+  boolean isWifiEnabled();
 
   void addScanListener(WifiScanListener wifiScanListener);
 
@@ -23,15 +23,15 @@ public interface WifiScanner {
 
   String getSsid();
 
-  WifiConnection connect(int i, String str);
+  WifiLock createWifiLock(int lockType, String tag);
 
-  public interface WifiConnection {
+  public interface WifiLock {
 
-    void connect();
+    void acquire();
 
-    void disconnect();
+    void release();
 
-    boolean isConnected();
+    boolean isHeld();
   }
 
   public interface WifiScanListener {

@@ -17,7 +17,7 @@ public class WifiScanner2 {
   private WifiScanner wifiDriver;
   private Timer scanTimer;
   private WifiScanner.WifiScanListener scanCallback;
-  private WifiScanner.WifiConnection wifiLock = null;
+  private WifiScanner.WifiLock wifiLock = null;
   private List<WifiScanner.WifiNetwork> savedNetworks = null;
   private int staleScanCount = 0;
   private boolean alertRaised = false;
@@ -76,9 +76,9 @@ public class WifiScanner2 {
       disableSavedNetworks();
     }
 
-    if (wifiDriver.isWifiAvailable()) {
-      wifiLock = wifiDriver.connect(WifiManager.WIFI_MODE_SCAN_ONLY, "WIFI_MODE_SCAN_ONLY_tag");
-      wifiLock.connect();
+    if (wifiDriver.hasWakeLockPermission()) {
+      wifiLock = wifiDriver.createWifiLock(WifiManager.WIFI_MODE_SCAN_ONLY, "WIFI_MODE_SCAN_ONLY_tag");
+      wifiLock.acquire();
     }
 
     wifiDriver.addScanListener(scanCallback);
@@ -131,15 +131,15 @@ public class WifiScanner2 {
       restoreSavedNetworks();
     }
     
-    if (wifiLock != null && wifiLock.isConnected()) {
-      wifiLock.disconnect();
+    if (wifiLock != null && wifiLock.isHeld()) {
+      wifiLock.release();
     }
     
     started = false;
   }
   
   public boolean isWifiEnabled() {
-    return wifiDriver.isConnected();
+    return wifiDriver.isWifiEnabled();
   }
 
   private void triggerScan() {
