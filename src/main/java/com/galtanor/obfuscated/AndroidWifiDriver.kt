@@ -7,12 +7,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
-import com.galtanor.obfuscated.WifiScanner.WifiLock
-import com.galtanor.obfuscated.WifiScanner.WifiNetwork
-import com.galtanor.obfuscated.WifiScanner.WifiScanListener
+import com.galtanor.obfuscated.WifiDriver.WifiLock
+import com.galtanor.obfuscated.WifiDriver.WifiNetwork
+import com.galtanor.obfuscated.WifiDriver.WifiScanListener
 import com.galtanor.slutilities.type.SLIndoorLocationException
 
-class AndroidWifiDriver(private val context: Context) : WifiScanner {
+class AndroidWifiDriver(private val context: Context) : WifiDriver {
 
     private val wifiManager: WifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
 

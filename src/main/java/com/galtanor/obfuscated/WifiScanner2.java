@@ -14,11 +14,11 @@ import java.util.TimerTask;
 public class WifiScanner2 {
 
   private LocationLogger eventBus;
-  private WifiScanner wifiDriver;
+  private WifiDriver wifiDriver;
   private Timer scanTimer;
-  private WifiScanner.WifiScanListener scanCallback;
-  private WifiScanner.WifiLock wifiLock = null;
-  private List<WifiScanner.WifiNetwork> savedNetworks = null;
+  private WifiDriver.WifiScanListener scanCallback;
+  private WifiDriver.WifiLock wifiLock = null;
+  private List<WifiDriver.WifiNetwork> savedNetworks = null;
   private int staleScanCount = 0;
   private boolean alertRaised = false;
   private long lastResultTimestamp = 0;
@@ -41,7 +41,7 @@ public class WifiScanner2 {
 
     this.eventBus = LocationLogger.getInstance();
     this.wifiDriver = new AndroidWifiDriver(context);
-    this.scanCallback = new WifiScanner.WifiScanListener() {
+    this.scanCallback = new WifiDriver.WifiScanListener() {
       @Override
       public void onScanResult(WifiScan scan) {
         // The scan request was successful and the results are available.

@@ -153,10 +153,10 @@ public class LocationControllerSensorsTest {
         AndroidWifiDriver driver = new AndroidWifiDriver(context);
         final List<WifiScan> first = new ArrayList<WifiScan>();
         final List<WifiScan> second = new ArrayList<WifiScan>();
-        WifiScanner.WifiScanListener firstListener = new WifiScanner.WifiScanListener() {
+        WifiDriver.WifiScanListener firstListener = new WifiDriver.WifiScanListener() {
             public void onScanResult(WifiScan scan) { first.add(scan); }
         };
-        WifiScanner.WifiScanListener secondListener = new WifiScanner.WifiScanListener() {
+        WifiDriver.WifiScanListener secondListener = new WifiDriver.WifiScanListener() {
             public void onScanResult(WifiScan scan) { second.add(scan); }
         };
         driver.addScanListener(firstListener);

@@ -2,7 +2,7 @@ package com.galtanor.obfuscated;
 
 import java.util.List;
 
-public interface WifiScanner {
+public interface WifiDriver {
   boolean hasWakeLockPermission();
 
   boolean disableNetwork(int networkId);
