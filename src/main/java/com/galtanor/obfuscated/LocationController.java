@@ -14,7 +14,7 @@ public class LocationController {
   private CellMonitor cellMonitor;
   private LocationMonitor locationMonitor;
   private MotionSensorMonitor motionMonitor;
-  private WifiScanner2 wifiScanner;
+  private WifiScanner wifiScanner;
 
   /**
    * start and stop both check these flags before touching a source.
@@ -38,12 +38,12 @@ public class LocationController {
 
   public LocationController(Context context, LocationSettings settings, Map<Integer, AesKey> beaconKeys) {
     this(new BeaconScanner(context, settings, beaconKeys), new CellMonitor(context), new LocationMonitor(context), new MotionSensorMonitor(context),
-        new WifiScanner2(context), settings);
+        new WifiScanner(context), settings);
   }
 
   private LocationController(BeaconScanner beaconScanner, CellMonitor cellMonitor, 
       LocationMonitor locationMonitor, MotionSensorMonitor motionMonitor,
-      WifiScanner2 wifiScanner, LocationSettings settings) {
+      WifiScanner wifiScanner, LocationSettings settings) {
     super();
     
     this.eventBus = LocationLogger.getInstance();

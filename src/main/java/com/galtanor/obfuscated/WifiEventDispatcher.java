@@ -31,7 +31,7 @@ public class WifiEventDispatcher {
   }
 
   /**
-   * Sent by WifiScanner2 when scan requests keep falling through.
+   * Sent by WifiScanner when scan requests keep falling through.
    */
   public static void dispatchStop() {
     forEachListener(new ValueCallback<WifiEventListener>() {

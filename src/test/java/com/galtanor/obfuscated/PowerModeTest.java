@@ -62,7 +62,7 @@ public class PowerModeTest {
 
     private static long wifiInterval(LocationController controller) throws Exception {
         Object wifiScanner = field(LocationController.class, "wifiScanner").get(controller);
-        return (Long) field(WifiScanner2.class, "minIntervalMs").get(wifiScanner);
+        return (Long) field(WifiScanner.class, "minIntervalMs").get(wifiScanner);
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

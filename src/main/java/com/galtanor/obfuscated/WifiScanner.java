@@ -11,7 +11,7 @@ import java.util.TimerTask;
 /**
  * Scans for WiFi.
  */
-public class WifiScanner2 {
+public class WifiScanner {
 
   private LocationLogger eventBus;
   private WifiDriver wifiDriver;
@@ -36,7 +36,7 @@ public class WifiScanner2 {
   private boolean dispatchEnabled = false;
   private boolean keepAwake = false;
 
-  public WifiScanner2(Context context) {
+  public WifiScanner(Context context) {
     super();
 
     this.eventBus = LocationLogger.getInstance();
