@@ -33,8 +33,8 @@ public class LocationController {
 
   private PowerMode appState = PowerMode.FOREGROUND;
   private LocationSettings settings;
-  private boolean savedFlagOne;
-  private boolean savedFlagTwo;
+  private boolean savedForegroundFeatureEnabled;
+  private boolean savedHighPowerFeatureEnabled;
 
   public LocationController(Context context, LocationSettings settings, Map<Integer, AesKey> beaconKeys) {
     this(new BeaconScanner(context, settings, beaconKeys), new CellMonitor(context), new LocationMonitor(context), new MotionSensorMonitor(context),
@@ -190,8 +190,8 @@ public class LocationController {
     // Saved only when leaving FOREGROUND, because the background modes overwrite these settings.
     if (PowerMode.FOREGROUND.equals(appState)) {
       // Remember the foreground settings to restore them when returning to foreground.
-      this.savedFlagOne = settings.isForegroundFeatureEnabled();
-      this.savedFlagTwo = settings.isHighPowerFeatureEnabled();
+      this.savedForegroundFeatureEnabled = settings.isForegroundFeatureEnabled();
+      this.savedHighPowerFeatureEnabled = settings.isHighPowerFeatureEnabled();
     }
 
     eventBus.logEvent(new SensorPowerModeRecord(recordTime, state));
@@ -230,8 +230,8 @@ public class LocationController {
       beaconScanner.setScanInterval(settings.getForegroundBleInterval(), 0);
       
       // enable again even if deactivated in previous state.
-      settings.setForegroundFeatureEnabled(savedFlagOne);
-      settings.setHighPowerFeatureEnabled(savedFlagTwo);
+      settings.setForegroundFeatureEnabled(savedForegroundFeatureEnabled);
+      settings.setHighPowerFeatureEnabled(savedHighPowerFeatureEnabled);
       
       break;
     case BACKGROUND_HIGH:
@@ -240,7 +240,7 @@ public class LocationController {
       
       settings.setForegroundFeatureEnabled(false);
       // BACKGROUND_HIGH keeps the saved high-power flag; the lower modes force both flags off.
-      settings.setHighPowerFeatureEnabled(savedFlagTwo);
+      settings.setHighPowerFeatureEnabled(savedHighPowerFeatureEnabled);
       
       break;
     case BACKGROUND_LOW:
@@ -271,8 +271,8 @@ public class LocationController {
    * Only the two flags are taken; the settings object from the constructor stays in use.
    */
   public void updateSettings(LocationSettings settings) {
-    this.savedFlagOne = settings.isForegroundFeatureEnabled();
-    this.savedFlagTwo = settings.isHighPowerFeatureEnabled();
+    this.savedForegroundFeatureEnabled = settings.isForegroundFeatureEnabled();
+    this.savedHighPowerFeatureEnabled = settings.isHighPowerFeatureEnabled();
   }
   
   public PowerMode getAppState() {
