@@ -31,7 +31,7 @@ public class LocationController {
   private long lastTickTime;
   private java.util.Timer stateTimer = null;
 
-  private PowerMode appState = PowerMode.FOREGROUND;
+  private PowerMode powerMode = PowerMode.FOREGROUND;
   private LocationSettings settings;
   private boolean savedForegroundFeatureEnabled;
   private boolean savedHighPowerFeatureEnabled;
@@ -133,7 +133,7 @@ public class LocationController {
 
     // Polling is cancelled, so the mode stays FOREGROUND until restartTimer.
     this.cancelPolling();
-    setAppState(PowerMode.FOREGROUND);
+    setPowerMode(PowerMode.FOREGROUND);
   }
 
   public void restartTimer() {
@@ -177,18 +177,18 @@ public class LocationController {
    * Runs on the Timer thread.
    */
   private void pollState() {
-    setAppState(PowerMode.selectMode(lastTouchTime, lastTickTime, settings));
+    setPowerMode(PowerMode.selectMode(lastTouchTime, lastTickTime, settings));
   }
 
-  private synchronized void setAppState(PowerMode state) {
+  private synchronized void setPowerMode(PowerMode state) {
     LogRecordTime recordTime = new LogRecordTime();
     // The same mode is a no-op, so nothing is logged or reapplied.
-    if (state.equals(appState)) {
+    if (state.equals(powerMode)) {
       return;
     }
 
     // Saved only when leaving FOREGROUND, because the background modes overwrite these settings.
-    if (PowerMode.FOREGROUND.equals(appState)) {
+    if (PowerMode.FOREGROUND.equals(powerMode)) {
       // Remember the foreground settings to restore them when returning to foreground.
       this.savedForegroundFeatureEnabled = settings.isForegroundFeatureEnabled();
       this.savedHighPowerFeatureEnabled = settings.isHighPowerFeatureEnabled();
@@ -196,9 +196,9 @@ public class LocationController {
 
     eventBus.logEvent(new SensorPowerModeRecord(recordTime, state));
 
-    appState = state;
+    powerMode = state;
     // Scan rates are applied before the motion sensors are started or stopped.
-    applyScanConfig(appState);
+    applyScanConfig(powerMode);
     applySensorState(state);
  
   }
@@ -264,7 +264,7 @@ public class LocationController {
    * Reapplies the current mode's settings without logging a mode change.
    */
   public void reapplyScanConfig() {
-    applyScanConfig(appState);
+    applyScanConfig(powerMode);
   }
 
   /**
@@ -275,8 +275,8 @@ public class LocationController {
     this.savedHighPowerFeatureEnabled = settings.isHighPowerFeatureEnabled();
   }
   
-  public PowerMode getAppState() {
-    return appState;
+  public PowerMode getPowerMode() {
+    return powerMode;
   }
 
   public void stopWifiScanning() {

@@ -265,7 +265,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                     case WIFI:
                     case BLE:
                         tracker.onMeasurement(coordinate, uncertainty, speedInMS, quality,
-                                measurementType, positioner.getAppState());
+                                measurementType, positioner.getPowerMode());
                         break;
                     case STEP:
                         tracker.onStep();
@@ -311,7 +311,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
             if (isReadyToDeliver()) {
                 tracker.onWifiScan(scan, session.getCoordinate(), session.getAccuracy(),
-                        session.getHeading(), session.getPositionStatus(), positioner.getAppState());
+                        session.getHeading(), session.getPositionStatus(), positioner.getPowerMode());
             }
 
             if (isSessionReady()) {
@@ -336,7 +336,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
             if (isReadyToDeliver()) {
                 tracker.onPosition(glBleBeacons, session.getCoordinate(), session.getAccuracy(),
-                        session.getHeading(), session.getPositionStatus(), positioner.getAppState());
+                        session.getHeading(), session.getPositionStatus(), positioner.getPowerMode());
             }
 
             if (isSessionReady()) {

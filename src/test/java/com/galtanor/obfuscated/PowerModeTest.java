@@ -32,7 +32,7 @@ public class PowerModeTest {
 
         controller.touch();
         controller.enterForeground();
-        assertEquals(PowerMode.FOREGROUND, controller.getAppState());
+        assertEquals(PowerMode.FOREGROUND, controller.getPowerMode());
 
         // A second restart replaces the polling timer; enterForeground below must stop it for good.
         controller.restartTimer();
@@ -41,7 +41,7 @@ public class PowerModeTest {
         List<Long> wifiIntervals = new ArrayList<Long>();
         long end = System.currentTimeMillis() + 6000;
         while (modes.size() < 3 && System.currentTimeMillis() < end) {
-            PowerMode mode = controller.getAppState();
+            PowerMode mode = controller.getPowerMode();
             if (mode != PowerMode.FOREGROUND && (modes.isEmpty() || modes.get(modes.size() - 1) != mode)) {
                 Thread.sleep(100); // the timer thread applies the scan config right after the mode
                 modes.add(mode);
@@ -55,7 +55,7 @@ public class PowerModeTest {
         controller.touch();
         controller.enterForeground();
         Thread.sleep(1200);
-        assertEquals(PowerMode.FOREGROUND, controller.getAppState());
+        assertEquals(PowerMode.FOREGROUND, controller.getPowerMode());
         assertEquals(0L, wifiInterval(controller));
         controller.stop();
     }
