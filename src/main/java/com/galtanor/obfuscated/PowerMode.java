@@ -19,14 +19,14 @@ public enum PowerMode {
      * epoch-millisecond timestamps. The settings limits are in seconds. FOREGROUND is never
      * returned here.
      */
-    public static PowerMode selectMode(long lastFixAge, long lastSampleAge, LocationSettings settings) {
+    public static PowerMode selectMode(long lastFixTime, long lastSampleTime, LocationSettings settings) {
         long maxRfOnAge_ms = 1000L * settings.getMaxRfOnAge();
         long maxSampleOnAge_ms = 1000L * settings.getMaxSampleOnAge();
         long maxRfOffAge_ms = 1000L * settings.getMaxRfOffAge();
         long maxSampleOffAge_ms = 1000L * settings.getMaxSampleOffAge();
         long now = System.currentTimeMillis();
-        long lastFixAge_ms = now - lastFixAge;
-        long lastSampleAge_ms = now - lastSampleAge;
+        long lastFixAge_ms = now - lastFixTime;
+        long lastSampleAge_ms = now - lastSampleTime;
         // The fix age and the sample age must both be under their limits. The checks run from the
         // highest mode down.
         if (lastFixAge_ms < maxRfOnAge_ms && lastSampleAge_ms < maxSampleOnAge_ms) {
