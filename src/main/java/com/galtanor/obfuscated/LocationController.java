@@ -283,8 +283,8 @@ public class LocationController {
     wifiScanner.stopScanning();
   }
 
-  public boolean isMotionActive() {
-    return motionMonitor.isRunning();
+  public boolean hasBarometer() {
+    return motionMonitor.hasBarometer();
   }
  
 }

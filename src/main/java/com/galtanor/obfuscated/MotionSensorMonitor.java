@@ -46,8 +46,8 @@ public class MotionSensorMonitor {
     unregisterMagnetometer();
   }
 
-  public boolean isRunning() {
-    return sensorManager.isAvailable();
+  public boolean hasBarometer() {
+    return sensorManager.hasBarometer();
   }
 
   private final SensorSource.SensorListener sensorListener = new SensorSource.SensorListener() {

@@ -66,7 +66,7 @@ class SensorRegistry(private val context: Context) : SensorSource {
      * Checks the declared system feature, which is separate from whether getDefaultSensor finds a
      * pressure sensor.
      */
-    override fun isAvailable(): Boolean {
+    override fun hasBarometer(): Boolean {
         val packageManager = context.getPackageManager()
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER)
     }

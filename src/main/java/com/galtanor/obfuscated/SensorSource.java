@@ -25,7 +25,7 @@ public interface SensorSource {
     int getDisplayRotation();
 
     /** Whether the device declares a barometer. */
-    boolean isAvailable();
+    boolean hasBarometer();
 
     interface SensorListener {
         void onAccuracyChanged(int sensorType, int accuracy);

@@ -484,7 +484,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     }
 
     private boolean canUseRadioMap() {
-        return positioner.isMotionActive();
+        return positioner.hasBarometer();
     }
 
     private void loadFromSource(Object source, LocationSource locationSource) {
