@@ -20,10 +20,10 @@ public class MotionSensorMonitor {
   private boolean pressureRegistered = false;
   private boolean magnetometerRegistered = false;
   private boolean pressureEnabled = false;
-  private SensorSource sensorManager;
+  private SensorSource sensorSource;
 
   public MotionSensorMonitor(Context context) {
-    sensorManager = new SensorRegistry(context);
+    sensorSource = new SensorRegistry(context);
   }
 
   /**
@@ -47,7 +47,7 @@ public class MotionSensorMonitor {
   }
 
   public boolean hasBarometer() {
-    return sensorManager.hasBarometer();
+    return sensorSource.hasBarometer();
   }
 
   private final SensorSource.SensorListener sensorListener = new SensorSource.SensorListener() {
@@ -134,7 +134,7 @@ public class MotionSensorMonitor {
       }
       lastSampleTime = System.currentTimeMillis();
       
-      int displayRotation = sensorManager.getDisplayRotation();
+      int displayRotation = sensorSource.getDisplayRotation();
       
       double[] rotation = new double[9];
       // Every case rotates about z only, so the third component always passes through unchanged.
@@ -207,7 +207,7 @@ public class MotionSensorMonitor {
     }
     // The flag keeps the result of the register call, so a failed registration is tried again on
     // the next start.
-    accelerometerRegistered = sensorManager.registerAccelerometer(sensorListener, 40000);
+    accelerometerRegistered = sensorSource.registerAccelerometer(sensorListener, 40000);
   }
 
   private void unregisterAccelerometer() {
@@ -215,7 +215,7 @@ public class MotionSensorMonitor {
       return;
     }
     // The flag is cleared after unregistering so a later start registers again.
-    sensorManager.unregisterAccelerometer(sensorListener);
+    sensorSource.unregisterAccelerometer(sensorListener);
     accelerometerRegistered = false;
   }
 
@@ -223,14 +223,14 @@ public class MotionSensorMonitor {
     if (gyroscopeRegistered) {
       return;
     }
-    gyroscopeRegistered = sensorManager.registerGyroscope(sensorListener, 67000);
+    gyroscopeRegistered = sensorSource.registerGyroscope(sensorListener, 67000);
   }
 
   private void unregisterGyroscope() {
     if (!gyroscopeRegistered) {
       return;
     }
-    sensorManager.unregisterGyroscope(sensorListener);
+    sensorSource.unregisterGyroscope(sensorListener);
     gyroscopeRegistered = false;
   }
 
@@ -238,14 +238,14 @@ public class MotionSensorMonitor {
     if (magnetometerRegistered) {
       return;
     }
-    magnetometerRegistered = sensorManager.registerMagnetometer(sensorListener, 100000);
+    magnetometerRegistered = sensorSource.registerMagnetometer(sensorListener, 100000);
   }
 
   private void unregisterMagnetometer() {
     if (!magnetometerRegistered) {
       return;
     }
-    sensorManager.unregisterMagnetometer(sensorListener);
+    sensorSource.unregisterMagnetometer(sensorListener);
     magnetometerRegistered = false;
   }
 
@@ -253,14 +253,14 @@ public class MotionSensorMonitor {
     if (pressureRegistered) {
       return;
     }
-    pressureRegistered = sensorManager.registerPressure(sensorListener, 50000);
+    pressureRegistered = sensorSource.registerPressure(sensorListener, 50000);
   }
 
   private void unregisterPressure() {
     if (!pressureRegistered) {
       return;
     }
-    sensorManager.unregisterPressure(sensorListener);
+    sensorSource.unregisterPressure(sensorListener);
     pressureRegistered = false;
   }
   
