@@ -50,7 +50,7 @@ public class FilteredRadioMap implements RadioMapQuery {
                     mapping = new BeaconRadioIdMapper(radioMap.getQuantityContainer());
                     break;
                 case ANDROID:
-                    mapping = new AndroidQuantityFilter(radioMap.getQuantityContainer());
+                    mapping = new AndroidRadioIdMapper(radioMap.getQuantityContainer());
                     break;
                 case UNDEFINED:
                     mapping = new ScanRadioIdFilter(radioMap.getQuantityContainer());

@@ -3,14 +3,14 @@ package com.galtanor.obfuscated;
 /**
  * Resolves quantity ids from readings for Android devices.
  */
-public class AndroidQuantityFilter extends AbstractRadioIdMapper {
+public class AndroidRadioIdMapper extends AbstractRadioIdMapper {
 
     /**
      * Instantiate a quantity mapping for Android devices.
      *
      * @param quantityContainer quantity container
      */
-    public AndroidQuantityFilter(QuantityContainer quantityContainer) {
+    public AndroidRadioIdMapper(QuantityContainer quantityContainer) {
         super(quantityContainer);
     }
 
