@@ -2,35 +2,35 @@ package com.galtanor.obfuscated;
 
 @Deprecated
 public class LegacyEvaluatorSet implements EvaluatorSet {
-    private final Evaluator firstEvaluator;
-    private final Evaluator secondEvaluator;
-    private final Evaluator thirdEvaluator;
+    private final Evaluator wifiEvaluator;
+    private final Evaluator bleEvaluator;
+    private final Evaluator perSampleEvaluator;
     private final PositioningSettings config;
 
     /**
-     * The scale setting is passed as each evaluator's floor argument. The third evaluator uses the
-     * legacy maximum as its scale.
+     * The scale setting is passed as each evaluator's floor argument. The per-sample evaluator uses
+     * the legacy maximum as its scale.
      */
     public LegacyEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new LegacyEvaluator(config.getThreshold(), config.getScale());
-        this.secondEvaluator = new LegacyEvaluator(config.getLegacyScale(), config.getScale());
-        this.thirdEvaluator = new LegacyPowerEvaluator(config.getLegacyMax(), config.getScale());
+        this.wifiEvaluator = new LegacyEvaluator(config.getThreshold(), config.getScale());
+        this.bleEvaluator = new LegacyEvaluator(config.getLegacyScale(), config.getScale());
+        this.perSampleEvaluator = new LegacyPowerEvaluator(config.getLegacyMax(), config.getScale());
         this.config = config;
     }
 
     @Override
-    public Evaluator getFirstEvaluator() {
-        return firstEvaluator;
+    public Evaluator getWifiEvaluator() {
+        return wifiEvaluator;
     }
 
     @Override
-    public Evaluator getSecondEvaluator() {
-        return secondEvaluator;
+    public Evaluator getBleEvaluator() {
+        return bleEvaluator;
     }
 
     @Override
-    public Evaluator getThirdEvaluator() {
-        return thirdEvaluator;
+    public Evaluator getPerSampleEvaluator() {
+        return perSampleEvaluator;
     }
 
     @Override

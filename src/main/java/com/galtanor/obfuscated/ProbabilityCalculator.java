@@ -103,19 +103,19 @@ public class ProbabilityCalculator {
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
         // first evaluator and BLE bands the second.
         if (radioScan.hasEnoughWifi2p4GHz()) {
-            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
+            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectCalculators().getWifiEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
             cumulativeResult = wifi2p4GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughWifi5GHz()) {
-            LikelihoodResult wifi5GHzResult = evaluateModel(selectCalculators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
+            LikelihoodResult wifi5GHzResult = evaluateModel(selectCalculators().getWifiEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
             cumulativeResult = wifi5GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughGenericBle()) {
-            LikelihoodResult genericBleResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
+            LikelihoodResult genericBleResult = evaluateModel(selectCalculators().getBleEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
             cumulativeResult = genericBleResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughIbeacon()) {
-            LikelihoodResult ibeaconResult = evaluateModel(selectCalculators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
+            LikelihoodResult ibeaconResult = evaluateModel(selectCalculators().getBleEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
             cumulativeResult = ibeaconResult.combine(cumulativeResult);
         }
         return cumulativeResult;
@@ -160,7 +160,7 @@ public class ProbabilityCalculator {
      * the number above the weight threshold.
      */
     public LikelihoodResult estimatePerSample(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        Evaluator evaluator = selectCalculators().getThirdEvaluator();
+        Evaluator evaluator = selectCalculators().getPerSampleEvaluator();
         Collection<BeaconIdentity> detectedIds = radioScan.getRadioIdsRecentlySeen();
         Set<BeaconIdentity> expectedMissingIds = radioScan.getRadioIdsNeverSeen();
         int dimension = positions.size();

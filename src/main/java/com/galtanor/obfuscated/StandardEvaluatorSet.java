@@ -1,35 +1,35 @@
 package com.galtanor.obfuscated;
 
 public class StandardEvaluatorSet implements EvaluatorSet {
-    private final Evaluator firstEvaluator;
-    private final Evaluator secondEvaluator;
-    private final Evaluator thirdEvaluator;
+    private final Evaluator wifiEvaluator;
+    private final Evaluator bleEvaluator;
+    private final Evaluator perSampleEvaluator;
     private final PositioningSettings config;
 
     /**
-     * The scale setting is each evaluator's floor. The first evaluator uses the threshold as
-     * scale; the second and third are identical but separate instances.
+     * The scale setting is each evaluator's floor. The Wi-Fi evaluator uses the threshold as
+     * scale; the BLE and per-sample ones are identical but separate instances.
      */
     public StandardEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new PowerEvaluator(config.getThreshold(), config.getScale(), config.getRadius());
-        this.secondEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
-        this.thirdEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
+        this.wifiEvaluator = new PowerEvaluator(config.getThreshold(), config.getScale(), config.getRadius());
+        this.bleEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
+        this.perSampleEvaluator = new PowerEvaluator(config.getMinValue(), config.getScale(), config.getRadius());
         this.config = config;
     }
 
     @Override
-    public Evaluator getFirstEvaluator() {
-        return firstEvaluator;
+    public Evaluator getWifiEvaluator() {
+        return wifiEvaluator;
     }
 
     @Override
-    public Evaluator getSecondEvaluator() {
-        return secondEvaluator;
+    public Evaluator getBleEvaluator() {
+        return bleEvaluator;
     }
 
     @Override
-    public Evaluator getThirdEvaluator() {
-        return thirdEvaluator;
+    public Evaluator getPerSampleEvaluator() {
+        return perSampleEvaluator;
     }
 
     @Override
