@@ -20,23 +20,23 @@ public class LegacyMetricChecker implements MetricChecker {
     }
 
     @Override
-    public boolean passesFirstCheck(double score) {
-        // Higher passes. The first and second checks share one limit.
+    public boolean passesConvergedCheck(double score) {
+        // Higher passes. The converged and stable checks share one limit.
         return score > config.getLegacyOffset();
     }
 
     @Override
-    public boolean passesSecondCheck(double score) {
+    public boolean passesStableCheck(double score) {
         return score > config.getLegacyOffset();
     }
 
     @Override
-    public boolean passesThirdCheck(double score) {
+    public boolean passesFloorCandidateCheck(double score) {
         return score > config.getLegacyThreshold();
     }
 
     @Override
-    public boolean passesFourthCheck(double score) {
+    public boolean passesGlobalCandidateCheck(double score) {
         return score > config.getLegacyMin();
     }
 

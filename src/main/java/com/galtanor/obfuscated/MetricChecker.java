@@ -6,10 +6,10 @@ package com.galtanor.obfuscated;
  */
 public interface MetricChecker {
     double computeMetric(double[] list, int matchingCount, int totalCount);
-    boolean passesFirstCheck(double score);
-    boolean passesSecondCheck(double score);
-    boolean passesThirdCheck(double score);
-    boolean passesFourthCheck(double score);
+    boolean passesConvergedCheck(double score);
+    boolean passesStableCheck(double score);
+    boolean passesFloorCandidateCheck(double score);
+    boolean passesGlobalCandidateCheck(double score);
     boolean passesScoreCheck(double score, CategorizedRadioScan radioScan);
     boolean passesGroupCheck(CategorizedRadioScan radioScan);
 }

@@ -31,22 +31,22 @@ public class StandardMetricChecker implements MetricChecker {
     }
 
     @Override
-    public boolean passesFirstCheck(double score) {
+    public boolean passesConvergedCheck(double score) {
         return score < config.getMaxValue();
     }
 
     @Override
-    public boolean passesSecondCheck(double score) {
+    public boolean passesStableCheck(double score) {
         return score < config.getMaxValue();
     }
 
     @Override
-    public boolean passesThirdCheck(double score) {
+    public boolean passesFloorCandidateCheck(double score) {
         return score < config.getStep();
     }
 
     @Override
-    public boolean passesFourthCheck(double score) {
+    public boolean passesGlobalCandidateCheck(double score) {
         return score < config.getDecay();
     }
 

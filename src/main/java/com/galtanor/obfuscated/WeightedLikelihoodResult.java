@@ -46,22 +46,22 @@ public class WeightedLikelihoodResult implements LikelihoodResult {
 
     @Override
     public boolean isConverged() {
-        return scorer.passesFirstCheck(likelihood);
+        return scorer.passesConvergedCheck(likelihood);
     }
 
     @Override
     public boolean isStable() {
-        return scorer.passesSecondCheck(likelihood);
+        return scorer.passesStableCheck(likelihood);
     }
 
     @Override
     public boolean isFloorCandidate() {
-        return scorer.passesThirdCheck(likelihood);
+        return scorer.passesFloorCandidateCheck(likelihood);
     }
 
     @Override
     public boolean isGlobalCandidate() {
-        return scorer.passesFourthCheck(likelihood);
+        return scorer.passesGlobalCandidateCheck(likelihood);
     }
 
     @Override
