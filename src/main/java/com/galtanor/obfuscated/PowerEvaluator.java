@@ -5,12 +5,12 @@ public class PowerEvaluator implements Evaluator {
     private static double thresholdOffset = 0.1;
     private final double scale;
     private final double floor;
-    private final double citrasChiModulator;
+    private final double shapeFactor;
 
-    public PowerEvaluator(double scale, double floor, double citrasChiModulator) {
+    public PowerEvaluator(double scale, double floor, double shapeFactor) {
         this.scale = scale;
         this.floor = floor;
-        this.citrasChiModulator = citrasChiModulator;
+        this.shapeFactor = shapeFactor;
     }
 
     @Override
@@ -29,9 +29,9 @@ public class PowerEvaluator implements Evaluator {
 
     @Override
     public double evaluateWithCounts(double[] diffs, double shape, int matchingCount, int totalCount) {
-        // shape is multiplied by the modulator and the result divided by length + 1. Empty
+        // shape is multiplied by shapeFactor and the result divided by length + 1. Empty
         // differences therefore give 1, and the counts are ignored.
-        return evaluate(diffs, shape * citrasChiModulator) / (diffs.length + 1);
+        return evaluate(diffs, shape * shapeFactor) / (diffs.length + 1);
     }
 
     private double computePower(double x, double shape) {
