@@ -34,7 +34,7 @@ public class WifiScanner {
   private int burstLimit = 0;
   private boolean started = false;
   private boolean dispatchEnabled = false;
-  private boolean keepAwake = false;
+  private boolean useWifiClientMode = false;
 
   public WifiScanner(Context context) {
     super();
@@ -58,7 +58,7 @@ public class WifiScanner {
 
   public void start(boolean useWifiClientMode) {
     dispatchEnabled = true;
-    keepAwake = useWifiClientMode;
+    this.useWifiClientMode = useWifiClientMode;
     startScanning();
   }
 
@@ -72,7 +72,7 @@ public class WifiScanner {
     alertRaised = false;
     
     // disable known networks
-    if (keepAwake) {
+    if (useWifiClientMode) {
       disableSavedNetworks();
     }
 
@@ -127,7 +127,7 @@ public class WifiScanner {
     handler.removeCallbacksAndMessages(null);
     scheduled = false;
     
-    if (keepAwake) {
+    if (useWifiClientMode) {
       restoreSavedNetworks();
     }
     
