@@ -113,14 +113,14 @@ class SensorRegistry(private val context: Context) : SensorSource {
      */
     private class SensorEventAdapter(private val listener: SensorListener) : SensorEventListener {
         override fun onSensorChanged(event: SensorEvent) {
-            val sensor = SensorSource.SensorReading(
+            val reading = SensorSource.SensorReading(
                 event.accuracy,
                 event.sensor.type,
                 event.timestamp,
                 event.values
             )
 
-            listener.onReading(sensor)
+            listener.onReading(reading)
         }
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
             listener.onAccuracyChanged(sensor.type, accuracy)
