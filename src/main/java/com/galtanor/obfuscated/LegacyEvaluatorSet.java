@@ -2,35 +2,35 @@ package com.galtanor.obfuscated;
 
 @Deprecated
 public class LegacyEvaluatorSet implements EvaluatorSet {
-    private final Evaluator firstEvaluator;
-    private final Evaluator secondEvaluator;
-    private final Evaluator thirdEvaluator;
+    private final Evaluator wifiEvaluator;
+    private final Evaluator bleEvaluator;
+    private final Evaluator perSampleEvaluator;
     private final PositioningSettings config;
 
     /**
-     * The minimum WiFi likelihood is passed as each evaluator's floor argument. The third evaluator uses the
+     * The minimum WiFi likelihood is passed as each evaluator's floor argument. The per-sample evaluator uses the
      * legacy radio-missing variance as its scale.
      */
     public LegacyEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new LegacyEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood());
-        this.secondEvaluator = new LegacyEvaluator(config.getLegacyBleMeasVariance(), config.getMinWifiLikelihood());
-        this.thirdEvaluator = new LegacyPowerEvaluator(config.getLegacyRadioMissingVariance(), config.getMinWifiLikelihood());
+        this.wifiEvaluator = new LegacyEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood());
+        this.bleEvaluator = new LegacyEvaluator(config.getLegacyBleMeasVariance(), config.getMinWifiLikelihood());
+        this.perSampleEvaluator = new LegacyPowerEvaluator(config.getLegacyRadioMissingVariance(), config.getMinWifiLikelihood());
         this.config = config;
     }
 
     @Override
-    public Evaluator getFirstEvaluator() {
-        return firstEvaluator;
+    public Evaluator getWifiEvaluator() {
+        return wifiEvaluator;
     }
 
     @Override
-    public Evaluator getSecondEvaluator() {
-        return secondEvaluator;
+    public Evaluator getBleEvaluator() {
+        return bleEvaluator;
     }
 
     @Override
-    public Evaluator getThirdEvaluator() {
-        return thirdEvaluator;
+    public Evaluator getPerSampleEvaluator() {
+        return perSampleEvaluator;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LocationController {
   private CellMonitor cellMonitor;
   private LocationMonitor locationMonitor;
   private MotionSensorMonitor motionMonitor;
-  private WifiScanner2 wifiScanner;
+  private WifiScanner wifiScanner;
 
   /**
    * start and stop both check these flags before touching a source.
@@ -31,19 +31,19 @@ public class LocationController {
   private long lastTickTime;
   private java.util.Timer stateTimer = null;
 
-  private PowerMode appState = PowerMode.FOREGROUND;
+  private PowerMode powerMode = PowerMode.FOREGROUND;
   private LocationSettings settings;
-  private boolean savedFlagOne;
-  private boolean savedFlagTwo;
+  private boolean savedUseHeading;
+  private boolean savedUseStepDetect;
 
   public LocationController(Context context, LocationSettings settings, Map<Integer, AesKey> beaconKeys) {
     this(new BeaconScanner(context, settings, beaconKeys), new CellMonitor(context), new LocationMonitor(context), new MotionSensorMonitor(context),
-        new WifiScanner2(context), settings);
+        new WifiScanner(context), settings);
   }
 
   private LocationController(BeaconScanner beaconScanner, CellMonitor cellMonitor, 
       LocationMonitor locationMonitor, MotionSensorMonitor motionMonitor,
-      WifiScanner2 wifiScanner, LocationSettings settings) {
+      WifiScanner wifiScanner, LocationSettings settings) {
     super();
     
     this.eventBus = LocationLogger.getInstance();
@@ -133,7 +133,7 @@ public class LocationController {
 
     // Polling is cancelled, so the mode stays FOREGROUND until restartTimer.
     this.cancelPolling();
-    setAppState(PowerMode.FOREGROUND);
+    setPowerMode(PowerMode.FOREGROUND);
   }
 
   public void restartTimer() {
@@ -177,28 +177,28 @@ public class LocationController {
    * Runs on the Timer thread.
    */
   private void pollState() {
-    setAppState(PowerMode.selectMode(lastTouchTime, lastTickTime, settings));
+    setPowerMode(PowerMode.selectMode(lastTouchTime, lastTickTime, settings));
   }
 
-  private synchronized void setAppState(PowerMode state) {
+  private synchronized void setPowerMode(PowerMode state) {
     LogRecordTime recordTime = new LogRecordTime();
     // The same mode is a no-op, so nothing is logged or reapplied.
-    if (state.equals(appState)) {
+    if (state.equals(powerMode)) {
       return;
     }
 
     // Saved only when leaving FOREGROUND, because the background modes overwrite these settings.
-    if (PowerMode.FOREGROUND.equals(appState)) {
+    if (PowerMode.FOREGROUND.equals(powerMode)) {
       // Remember the foreground settings to restore them when returning to foreground.
-      this.savedFlagOne = settings.getUseHeading();
-      this.savedFlagTwo = settings.getUseStepDetect();
+      this.savedUseHeading = settings.getUseHeading();
+      this.savedUseStepDetect = settings.getUseStepDetect();
     }
 
     eventBus.logEvent(new SensorPowerModeRecord(recordTime, state));
 
-    appState = state;
+    powerMode = state;
     // Scan rates are applied before the motion sensors are started or stopped.
-    applyScanConfig(appState);
+    applyScanConfig(powerMode);
     applySensorState(state);
  
   }
@@ -230,8 +230,8 @@ public class LocationController {
       beaconScanner.setScanInterval(settings.getForegroundBleInterval(), 0);
       
       // enable again even if deactivated in previous state.
-      settings.setUseHeading(savedFlagOne);
-      settings.setUseStepDetect(savedFlagTwo);
+      settings.setUseHeading(savedUseHeading);
+      settings.setUseStepDetect(savedUseStepDetect);
       
       break;
     case BACKGROUND_HIGH:
@@ -240,7 +240,7 @@ public class LocationController {
       
       settings.setUseHeading(false);
       // BACKGROUND_HIGH keeps the saved step-detection flag; the lower modes force both flags off.
-      settings.setUseStepDetect(savedFlagTwo);
+      settings.setUseStepDetect(savedUseStepDetect);
       
       break;
     case BACKGROUND_LOW:
@@ -264,27 +264,27 @@ public class LocationController {
    * Reapplies the current mode's settings without logging a mode change.
    */
   public void reapplyScanConfig() {
-    applyScanConfig(appState);
+    applyScanConfig(powerMode);
   }
 
   /**
    * Only the two flags are taken; the settings object from the constructor stays in use.
    */
   public void updateSettings(LocationSettings settings) {
-    this.savedFlagOne = settings.getUseHeading();
-    this.savedFlagTwo = settings.getUseStepDetect();
+    this.savedUseHeading = settings.getUseHeading();
+    this.savedUseStepDetect = settings.getUseStepDetect();
   }
   
-  public PowerMode getAppState() {
-    return appState;
+  public PowerMode getPowerMode() {
+    return powerMode;
   }
 
   public void stopWifiScanning() {
     wifiScanner.stopScanning();
   }
 
-  public boolean isMotionActive() {
-    return motionMonitor.isRunning();
+  public boolean hasBarometer() {
+    return motionMonitor.hasBarometer();
   }
  
 }

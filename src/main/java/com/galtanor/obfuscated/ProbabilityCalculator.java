@@ -101,19 +101,19 @@ public class ProbabilityCalculator {
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
         // first evaluator and BLE bands the second.
         if (radioScan.hasEnoughWifi2p4GHz()) {
-            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
+            LikelihoodResult wifi2p4GHzResult = evaluateModel(selectEvaluators().getWifiEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
             cumulativeResult = wifi2p4GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughWifi5GHz()) {
-            LikelihoodResult wifi5GHzResult = evaluateModel(selectEvaluators().getFirstEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
+            LikelihoodResult wifi5GHzResult = evaluateModel(selectEvaluators().getWifiEvaluator(), modelCollection.get5GhzModel(), radioScan.wifi5GHzMeasurements, positions, power);
             cumulativeResult = wifi5GHzResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughGenericBle()) {
-            LikelihoodResult genericBleResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
+            LikelihoodResult genericBleResult = evaluateModel(selectEvaluators().getBleEvaluator(), modelCollection.getGenericBleModel(), radioScan.genericBleMeasurements, positions, power);
             cumulativeResult = genericBleResult.combine(cumulativeResult);
         }
         if (radioScan.hasEnoughIbeacon()) {
-            LikelihoodResult ibeaconResult = evaluateModel(selectEvaluators().getSecondEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
+            LikelihoodResult ibeaconResult = evaluateModel(selectEvaluators().getBleEvaluator(), modelCollection.getIbeaconModel(), radioScan.ibeaconBleMeasurements, positions, power);
             cumulativeResult = ibeaconResult.combine(cumulativeResult);
         }
         return cumulativeResult;
@@ -158,7 +158,7 @@ public class ProbabilityCalculator {
      * the number above the missing-radio level.
      */
     public LikelihoodResult estimatePerSample(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power) {
-        Evaluator evaluator = selectEvaluators().getThirdEvaluator();
+        Evaluator evaluator = selectEvaluators().getPerSampleEvaluator();
         Collection<BeaconIdentity> detectedIds = radioScan.getRadioIdsRecentlySeen();
         Set<BeaconIdentity> expectedMissingIds = radioScan.getRadioIdsNeverSeen();
         int dimension = positions.size();

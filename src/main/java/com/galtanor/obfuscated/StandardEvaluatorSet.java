@@ -1,35 +1,35 @@
 package com.galtanor.obfuscated;
 
 public class StandardEvaluatorSet implements EvaluatorSet {
-    private final Evaluator firstEvaluator;
-    private final Evaluator secondEvaluator;
-    private final Evaluator thirdEvaluator;
+    private final Evaluator wifiEvaluator;
+    private final Evaluator bleEvaluator;
+    private final Evaluator perSampleEvaluator;
     private final PositioningSettings config;
 
     /**
-     * The minimum WiFi likelihood is each evaluator's floor. The first evaluator uses the WiFi variance as
-     * scale; the second and third are identical but separate instances.
+     * The minimum WiFi likelihood is each evaluator's floor. The WiFi evaluator uses the WiFi variance as
+     * scale; the BLE and per-sample ones are identical but separate instances.
      */
     public StandardEvaluatorSet(PositioningSettings config) {
-        this.firstEvaluator = new PowerEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
-        this.secondEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
-        this.thirdEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
+        this.wifiEvaluator = new PowerEvaluator(config.getWifiMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
+        this.bleEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
+        this.perSampleEvaluator = new PowerEvaluator(config.getBluetoothMeasurementVariance(), config.getMinWifiLikelihood(), config.getImpactFactorForNegativeInfo());
         this.config = config;
     }
 
     @Override
-    public Evaluator getFirstEvaluator() {
-        return firstEvaluator;
+    public Evaluator getWifiEvaluator() {
+        return wifiEvaluator;
     }
 
     @Override
-    public Evaluator getSecondEvaluator() {
-        return secondEvaluator;
+    public Evaluator getBleEvaluator() {
+        return bleEvaluator;
     }
 
     @Override
-    public Evaluator getThirdEvaluator() {
-        return thirdEvaluator;
+    public Evaluator getPerSampleEvaluator() {
+        return perSampleEvaluator;
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.galtanor.obfuscated.LocationController;
 import com.galtanor.obfuscated.PositionListener;
 import com.galtanor.obfuscated.PositionDispatcher;
 import com.galtanor.obfuscated.SensorEventDispatcher;
-import com.galtanor.obfuscated.SensorEventListener2;
+import com.galtanor.obfuscated.MotionSensorListener;
 import com.galtanor.obfuscated.WifiEventListener;
 import com.galtanor.obfuscated.WifiEventDispatcher;
 import com.galtanor.obfuscated.NetworkConnectivity;
@@ -265,7 +265,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
                     case WIFI:
                     case BLE:
                         tracker.onMeasurement(coordinate, uncertainty, heading, quality,
-                                measurementType, positioner.getAppState());
+                                measurementType, positioner.getPowerMode());
                         break;
                     case STEP:
                         tracker.onStep();
@@ -311,7 +311,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
             if (isReadyToDeliver()) {
                 tracker.onWifiScan(scan, session.getCoordinate(), session.getAccuracy(),
-                        session.getHeading(), session.getPositionStatus(), positioner.getAppState());
+                        session.getHeading(), session.getPositionStatus(), positioner.getPowerMode());
             }
 
             if (isSessionReady()) {
@@ -336,7 +336,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
 
             if (isReadyToDeliver()) {
                 tracker.onBleScan(bleScan, session.getCoordinate(), session.getAccuracy(),
-                        session.getHeading(), session.getPositionStatus(), positioner.getAppState());
+                        session.getHeading(), session.getPositionStatus(), positioner.getPowerMode());
             }
 
             if (isSessionReady()) {
@@ -345,7 +345,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
         }
     };
 
-    private final SensorEventListener2 sensorListener = new SensorEventListener2() {
+    private final MotionSensorListener sensorListener = new MotionSensorListener() {
 
         @Override
         public void onAcceleration(AccelerometerMeasurement sensorEvent) {
@@ -484,7 +484,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
     }
 
     private boolean hasBarometer() {
-        return positioner.isMotionActive();
+        return positioner.hasBarometer();
     }
 
     private void loadFromSource(Object source, LocationSource locationSource) {

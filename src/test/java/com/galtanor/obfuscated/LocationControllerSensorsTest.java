@@ -39,7 +39,7 @@ public class LocationControllerSensorsTest {
     private final List<Object> sensorEvents = Collections.synchronizedList(new ArrayList<Object>());
     private final List<WifiScan> scans = Collections.synchronizedList(new ArrayList<WifiScan>());
 
-    private final SensorEventListener2 sensorListener = new SensorEventListener2() {
+    private final MotionSensorListener sensorListener = new MotionSensorListener() {
         public void onAcceleration(AccelerometerMeasurement m) { sensorEvents.add(m); }
         public void onGyro(GyroMeasurement m) { sensorEvents.add(m); }
         public void onMagnetic(MagnetometerMeasurement m) { sensorEvents.add(m); }
@@ -153,10 +153,10 @@ public class LocationControllerSensorsTest {
         AndroidWifiDriver driver = new AndroidWifiDriver(context);
         final List<WifiScan> first = new ArrayList<WifiScan>();
         final List<WifiScan> second = new ArrayList<WifiScan>();
-        WifiScanner.WifiScanListener firstListener = new WifiScanner.WifiScanListener() {
+        WifiDriver.WifiScanListener firstListener = new WifiDriver.WifiScanListener() {
             public void onScanResult(WifiScan scan) { first.add(scan); }
         };
-        WifiScanner.WifiScanListener secondListener = new WifiScanner.WifiScanListener() {
+        WifiDriver.WifiScanListener secondListener = new WifiDriver.WifiScanListener() {
             public void onScanResult(WifiScan scan) { second.add(scan); }
         };
         driver.addScanListener(firstListener);
