@@ -8,7 +8,7 @@ import java.io.InputStream;
  */
 public class JsonFactory {
 
-    public JsonParser a(InputStream in) throws IOException {
+    public JsonParser createParser(InputStream in) throws IOException {
         return new JsonParser(JsonStreamFactory.JACKSON.createParser(in));
     }
 }

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A {@link JsonReader} with the short names the floor-plan reader uses, which also turns a whole
- * JSON text into values: {@link #parse(String)} into maps, lists, strings, numbers and booleans,
- * {@link #fromJson(String, Class)} into an object whose public fields carry the JSON names.
+ * A {@link JsonReader} which also turns a whole JSON text into values: {@link #parse(String)}
+ * into maps, lists, strings, numbers and booleans, {@link #fromJson(String, Class)}
+ * into an object whose public fields carry the JSON names.
  */
 public class JsonParser<T> extends JsonReader {
 
@@ -23,31 +23,6 @@ public class JsonParser<T> extends JsonReader {
 
     public JsonParser(com.fasterxml.jackson.core.JsonParser parser) {
         super(parser);
-    }
-
-    /** Moves to the next token. */
-    public JsonToken a() throws IOException {
-        return nextToken();
-    }
-
-    /** Skips the children of the current token. */
-    public void b() throws IOException {
-        skipChildren();
-    }
-
-    /** The current token. */
-    public JsonToken c() {
-        return currentToken();
-    }
-
-    /** The current field name. */
-    public String d() throws IOException {
-        return currentName();
-    }
-
-    /** The current value as text. */
-    public String f() throws IOException {
-        return getText();
     }
 
     @SuppressWarnings("unchecked")

@@ -223,7 +223,7 @@ public class BuildingInfo {
     }
 
     public static BuildingInfo fromStream(InputStream stream) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
-        JsonParser reader = new JsonFactory().a(stream);
+        JsonParser reader = new JsonFactory().createParser(stream);
         try {
             return fromJsonReader(reader);
         } finally {
@@ -234,14 +234,14 @@ public class BuildingInfo {
     public static BuildingInfo fromJson(String json) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
         // The string is encoded as UTF-8 before parsing.
         InputStream stream = new ByteArrayInputStream(json.getBytes("UTF-8"));
-        JsonParser reader = new JsonFactory().a(stream);
+        JsonParser reader = new JsonFactory().createParser(stream);
         BuildingInfo buildingInfo = fromJsonReader(reader);
         reader.close();
         return buildingInfo;
     }
 
     public static BuildingInfo fromJsonReader(JsonParser reader) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
-        reader.a();
+        reader.nextToken();
         return parseBuildingInfo(reader);
     }
 
@@ -264,10 +264,10 @@ public class BuildingInfo {
         List<FloorNr> floorOrder = new ArrayList<FloorNr>();
 
 
-        while (reader.a() != JsonToken.END_OBJECT) {
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
             if (loopCount++ < maxLoopCount) {
-                String fieldName = reader.d();
-                reader.a();
+                String fieldName = reader.currentName();
+                reader.nextToken();
 
                 if ("mapInfo".equals(fieldName)) {
                     mapInfo = MapInfo.fromJson(reader);
@@ -275,7 +275,7 @@ public class BuildingInfo {
                     floors = new HashMap<FloorNr, FloorInfo>();
                     // floorOrder follows the array order, and floorNrs keeps that order for the
                     // above, below and default floor lookups. A repeated floor number throws.
-                    while (reader.a() != JsonToken.END_ARRAY) {
+                    while (reader.nextToken() != JsonToken.END_ARRAY) {
                         FloorInfo floorInfo = FloorInfo.fromJson(reader);
                         FloorNr floorNr = floorInfo.getFloorNr();
                         if (floors.containsKey(floorNr)) {
@@ -286,19 +286,19 @@ public class BuildingInfo {
                         }
                     }
                 } else if ("name".equals(fieldName)) {
-                    name = reader.f();
+                    name = reader.getText();
                 } else if ("dataDate".equals(fieldName)) {
-                    dataDate = reader.f();
+                    dataDate = reader.getText();
                 } else if ("venueId".equals(fieldName)) {
-                    venueId = reader.f();
+                    venueId = reader.getText();
                 } else if ("mapId".equals(fieldName)) {
-                    mapId = reader.f();
+                    mapId = reader.getText();
                 } else if ("mapVersionId".equals(fieldName)) {
-                    mapVersionId = reader.f();
+                    mapVersionId = reader.getText();
                 } else if ("versionName".equals(fieldName)) {
-                    versionName = reader.f();
+                    versionName = reader.getText();
                 } else {
-                    if(reader.c() != null) reader.b();
+                    if(reader.currentToken() != null) reader.skipChildren();
                 }
             } else {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
