@@ -8,8 +8,8 @@ public final class MapKeyPointerInfoFetcherImpl implements MapKeyPointerInfoFetc
 	@Override
 	public MapKeyPointerInfoWithUrlsDTO fetchMapKeyPointerInfo(String customerId, String mapKey, int timeoutMillis)
 			throws EventException {
-		NullChecksKt.checkParameterNotNull(customerId, "customerId");
-		NullChecksKt.checkParameterNotNull(mapKey, "mapKey");
+		NullChecks.checkParameterIsNotNull(customerId, "customerId");
+		NullChecks.checkParameterIsNotNull(mapKey, "mapKey");
 		// Query values are appended as given, and binarySlrFormatVersion is always 1.
 		String request = "/api/map-key-pointer-info?mapKey=" + mapKey
 				+ "&customerId=" + customerId + "&binarySlrFormatVersion="
@@ -20,7 +20,7 @@ public final class MapKeyPointerInfoFetcherImpl implements MapKeyPointerInfoFetc
 			RestClient client = new MapKeyPointerInfoClient(timeoutMillis);
 			MapKeyPointerInfoWithUrlsDTO mapKeyPointerInfoDTO = client
 					.getObject(request, MapKeyPointerInfoWithUrlsDTO.class);
-			NullChecksKt.checkExpressionValueNotNull(mapKeyPointerInfoDTO, "client.getObject(request…oWithUrlsDTO::class.java)");
+			NullChecks.checkExpressionValueNotNull(mapKeyPointerInfoDTO, "client.getObject(request…oWithUrlsDTO::class.java)");
 			return mapKeyPointerInfoDTO;
 		} catch (Exception e) {
 			throw new EventException(

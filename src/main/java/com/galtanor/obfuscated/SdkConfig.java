@@ -13,22 +13,22 @@ public final class SdkConfig {
     /**
      * Every setter runs a null check on its value before storing it.
      */
-    public final void setMapKeys(List<String> mapKeys) {NullChecksKt.checkParameterIsNotNull(mapKeys, "<set-?>"); this.mapKeys = mapKeys;}
+    public final void setMapKeys(List<String> mapKeys) {NullChecks.checkParameterIsNotNull(mapKeys, "<set-?>"); this.mapKeys = mapKeys;}
 
     public final String getCustomerId() {return this.customerId;}
-    public final void setCustomerId(String customerId) {NullChecksKt.checkParameterIsNotNull(customerId, "<set-?>"); this.customerId = customerId;}
+    public final void setCustomerId(String customerId) {NullChecks.checkParameterIsNotNull(customerId, "<set-?>"); this.customerId = customerId;}
 
     public final String getDeviceId() {return this.deviceId;}
-    public final void setDeviceId(String deviceId) {NullChecksKt.checkParameterIsNotNull(deviceId, "<set-?>"); this.deviceId = deviceId;}
+    public final void setDeviceId(String deviceId) {NullChecks.checkParameterIsNotNull(deviceId, "<set-?>"); this.deviceId = deviceId;}
 
     public final String getSdkVersion() {return this.sdkVersion;}
-    public final void setSdkVersion(String sdkVersion) {NullChecksKt.checkParameterIsNotNull(sdkVersion, "<set-?>"); this.sdkVersion = sdkVersion;}
+    public final void setSdkVersion(String sdkVersion) {NullChecks.checkParameterIsNotNull(sdkVersion, "<set-?>"); this.sdkVersion = sdkVersion;}
 
     public SdkConfig(List<String> mapKeys, String customerId, String deviceId, String sdkVersion) {
-        NullChecksKt.checkParameterIsNotNull(mapKeys, "mapKeys");
-        NullChecksKt.checkParameterIsNotNull(customerId, "customerId");
-        NullChecksKt.checkParameterIsNotNull(deviceId, "deviceId");
-        NullChecksKt.checkParameterIsNotNull(sdkVersion, "sdkVersion");
+        NullChecks.checkParameterIsNotNull(mapKeys, "mapKeys");
+        NullChecks.checkParameterIsNotNull(customerId, "customerId");
+        NullChecks.checkParameterIsNotNull(deviceId, "deviceId");
+        NullChecks.checkParameterIsNotNull(sdkVersion, "sdkVersion");
         this.mapKeys = mapKeys;
         this.customerId = customerId;
         this.deviceId = deviceId;

@@ -33,11 +33,11 @@ public final class SdkCore{
             String deviceId,
             String sdkVersion,
             TransportHooks networkMonitor) {
-        NullChecksKt.checkParameterIsNotNull(customerId, "customerId");
-        NullChecksKt.checkParameterIsNotNull(mapKeys, "mapKeys");
-        NullChecksKt.checkParameterIsNotNull(deviceId, "deviceId");
-        NullChecksKt.checkParameterIsNotNull(sdkVersion, "sdkVersion");
-        NullChecksKt.checkParameterIsNotNull(networkMonitor, "networkMonitor");
+        NullChecks.checkParameterIsNotNull(customerId, "customerId");
+        NullChecks.checkParameterIsNotNull(mapKeys, "mapKeys");
+        NullChecks.checkParameterIsNotNull(deviceId, "deviceId");
+        NullChecks.checkParameterIsNotNull(sdkVersion, "sdkVersion");
+        NullChecks.checkParameterIsNotNull(networkMonitor, "networkMonitor");
 
         // Stored before the try, so shutdown still closes the monitor if building the queue fails.
         SdkCore.networkMonitor = networkMonitor;

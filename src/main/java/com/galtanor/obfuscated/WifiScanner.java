@@ -54,7 +54,7 @@ public interface WifiScanner {
 
     public WifiNetwork(int networkId, String bssid, String ssid) {
       // Runs before any field is assigned, so a null SSID ends construction with no fields set.
-      NullChecksKt.checkNotNull(ssid, "SSID");
+      NullChecks.checkNotNull(ssid, "SSID");
       this.networkId = networkId;
       this.bssid = bssid;
       this.ssid = ssid;

@@ -3,16 +3,12 @@ package com.galtanor.obfuscated;
 /**
  * Null checks for values that must not be null; each throws with the given name.
  */
-public class NullChecksKt {
+public class NullChecks {
 
     public static void checkParameterIsNotNull(Object value, String name) {
         if (value == null) {
             throw new IllegalArgumentException("Parameter specified as non-null is null: " + name);
         }
-    }
-
-    public static void checkParameterNotNull(Object value, String name) {
-        checkParameterIsNotNull(value, name);
     }
 
     public static void checkExpressionValueNotNull(Object value, String expression) {
