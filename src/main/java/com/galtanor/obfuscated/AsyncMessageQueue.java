@@ -64,7 +64,7 @@ public class AsyncMessageQueue implements MessageQueueWorker {
         try {
             queue.putLast(message);
         } catch (InterruptedException e) {
-            Log2.error("Error queueing gelf message: " + e.toString());
+            ConsoleLog.error("Error queueing gelf message: " + e.toString());
         }
         scheduleDrain();
     }
@@ -93,7 +93,7 @@ public class AsyncMessageQueue implements MessageQueueWorker {
                     try {
                         sender.send(message);
                     } catch (IllegalArgumentException ex) {
-                        Log2.error("Invalid GelfMessage, discarding.");
+                        ConsoleLog.error("Invalid GelfMessage, discarding.");
                     }
                 }
             };

@@ -14,17 +14,17 @@ public class BackoffRetry implements RetryRunner {
             } catch (Exception ex) {
                 currentRetry++;
 
-                Log2.error(
+                ConsoleLog.error(
                         String.format(
                             "Unknown error during withRetry. totalRetries: %d, currentRetry: %d.",
                             maxRetries, currentRetry
                         )
                 );
-                Log2.error("Exception: " + ex.toString());
+                ConsoleLog.error("Exception: " + ex.toString());
 
                 // Break loop if pre-defined retry limit is reached
                 if (currentRetry >= maxRetries) {
-                    Log2.debug("Total retries exceeded, stopping retry loop. Rethrowing exception.");
+                    ConsoleLog.debug("Total retries exceeded, stopping retry loop. Rethrowing exception.");
                     throw ex;
                 } else {
                     long sleepTime = (long) (500 * Math.pow(2, currentRetry));

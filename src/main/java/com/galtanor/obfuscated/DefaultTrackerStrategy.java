@@ -131,7 +131,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
                 }
                 session = config;
             } catch (Exception e) {
-                Log2.error("Tracker: no device session: " + e);
+                ConsoleLog.error("Tracker: no device session: " + e);
                 worker.schedule(() -> openSession(worker), SESSION_RETRY_MILLIS, TimeUnit.MILLISECONDS);
                 return;
             }
@@ -154,7 +154,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
                 queue.discard(batch.size());
             }
         } catch (Exception e) {
-            Log2.error("Tracker: location batch not uploaded: " + e);
+            ConsoleLog.error("Tracker: location batch not uploaded: " + e);
         }
         if (beacons.getCount() > 0) {
             BeaconServerDataListDTO beaconData = new BeaconServerDataListDTO();

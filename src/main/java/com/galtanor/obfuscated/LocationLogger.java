@@ -20,7 +20,7 @@ import java.util.UUID;
  * each record through a {@link LogRecordWriter} as a JSON line to a log file in the library's file
  * storage ({@link SenionFileStorage}). The first record of a file is its {@link LogFileInfo}.
  * Records that come before {@link #startLogFile} are dropped. Messages, location fixes and cell
- * readings have no record type; they go to Log2's debug output.
+ * readings have no record type; they go to ConsoleLog's debug output.
  */
 public class LocationLogger {
 
@@ -49,7 +49,7 @@ public class LocationLogger {
         try {
             generator = JsonStreamFactory.JACKSON.createGenerator(new FileOutputStream(storage.getFile(logFileName)), JsonEncoding.UTF8);
         } catch (IOException e) {
-            Log2.error("event log: cannot open " + logFileName + ": " + e);
+            ConsoleLog.error("event log: cannot open " + logFileName + ": " + e);
             return;
         }
         // LogRecordWriter ends every record with its own newline.
@@ -65,36 +65,36 @@ public class LocationLogger {
             return;
         }
         if (!writer.write(new LogRecordWrapper(record))) {
-            Log2.error("event log: cannot write " + record);
+            ConsoleLog.error("event log: cannot write " + record);
             return;
         }
         try {
             generator.flush();
         } catch (IOException e) {
-            Log2.error("event log: " + e);
+            ConsoleLog.error("event log: " + e);
         }
     }
 
     public void logMessage(String message) {
-        Log2.debug(message);
+        ConsoleLog.debug(message);
     }
 
     /** A GPS fix. */
     public void logLocation(Location location) {
-        Log2.debug("gps location: " + location);
+        ConsoleLog.debug("gps location: " + location);
     }
 
     /** A network location fix. */
     public void logLastLocation(Location location) {
-        Log2.debug("network location: " + location);
+        ConsoleLog.debug("network location: " + location);
     }
 
     public void logSignalStrength(SignalStrength signalStrength, TelephonyManager telephonyManager) {
-        Log2.debug("cell signal strength: " + signalStrength + ", operator " + telephonyManager.getNetworkOperator());
+        ConsoleLog.debug("cell signal strength: " + signalStrength + ", operator " + telephonyManager.getNetworkOperator());
     }
 
     public void logNeighboringCells(List<NeighboringCellInfo> cells) {
-        Log2.debug("neighboring cells: " + cells);
+        ConsoleLog.debug("neighboring cells: " + cells);
     }
 
     private void close() {
@@ -102,7 +102,7 @@ public class LocationLogger {
             try {
                 generator.close();
             } catch (IOException e) {
-                Log2.error("event log: " + e);
+                ConsoleLog.error("event log: " + e);
             }
         }
         generator = null;

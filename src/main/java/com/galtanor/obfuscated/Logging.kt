@@ -7,9 +7,9 @@ import android.content.IntentFilter
 import rx.Observable
 import rx.subscriptions.Subscriptions
 
-fun loge(message: String) = Log2.error(message)
+fun loge(message: String) = ConsoleLog.error(message)
 
-fun logw(message: String) = Log2.info(message)
+fun logw(message: String) = ConsoleLog.info(message)
 
 /**
  * The broadcasts of the given action, while subscribed: the receiver is registered on subscribe

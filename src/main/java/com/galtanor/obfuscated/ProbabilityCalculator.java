@@ -85,7 +85,7 @@ public class ProbabilityCalculator {
     private LikelihoodResult estimateWithModels(CategorizedRadioScanForNegInfo radioScan, List<NetPosition> positions, double power, RadioBiasModelCollection models) {
         LikelihoodResult weightedResult = estimateSelected(radioScan, positions, power, models);
         LikelihoodResult perSampleResult = estimateIfEnabled(radioScan, positions, power);
-        if (Log2.isDebugEnabled()) {
+        if (ConsoleLog.isDebugEnabled()) {
         }
         // A disabled stage still returns a result sized to the position count with a count of 0,
         // so combine always has two results of equal length.

@@ -58,7 +58,7 @@ public final class SdkCore{
             networkMonitor.reset();
         } catch (MalformedURLException e) {
             // On this path grayLogger keeps its earlier value, which is null on the first init.
-            Log2.error("Unable to create GelfHttpClient. Any GrayLogger gotten through getLogger will discard all messages.");
+            ConsoleLog.error("Unable to create GelfHttpClient. Any GrayLogger gotten through getLogger will discard all messages.");
         }
     }
 

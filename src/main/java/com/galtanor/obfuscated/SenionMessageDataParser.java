@@ -52,7 +52,7 @@ public class SenionMessageDataParser {
                     keyId);
 
         } catch (Exception e) {
-            Log2.debug("Failed in SenionMessageData parsing.");
+            ConsoleLog.debug("Failed in SenionMessageData parsing.");
             return null;
         }
     }

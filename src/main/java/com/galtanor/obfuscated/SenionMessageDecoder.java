@@ -85,7 +85,7 @@ public class SenionMessageDecoder {
                 keyId = decrypter.extractKeyId(messageData);
                 messageData = decrypter.decrypt(messageData);
             } catch (SLIndoorLocationException e) {
-                Log2.debug("Failed decryption of beacon message.");
+                ConsoleLog.debug("Failed decryption of beacon message.");
                 return null;
             }
         }

@@ -56,7 +56,7 @@ public class SenionServiceMessageDecoder {
                 messageData = decrypter.decrypt(encryptedData);
 
             } catch (SLIndoorLocationException | IllegalArgumentException e) {
-                Log2.debug("Failed decryption of beacon message.");
+                ConsoleLog.debug("Failed decryption of beacon message.");
                 return null;
             }
 
@@ -64,7 +64,7 @@ public class SenionServiceMessageDecoder {
             // Unencrypted data
             messageData = Arrays.copyOfRange(data, 5, data.length);
         } else {
-            Log2.info("Invalid message type in Senion service!");
+            ConsoleLog.info("Invalid message type in Senion service!");
             return null;
         }
 

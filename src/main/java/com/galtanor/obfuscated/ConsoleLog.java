@@ -1,6 +1,6 @@
 package com.galtanor.obfuscated;
 
-public class Log2 {
+public class ConsoleLog {
 
     public static LogLevel level = LogLevel.WARNING;
 
