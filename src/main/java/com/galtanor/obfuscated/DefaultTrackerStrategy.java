@@ -148,7 +148,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
         try {
             // The only consumer, so a non-empty queue does not make takeBatch wait.
             if (queue.size() > 0) {
-                List<LocationRecord2> batch = queue.takeBatch();
+                List<LocationRecord> batch = queue.takeBatch();
                 String json = new LocationBatch.LocationBatchAdapter().toJsonString(new LocationBatch(sessionId, TimeUtil.nowMillis(), batch));
                 new BatchRequest(sessionId).executeWithBody(json);
                 queue.discard(batch.size());

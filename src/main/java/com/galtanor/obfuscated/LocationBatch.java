@@ -14,13 +14,13 @@ import java.util.List;
 public class LocationBatch implements JsonModel {
 	private String deviceSessionId;
 	private Long sentDeviceTime;
-	private List<LocationRecord2> locationList;
+	private List<LocationRecord> locationList;
 	
 	/**
 	 * The given list is stored itself, not copied.
 	 */
 	public LocationBatch(String deviceSessionId, Long sentDeviceTime,
-			List<LocationRecord2> locations) {
+			List<LocationRecord> locations) {
 		super();
 		this.deviceSessionId = deviceSessionId;
 		this.sentDeviceTime = sentDeviceTime;
@@ -33,7 +33,7 @@ public class LocationBatch implements JsonModel {
 	
 
 	/**
-	 * Compares the location lists element by element using LocationRecord2.equals.
+	 * Compares the location lists element by element using LocationRecord.equals.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -59,7 +59,7 @@ public class LocationBatch implements JsonModel {
 	public static class LocationBatchAdapter extends JsonCodec<LocationBatch> {
 		String deviceSessionId = null;
 		Long sentDeviceTime = null;
-		List<LocationRecord2> locationList = new ArrayList<LocationRecord2>();
+		List<LocationRecord> locationList = new ArrayList<LocationRecord>();
 		
 		@Override
 		public LocationBatch create() throws SLIndoorLocationException {
@@ -84,7 +84,7 @@ public class LocationBatch implements JsonModel {
 				// Calls nextToken before each element, so the reader must sit on the array's start
 				// token; a fresh record adapter is used per element.
 				while (jp.nextToken() != JsonToken.END_ARRAY) {
-					LocationRecord2 locationRecord = new LocationRecord2.LocationRecordAdapter().readObject(jp);
+					LocationRecord locationRecord = new LocationRecord.LocationRecordAdapter().readObject(jp);
 					locationList.add(locationRecord);
 				}
 			} else {
@@ -99,8 +99,8 @@ public class LocationBatch implements JsonModel {
 
 			jw.writeArrayFieldStart("locationList");
 			{
-				LocationRecord2.LocationRecordAdapter rA = new LocationRecord2.LocationRecordAdapter();
-				for (LocationRecord2 l : concept.locationList) {
+				LocationRecord.LocationRecordAdapter rA = new LocationRecord.LocationRecordAdapter();
+				for (LocationRecord l : concept.locationList) {
 					rA.writeItem(jw, l);
 				}
 				jw.writeEndArray();

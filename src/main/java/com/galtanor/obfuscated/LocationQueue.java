@@ -28,12 +28,12 @@ public class LocationQueue {
 	private SLCoordinate3D lastLocation = null;
 	private int batchInterval = 2000;
 	private long lastBatchTime = TimeUtil.nowMillis();
-	private ArrayList<LocationRecord2> locations;
+	private ArrayList<LocationRecord> locations;
 	private int pendingSteps = 0;
 
 	public LocationQueue(UnconfirmedPolicy unconfirmedPolicy) {
 		this.unconfirmedPolicy = unconfirmedPolicy;
-		locations = new ArrayList<LocationRecord2>();
+		locations = new ArrayList<LocationRecord>();
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class LocationQueue {
 		pendingSteps += locations.get(last).getSteps(); //Last entry steps not added to a compacted entry.  Save to steps pending until new sample is taken.
 		for(int i = last; i>=0; i-=2){   //Iterate backwards through array so as not to change the index of the next operation
 			if(i<last){
-				LocationRecord2 even = locations.get(i+1);
-				LocationRecord2 odd = locations.get(i);
+				LocationRecord even = locations.get(i+1);
+				LocationRecord odd = locations.get(i);
 				even.addSteps(odd.getSteps());
 			}
 			locations.remove(i);
@@ -58,7 +58,7 @@ public class LocationQueue {
 	/**
 	 * Returns up to 25 records from the head of the queue, waiting if it is empty
 	 */
-	public synchronized ArrayList<LocationRecord2> takeBatch(){
+	public synchronized ArrayList<LocationRecord> takeBatch(){
 		// A single wait, not a loop: after an interrupt or spurious wakeup the queue may still be
 		// empty and an empty list is returned. The interrupt status is restored for the caller.
 		if (locations.isEmpty()) try { this.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
@@ -69,7 +69,7 @@ public class LocationQueue {
 		}
 		// Records stay in the queue; the caller must call discard with the batch size after
 		// handling, or the next call returns the same records.
-		ArrayList<LocationRecord2> temp = new ArrayList<LocationRecord2>(size);
+		ArrayList<LocationRecord> temp = new ArrayList<LocationRecord>(size);
 		for (int i=0; i<size; i++) {
 			temp.add(locations.get(i));
 		}
@@ -118,7 +118,7 @@ public class LocationQueue {
 			}
 			// pendingSteps includes steps counted since the last sample and steps saved by
 			// compaction from the dropped last record.
-			LocationRecord2 l = new LocationRecord2(currentSampleTime, location, radius, heading, pendingSteps, mode);
+			LocationRecord l = new LocationRecord(currentSampleTime, location, radius, heading, pendingSteps, mode);
 
 			// Store it locally.
 			locations.add(l);
@@ -153,7 +153,7 @@ public class LocationQueue {
 				intervalFactor = intervalFactor*2;
 			}
 			// Wifi records carry 0 steps, so compaction can always unbox their steps.
-			LocationRecord2 l = new LocationRecord2(currentSampleTime, location, radius, heading, 0, mode, scan.getWifiMeasurements());
+			LocationRecord l = new LocationRecord(currentSampleTime, location, radius, heading, 0, mode, scan.getWifiMeasurements());
 			locations.add(l);
 			lastBatchTime = currentSampleTime;
 			this.notify();  //Notify listeners that a new value (to upload) is available
@@ -176,7 +176,7 @@ public class LocationQueue {
 	 * Removes every record with an empty wifi list, which includes all samples from addLocation.
 	 */
 	public synchronized void removeEmptyLocations() {
-		Iterator<LocationRecord2> iterator = locations.iterator();
+		Iterator<LocationRecord> iterator = locations.iterator();
 		while (iterator.hasNext()) {
 			if (iterator.next().getWifiList().isEmpty()) {
 				iterator.remove();
@@ -188,7 +188,7 @@ public class LocationQueue {
 	 * Keeps only records with an empty wifi list, such as samples from addLocation.
 	 */
 	public synchronized void removeLocationsWithWifi() {
-		Iterator<LocationRecord2> iterator = locations.iterator();
+		Iterator<LocationRecord> iterator = locations.iterator();
 		while (iterator.hasNext()) {
 			if (!iterator.next().getWifiList().isEmpty()) {
 				iterator.remove();

@@ -13,7 +13,7 @@ import java.util.List;
  * One location (recorded at a particular moment) that we want to send in a batch.
  **/
 
-public class LocationRecord2 implements JsonModel {
+public class LocationRecord implements JsonModel {
 	/**
 	 * Boxed fields allow null; uncertaintyRadius, heading and steps may be null and are written as
 	 * JSON null.
@@ -30,7 +30,7 @@ public class LocationRecord2 implements JsonModel {
 	 */
 	private List<WifiDetection> wifiList = new ArrayList<WifiDetection>();
 	
-	public LocationRecord2(Long dataTime, SLCoordinate3D location,
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
 			Double uncertaintyRadius, Double heading, Integer steps, AppState sensorPowerMode) {
 		super();
 		this.dataTime = dataTime;
@@ -41,7 +41,7 @@ public class LocationRecord2 implements JsonModel {
 		this.sensorPowerMode = sensorPowerMode;
 	}
 	
-	public LocationRecord2(Long dataTime, SLCoordinate3D location,
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
 			Double uncertaintyRadius, Double heading, Integer steps,
 			AppState sensorPowerMode, List<WifiDetection> wifiList) {
 		this(dataTime, location, uncertaintyRadius, heading, steps, sensorPowerMode);
@@ -51,13 +51,13 @@ public class LocationRecord2 implements JsonModel {
 	/**
 	 * Converts the power mode to the matching app state via its label.
 	 */
-	public LocationRecord2(Long dataTime, SLCoordinate3D location,
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
 			Double uncertaintyRadius, Double heading, Integer steps, PowerMode powerMode) {
 		// The power mode label must be one that AppState.fromString accepts.
 		this(dataTime, location, uncertaintyRadius, heading, steps, AppState.fromString(powerMode.getLabel()));
 	}
 
-	public LocationRecord2(Long dataTime, SLCoordinate3D location,
+	public LocationRecord(Long dataTime, SLCoordinate3D location,
 			Double uncertaintyRadius, Double heading, Integer steps,
 			PowerMode powerMode, List<WifiDetection> wifiList) {
 		this(dataTime, location, uncertaintyRadius, heading, steps, AppState.fromString(powerMode.getLabel()), wifiList);
@@ -105,7 +105,7 @@ public class LocationRecord2 implements JsonModel {
 		if (this == obj) return true;
 		if (obj == null) return false;
 		if (getClass() != obj.getClass()) return false;
-		LocationRecord2 other = (LocationRecord2) obj;
+		LocationRecord other = (LocationRecord) obj;
 		if (dataTime == null) {
 			if (other.dataTime != null) return false;
 		} else if (!dataTime.equals(other.dataTime)) return false;
@@ -129,9 +129,9 @@ public class LocationRecord2 implements JsonModel {
 	}
 
 	/**
-	 * JSON codec for LocationRecord2.
+	 * JSON codec for LocationRecord.
 	 */
-	public static class LocationRecordAdapter extends JsonCodec<LocationRecord2> {
+	public static class LocationRecordAdapter extends JsonCodec<LocationRecord> {
 		/**
 		 * wifiList starts empty, so a record without that field builds with an empty list.
 		 */
@@ -144,8 +144,8 @@ public class LocationRecord2 implements JsonModel {
 		List<WifiDetection> wifiList = new ArrayList<WifiDetection>();
 		
 		@Override
-		public LocationRecord2 create() throws SLIndoorLocationException {
-			 return new LocationRecord2(dataTime, location, uncertaintyRadius, heading, steps, sensorPowerMode, wifiList);
+		public LocationRecord create() throws SLIndoorLocationException {
+			 return new LocationRecord(dataTime, location, uncertaintyRadius, heading, steps, sensorPowerMode, wifiList);
 		}
 
 		/**
@@ -191,7 +191,7 @@ public class LocationRecord2 implements JsonModel {
 		 * Optional numbers are written as explicit JSON null, matching the null checks in
 		 * readField. location, sensorPowerMode and wifiList must not be null here.
 		 */
-		public void writeFields(JsonWriter2 jw, LocationRecord2 concept) throws JsonWriteException, IOException {
+		public void writeFields(JsonWriter2 jw, LocationRecord concept) throws JsonWriteException, IOException {
 			jw.writeNumberField("dataTime", concept.dataTime);
 			
 			// The object is opened and closed here, so location.writeJson must write only its
