@@ -23,7 +23,7 @@ public class MultiSourceProvider implements LocationSourceProvider {
     private final Map<String, List<FilteredRadioMap>> radioMaps = new ConcurrentHashMap<>();
     private volatile String source = null;
 
-    public MultiSourceProvider(List<String> sources, final Context context, final String clientId, final DeviceOs platform, final ErrorListener2 errorListener) {
+    public MultiSourceProvider(List<String> sources, final Context context, final String clientId, final DeviceOs platform, final SourceErrorListener errorListener) {
         this.sources = new ArrayList<>(sources);
         new Thread(new Runnable() {
             @Override
@@ -33,7 +33,7 @@ public class MultiSourceProvider implements LocationSourceProvider {
         }).start();
     }
 
-    private void readMaps(Context context, String clientId, DeviceOs platform, ErrorListener2 errorListener) {
+    private void readMaps(Context context, String clientId, DeviceOs platform, SourceErrorListener errorListener) {
         MapFileProvider mapFileProvider = new MapFileProviders.AndroidMapFileProvider(context).create();
         for (String key : sources) {
             try {

@@ -31,7 +31,7 @@ import com.galtanor.obfuscated.RadioMapType;
 import com.galtanor.obfuscated.LoadConfig;
 import com.galtanor.obfuscated.BuildingMap;
 import com.galtanor.obfuscated.BuildingMapLoader;
-import com.galtanor.obfuscated.ErrorListener2;
+import com.galtanor.obfuscated.SourceErrorListener;
 import com.galtanor.obfuscated.LocationSourceProvider;
 import com.galtanor.obfuscated.MultiSourceProvider;
 import com.galtanor.obfuscated.SingleSourceProvider;
@@ -802,7 +802,7 @@ public class SLIndoorLocationManagerAndroid implements SLIndoorLocationManager {
      * Although declared below the constructor, this field is initialized before the constructor
      * body runs, so it is non-null when passed to MultiSourceProvider.
      */
-    private final ErrorListener2 errorListener = new ErrorListener2() {
+    private final SourceErrorListener errorListener = new SourceErrorListener() {
         @Override
         public void onStop() {
 
