@@ -8,13 +8,13 @@ import com.galtanor.slutilities.type.SpreadEstimate;
  */
 public abstract class BaseLocationState implements LocationState2 {
 
-    protected Listener2 normalState;
-    protected Listener2 waitState;
-    protected Listener2 reinitState;
-    protected Listener2 searchState;
-    protected Listener2 stableState;
+    protected PositioningState normalState;
+    protected PositioningState waitState;
+    protected PositioningState reinitState;
+    protected PositioningState searchState;
+    protected PositioningState stableState;
 
-    protected Listener2 currentState;
+    protected PositioningState currentState;
 
     private int updateCount;
     private int noLocationCount = 0;
@@ -64,14 +64,14 @@ public abstract class BaseLocationState implements LocationState2 {
      * @return The current state.
      */
     @Override
-    public Listener2 getState() {
+    public PositioningState getState() {
         return currentState;
     }
 
     /**
      * Sets the current state.
      */
-    private void setState(Listener2 state) {
+    private void setState(PositioningState state) {
         // The no-location count is cleared only if the new state reports a location. Moving
         // between states without a location keeps the count growing.
         currentState = state;

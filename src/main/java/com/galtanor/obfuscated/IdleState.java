@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.LocationQuality;
 /**
  * State that always reports a confirmed location and performs no updates.
  */
-public class IdleState implements Listener2 {
+public class IdleState implements PositioningState {
 
     @Override
     public boolean isReliable() {

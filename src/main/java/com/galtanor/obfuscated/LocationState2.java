@@ -14,11 +14,11 @@ public interface LocationState2 {
     void onFilterReset();
 
     /**
-     * Returns the current Listener State.
+     * Returns the current Positioning State.
      *
-     * @return Current Listener State.
+     * @return Current Positioning State.
      */
-    Listener2 getState();
+    PositioningState getState();
 
     /**
      * Returns the current Location State.

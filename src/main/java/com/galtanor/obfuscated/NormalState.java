@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.LocationQuality;
 /**
  * Normal state class of the positioning algorithm's state machine.
  */
-public class NormalState implements Listener2 {
+public class NormalState implements PositioningState {
 
     private BaseLocationState owner;
 

@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.LocationQuality;
 /**
  * Reinit-performed state class of the positioning algorithm's state machine.
  */
-public class ReinitPerformedState implements Listener2 {
+public class ReinitPerformedState implements PositioningState {
 
     private BaseLocationState owner;
 

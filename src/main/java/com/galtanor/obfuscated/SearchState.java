@@ -6,7 +6,7 @@ import com.galtanor.slutilities.type.LocationQuality;
  * Search state of the positioning algorithm's state machine: the particles are kept, but no
  * location is reported until the filter finds a stable belief or reinitialises.
  */
-public class SearchState implements Listener2 {
+public class SearchState implements PositioningState {
 
     private BaseLocationState owner;
 

@@ -6,7 +6,7 @@ import com.galtanor.slutilities.type.LocationQuality;
  * Start and fallback state of the positioning algorithm's state machine: the particles are not
  * trusted, and each scan on its own may place them (a global reinit from the scan alone).
  */
-public class StableState implements Listener2 {
+public class StableState implements PositioningState {
 
     private BaseLocationState owner;
 

@@ -6,7 +6,7 @@ import com.galtanor.slutilities.type.LocationQuality;
  * Wait state of the positioning algorithm's state machine: the last confirmed location is carried
  * on by the filter, unconfirmed, until a scan confirms it again.
  */
-public class WaitState implements Listener2 {
+public class WaitState implements PositioningState {
 
     private BaseLocationState owner;
 

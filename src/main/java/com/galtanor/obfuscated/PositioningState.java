@@ -5,7 +5,7 @@ import com.galtanor.slutilities.type.LocationQuality;
 /**
  * One state of the location state machine.
  */
-public interface Listener2 extends UpdateListener {
+public interface PositioningState extends UpdateListener {
     boolean isReliable();
 
     LocationQuality getLocationType();
