@@ -119,7 +119,7 @@ public class AccelerometerMeasurement implements Vector3D, JsonModel {
         return true;
     }
 
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AccelerometerMeasurementAdapter().writeJson(writer, this);
     }
 
@@ -134,7 +134,7 @@ public class AccelerometerMeasurement implements Vector3D, JsonModel {
         private Double y = null;
         private Double z = null;
 
-        public void writeJson(JsonWriter2 writer, AccelerometerMeasurement accelerometerMeasurement) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AccelerometerMeasurement accelerometerMeasurement) throws JsonWriteException, IOException {
             // logRecordTime is written as a nested object; readField reads it back with the same
             // adapter type.
             writer.writeObjectFieldStart("logRecordTime");
@@ -198,7 +198,7 @@ public class AccelerometerMeasurement implements Vector3D, JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AccelerometerMeasurement) data);
         }
 

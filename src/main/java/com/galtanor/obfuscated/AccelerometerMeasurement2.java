@@ -26,7 +26,7 @@ public class AccelerometerMeasurement2 extends AccelerometerMeasurement implemen
 
         private AccelerometerMeasurementAdapter delegate = new AccelerometerMeasurementAdapter();
         
-        public void writeFields(JsonWriter2 writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, AccelerometerMeasurement2 value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 

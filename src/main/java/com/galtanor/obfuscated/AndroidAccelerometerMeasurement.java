@@ -41,7 +41,7 @@ public class AndroidAccelerometerMeasurement extends AccelerometerMeasurement im
             adapter = new AccelerometerMeasurementAdapter();
         }
 
-        public void writeJson(JsonWriter2 writer, AndroidAccelerometerMeasurement accelerometerMeasurement) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AndroidAccelerometerMeasurement accelerometerMeasurement) throws JsonWriteException, IOException {
             adapter.writeJson(writer, accelerometerMeasurement);
         }
 
@@ -69,7 +69,7 @@ public class AndroidAccelerometerMeasurement extends AccelerometerMeasurement im
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AndroidAccelerometerMeasurement) data);
         }
 

@@ -176,7 +176,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AndroidBleScanAdapter().writeJson(writer, this);
     }
 
@@ -187,7 +187,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
         private List<AndroidIbeaconMeasurement> iBeaconMeasurements = null;
         private List<AndroidGenericBleMeasurement> genericBleMeasurements = null;
 
-        public void writeJson(JsonWriter2 writer, AndroidBleScan androidBleScan) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AndroidBleScan androidBleScan) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, androidBleScan.logRecordTime);
             writer.writeEndObject();
@@ -272,7 +272,7 @@ public class AndroidBleScan implements Copyable, SensorRecord, LogRecordData {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AndroidBleScan) data);
         }
 

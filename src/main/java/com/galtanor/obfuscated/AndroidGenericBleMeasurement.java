@@ -166,14 +166,14 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().writeJson(writer, this);
     }
 
     /**
      * AndroidBleScan uses this for each element of its genericBleMeasurements array.
      */
-    public void writeBeacon(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeBeacon(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AndroidGenericBleMeasurementAdapter().writeItem(writer, this);
     }
 
@@ -229,7 +229,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
             return new AndroidGenericBleMeasurementAdapter();
         }
 
-        public void writeJson(JsonWriter2 writer, AndroidGenericBleMeasurement androidGenericBleMeasurement) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AndroidGenericBleMeasurement androidGenericBleMeasurement) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, androidGenericBleMeasurement.logRecordTime);
             writer.writeEndObject();
@@ -240,7 +240,7 @@ public class AndroidGenericBleMeasurement implements ExtendedMeasurement, LogRec
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AndroidGenericBleMeasurement) data);
         }
 

@@ -26,7 +26,7 @@ public class AndroidGyroscopeBiasMeasurement extends GyroBiasEstimate implements
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AndroidGyroscopeBiasMeasurementAdapter().writeJson(writer, this);
     }
 
@@ -42,7 +42,7 @@ public class AndroidGyroscopeBiasMeasurement extends GyroBiasEstimate implements
             adapter = new GyroBiasEstimateAdapter();
         }
 
-        public void writeJson(JsonWriter2 writer, AndroidGyroscopeBiasMeasurement androidGyroscopeBiasMeasurement) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AndroidGyroscopeBiasMeasurement androidGyroscopeBiasMeasurement) throws JsonWriteException, IOException {
             adapter.writeFields(writer, androidGyroscopeBiasMeasurement);
         }
 
@@ -67,7 +67,7 @@ public class AndroidGyroscopeBiasMeasurement extends GyroBiasEstimate implements
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AndroidGyroscopeBiasMeasurement) data);
         }
 

@@ -40,7 +40,7 @@ public class AndroidGyroscopeMeasurement extends GyroMeasurement implements LogR
             adapter = new GyroMeasurementAdapter();
         }
 
-        public void writeJson(JsonWriter2 writer, AndroidGyroscopeMeasurement androidGyroscopeMeasurement) throws JsonWriteException, IOException {
+        public void writeJson(JsonStreamWriter writer, AndroidGyroscopeMeasurement androidGyroscopeMeasurement) throws JsonWriteException, IOException {
             adapter.writeFields(writer, androidGyroscopeMeasurement);
         }
 
@@ -66,7 +66,7 @@ public class AndroidGyroscopeMeasurement extends GyroMeasurement implements LogR
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel data) throws JsonWriteException, IOException {
             writeJson(writer, (AndroidGyroscopeMeasurement) data);
         }
 

@@ -125,11 +125,11 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
 	 * Writes bare fields, so the caller must already have opened the enclosing JSON object.
 	 */
 	@Override
-	public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new IbeaconJsonAdapter().writeFields(writer, this);		
 	}
 	
-	public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void writeJson(JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new IbeaconJsonAdapter().writeItem(writer, this);		
 	}
 	
@@ -203,7 +203,7 @@ public class AndroidIbeaconMeasurement implements MeasurementSet, LogRecordData
         * The keys written here must match those readField accepts. Each nested object is opened
         * before, and closed after, its adapter writes into it.
         */
-       public void writeFields(JsonWriter2 writer, AndroidIbeaconMeasurement model) throws JsonWriteException, IOException {
+       public void writeFields(JsonStreamWriter writer, AndroidIbeaconMeasurement model) throws JsonWriteException, IOException {
     	   writer.writeObjectFieldStart("logRecordTime");
     	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
     	   writer.writeEndObject();	

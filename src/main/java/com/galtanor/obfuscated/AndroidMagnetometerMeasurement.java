@@ -35,7 +35,7 @@ public class AndroidMagnetometerMeasurement extends MagnetometerMeasurement impl
 		
 		private MagnetometerMeasurement.Adapter delegate = new MagnetometerMeasurement.Adapter();
 
-		public void writeFields(JsonWriter2 writer, AndroidMagnetometerMeasurement model) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter writer, AndroidMagnetometerMeasurement model) throws JsonWriteException, IOException {
    	    	   delegate.writeFields(writer, model);
    	    }
 		

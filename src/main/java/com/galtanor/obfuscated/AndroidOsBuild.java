@@ -59,7 +59,7 @@ public class AndroidOsBuild implements LogRecordPayload {
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new AndroidOsBuildAdapter().writeFields(writer, this);
     }
 
@@ -118,7 +118,7 @@ public class AndroidOsBuild implements LogRecordPayload {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, AndroidOsBuild value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, AndroidOsBuild value) throws JsonWriteException, IOException {
             writer.writeField("manufacturer", value.manufacturer);
             writer.writeField("model", value.model);
             writer.writeField("device", value.device);

@@ -33,7 +33,7 @@ public class AndroidPressureMeasurement extends PressureMeasurement implements L
 		
 		private PressureMeasurement.Adapter delegate = new PressureMeasurement.Adapter();
 
-		public void writeFields(JsonWriter2 writer, AndroidPressureMeasurement model) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter writer, AndroidPressureMeasurement model) throws JsonWriteException, IOException {
    	    	   delegate.writeFields(writer, model);
    	    }
 		

@@ -74,7 +74,7 @@ public class AndroidProximityMeasurement implements LogRecordData {
 	 * Writes bare fields into an object the caller has already opened.
 	 */
 	@Override
-	public void write (JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write (JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new ProximityJsonAdapter().writeFields(writer, this);		
 	}
 	
@@ -88,7 +88,7 @@ public class AndroidProximityMeasurement implements LogRecordData {
 		private Double proximity = null;
 		private LogRecordTime logRecordTime = null;
 		
-		public void writeFields(JsonWriter2 writer, AndroidProximityMeasurement model) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter writer, AndroidProximityMeasurement model) throws JsonWriteException, IOException {
 	    	   writer.writeObjectFieldStart("logRecordTime");
 	    	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
 	    	   writer.writeEndObject();	

@@ -175,7 +175,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 	}
 	
 	@Override
-	public void write (JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write (JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new RawBleJsonAdapter().writeFields(writer, this);		
 	}
 
@@ -258,7 +258,7 @@ public class AndroidRawBleMeasurement implements RadioDetection, LogRecordData
 			return new RawBleJsonAdapter();
 		}
 		
-public void writeFields(JsonWriter2 writer, AndroidRawBleMeasurement model) throws JsonWriteException, IOException {
+public void writeFields(JsonStreamWriter writer, AndroidRawBleMeasurement model) throws JsonWriteException, IOException {
     	   writer.writeObjectFieldStart("logRecordTime");
     	   new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, model.logRecordTime);
     	   writer.writeEndObject();	

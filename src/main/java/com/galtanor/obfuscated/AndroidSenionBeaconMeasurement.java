@@ -192,13 +192,13 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
     }
 
     @Override
-    public void writeFields(JsonWriter2 out) throws JsonWriteException, IOException {
+    public void writeFields(JsonStreamWriter out) throws JsonWriteException, IOException {
         // Writes only the field list into an object the caller has already opened. writeJson goes
         // through writeItem of the same adapter instead.
         new AndroidSenionBeaconMeasurementAdapter().writeFields(out, this);
     }
 
-    public void writeJson(JsonWriter2 out) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter out) throws JsonWriteException, IOException {
         new AndroidSenionBeaconMeasurementAdapter().writeItem(out, this);
     }
 
@@ -229,7 +229,7 @@ public class AndroidSenionBeaconMeasurement implements RadioDetection, RssiMeasu
          * Always writes the nested senionMessageData form and never the flat fields.
          * beaconQuantityId is not written because it is derived from the message.
          */
-        public void writeFields(JsonWriter2 out, AndroidSenionBeaconMeasurement data) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter out, AndroidSenionBeaconMeasurement data) throws JsonWriteException, IOException {
             out.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(out, data.logRecordTime);
             out.writeEndObject();

@@ -71,7 +71,7 @@ public abstract class Beacon implements JsonModel {
     /**
      * Writes the fields of the data object; the caller opens and closes it.
      */
-    public void write(JsonWriter2 writer) throws IOException {
+    public void write(JsonStreamWriter writer) throws IOException {
         if (id != null) {
             writer.writeObjectFieldStart("id");
             writeId(writer);
@@ -84,7 +84,7 @@ public abstract class Beacon implements JsonModel {
     /**
      * Writes the fields of the id object.
      */
-    protected abstract void writeId(JsonWriter2 writer) throws IOException;
+    protected abstract void writeId(JsonStreamWriter writer) throws IOException;
 
     @Override
     public boolean equals(Object o) {
@@ -173,7 +173,7 @@ public abstract class Beacon implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, T beacon) throws IOException {
+        public void writeFields(JsonStreamWriter writer, T beacon) throws IOException {
             beacon.write(writer);
         }
     }

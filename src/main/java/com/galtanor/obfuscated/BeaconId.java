@@ -114,7 +114,7 @@ public class BeaconId implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, BeaconId beaconId) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, BeaconId beaconId) throws JsonWriteException, IOException {
             writer.writeBinaryField(ID_FIELD_NAME, beaconId.idBytes);
         }
 

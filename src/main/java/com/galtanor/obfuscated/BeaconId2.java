@@ -198,7 +198,7 @@ public class BeaconId2 extends BeaconIdentity {
         /**
          * Writes major and minor in decimal and the uuid dashed and lowercase.
          */
-        public void writeFields(JsonWriter2 jsonWriter, BeaconId2 beaconId) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, BeaconId2 beaconId) throws JsonWriteException, IOException {
             jsonWriter.writeField("uuid", beaconId.uuid.toDashedString().toLowerCase());
             jsonWriter.writeField("major", beaconId.major.intValue());
             jsonWriter.writeField("minor", beaconId.minor.intValue());
@@ -248,7 +248,7 @@ public class BeaconId2 extends BeaconIdentity {
         }
 
         @Override
-        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, JsonModel object) throws JsonWriteException, IOException {
             writeFields(jsonWriter, (BeaconId2) object);
         }
 

@@ -112,7 +112,7 @@ public class BeaconName extends BeaconIdentifier {
         /**
          * Writes only the name field.
          */
-        public void writeFields(JsonWriter2 jsonWriter, BeaconName beaconName) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, BeaconName beaconName) throws JsonWriteException, IOException {
             jsonWriter.writeField("beaconName", beaconName.beaconName);
         }
 
@@ -142,7 +142,7 @@ public class BeaconName extends BeaconIdentifier {
         }
 
         @Override
-        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, JsonModel object) throws JsonWriteException, IOException {
             writeFields(jsonWriter, (BeaconName) object);
         }
 

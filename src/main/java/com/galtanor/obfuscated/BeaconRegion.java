@@ -99,7 +99,7 @@ public class BeaconRegion implements JsonModel, Comparable {
         /**
          * A null major or minor is omitted, so reading the output back leaves it null.
          */
-        public void writeFields(JsonWriter2 jsonWriter, BeaconRegion object) throws IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, BeaconRegion object) throws IOException {
             jsonWriter.writeField("uuid", object.uuid.toDashedString().toLowerCase());
 
             if(object.major != null) {
@@ -148,7 +148,7 @@ public class BeaconRegion implements JsonModel, Comparable {
         }
 
         @Override
-        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, JsonModel object) throws JsonWriteException, IOException {
             writeFields(jsonWriter, (BeaconRegion) object);
         }
 

@@ -106,7 +106,7 @@ public class BeaconSettings implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 out, BeaconSettings model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter out, BeaconSettings model) throws JsonWriteException, IOException {
             out.value("iosWakeupMessageStatus", model.iosWakeupMessageStatus.getName());
             out.value("ibeaconStatus", model.ibeaconStatus.getName());
             out.value("nameStatus", model.nameStatus.getName());

@@ -650,7 +650,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
      * @param generator The writer used to generate the json.
      */
     @Override
-    public void write(JsonWriter2 generator) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter generator) throws JsonWriteException, IOException {
         this.writeJson(generator, FileVersion.DEFAULT);
     }
 
@@ -662,7 +662,7 @@ public class BuildingMap extends BuildingMapBase implements LogRecord {
      * @throws JsonWriteException
      * @throws IOException
      */
-    public void writeJson(JsonWriter2 generator, FileVersion fileVersion) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter generator, FileVersion fileVersion) throws JsonWriteException, IOException {
         // object id
         generator.writeRaw("\n");
         // Only fields are written, so the caller must open and close the enclosing JSON object.

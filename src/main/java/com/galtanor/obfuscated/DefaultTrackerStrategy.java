@@ -168,7 +168,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
 
     private String sessionJson() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+        JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
         writer.writeStartObject();
         writer.writeStringField("customerId", clientId);
         writer.writeStringField("deviceId", device.getDeviceId());

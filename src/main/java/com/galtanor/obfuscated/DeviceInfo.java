@@ -102,7 +102,7 @@ public class DeviceInfo implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, DeviceInfo deviceInfo) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, DeviceInfo deviceInfo) throws JsonWriteException, IOException {
             writer.writeField("deviceId", deviceInfo.deviceId);
             writer.writeField("deviceOs", deviceInfo.deviceOs.name());
             writer.writeField("manufacturer", deviceInfo.manufacturer);

@@ -13,7 +13,7 @@ public class GelfMessageWriter {
     }
 
     public void write(GelfMessage message, OutputStream outputStream) throws IOException {
-        JsonWriter2 jg = jsonFactory.createWriter(outputStream);
+        JsonStreamWriter jg = jsonFactory.createWriter(outputStream);
         jg.writeStartObject();
         jg.writeStringField("version", message.version);
         jg.writeStringField("host", message.host);

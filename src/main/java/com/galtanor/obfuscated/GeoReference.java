@@ -238,7 +238,7 @@ public class GeoReference {
      * Writes only the fields; the caller writes the enclosing braces. Orientation is converted
      * back to degrees so that fromJson reads the same value. The raw newlines affect layout only.
      */
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter jsonWriter2) throws JsonWriteException, IOException {
         jsonWriter2.writeRaw("\n");
         jsonWriter2.writeDoubleField("networkOrientation", networkOrientation * 180 / Math.PI);
         jsonWriter2.writeRaw("\n");

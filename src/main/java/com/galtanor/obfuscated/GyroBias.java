@@ -96,7 +96,7 @@ public class GyroBias implements JsonModel {
 		/**
 		 * Writes fields only; the caller opens and closes the enclosing object.
 		 */
-		public void writeFields(JsonWriter2 out, GyroBias data) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter out, GyroBias data) throws JsonWriteException, IOException {
 			out.writeDoubleField("x", data.x);
 			out.writeDoubleField("y", data.y);
 			out.writeDoubleField("z", data.z);

@@ -68,7 +68,7 @@ public class GyroBiasEstimate extends GyroBias {
 		private GyroBiasAdapter biasAdapter = new GyroBiasAdapter();
 		private LogRecordTime logRecordTime = null;
 
-		public void writeFields(JsonWriter2 out, GyroBiasEstimate data) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter out, GyroBiasEstimate data) throws JsonWriteException, IOException {
 			// logRecordTime is optional in both directions: it is written only when present, and
 			// validate does not require it.
 			if (data.logRecordTime != null) {

@@ -148,7 +148,7 @@ public class GyroMeasurement implements Vector3D, JsonModel{
 	/**
 	 * Writes fields only; the caller supplies the enclosing object.
 	 */
-	public void write(JsonWriter2 out) throws JsonWriteException, IOException {
+	public void write(JsonStreamWriter out) throws JsonWriteException, IOException {
 		new GyroMeasurementAdapter().writeFields(out, this);
 	}
 
@@ -167,7 +167,7 @@ public class GyroMeasurement implements Vector3D, JsonModel{
 		/**
 		 * Field names must match readField; time goes out under "eventTime".
 		 */
-		public void writeFields(JsonWriter2 out, GyroMeasurement data) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter out, GyroMeasurement data) throws JsonWriteException, IOException {
 			out.writeObjectFieldStart("logRecordTime");
 			new LogRecordTime.LogRecordTimeAdapter().writeFields(out, data.logRecordTime);
 			out.writeEndObject();

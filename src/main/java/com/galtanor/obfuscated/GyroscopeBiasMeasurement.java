@@ -26,7 +26,7 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
      * No type field is written here.
      */
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new Adapter().writeFields(writer, this);
     }
 
@@ -34,7 +34,7 @@ public class GyroscopeBiasMeasurement extends GyroBiasEstimate implements LogRec
 
         private GyroBiasEstimateAdapter delegate = new GyroBiasEstimateAdapter();
 
-        public void writeFields(JsonWriter2 writer, GyroscopeBiasMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, GyroscopeBiasMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 

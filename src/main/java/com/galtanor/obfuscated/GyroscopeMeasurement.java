@@ -26,7 +26,7 @@ public class GyroscopeMeasurement extends GyroMeasurement implements LogRecord {
 
         private GyroMeasurementAdapter delegate = new GyroMeasurementAdapter();
         
-        public void writeFields(JsonWriter2 writer, GyroscopeMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, GyroscopeMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 

@@ -61,7 +61,7 @@ public class Heading implements LogRecordPayload {
     }
 
     @Override
-    public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
         new HeadingAdapter().writeFields(writer, this);
     }
 
@@ -110,7 +110,7 @@ public class Heading implements LogRecordPayload {
         }
 
         @Override
-        public void writeFields(final JsonWriter2 writer, final Heading value) throws JsonWriteException, IOException {
+        public void writeFields(final JsonStreamWriter writer, final Heading value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();

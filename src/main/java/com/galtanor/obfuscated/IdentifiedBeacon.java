@@ -20,7 +20,7 @@ public class IdentifiedBeacon extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         new BeaconId2.BeaconIdBuilder().writeFields(writer, (BeaconId2) getId());
     }
 

@@ -28,7 +28,7 @@ public class InitLocation extends LocationState implements LogRecordPayload {
 	}
 
 	@Override
-	public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new InitLocationAdapter().writeFields(writer, this);
 	}
 
@@ -58,7 +58,7 @@ public class InitLocation extends LocationState implements LogRecordPayload {
 		}
 
 		@Override
-		public void writeFields(final JsonWriter2 writer, final InitLocation value) throws JsonWriteException, IOException {
+		public void writeFields(final JsonStreamWriter writer, final InitLocation value) throws JsonWriteException, IOException {
 			this.baseBuilder.writeFields(writer, value);
 		}
 	}

@@ -119,7 +119,7 @@ public abstract class JsonCodec<T extends JsonModel> {
      */
     public void write(OutputStream os, T model) throws IOException, JsonWriteException {
         JsonStreamFactory factory = new JsonStreamFactory();
-        JsonWriter2 jg = factory.createEncodedWriter(os, TextEncoding.UTF8);
+        JsonStreamWriter jg = factory.createEncodedWriter(os, TextEncoding.UTF8);
         writeItem(jg, model);
         jg.close();
     }
@@ -132,7 +132,7 @@ public abstract class JsonCodec<T extends JsonModel> {
      * @param fieldname
      * @throws JsonWriteException
      */
-    public void writeList(JsonWriter2 jg, List<T> models, String fieldname) throws JsonWriteException, IOException {
+    public void writeList(JsonStreamWriter jg, List<T> models, String fieldname) throws JsonWriteException, IOException {
         jg.writeArrayFieldStart(fieldname);
         for (JsonModel model : models) {
             writeItem(jg, (T) model);
@@ -140,13 +140,13 @@ public abstract class JsonCodec<T extends JsonModel> {
         jg.writeEndArray();
     }
 
-    public void writeItem(JsonWriter2 jg, T model) throws JsonWriteException, IOException {
+    public void writeItem(JsonStreamWriter jg, T model) throws JsonWriteException, IOException {
         jg.writeStartObject();
         writeFields(jg, model);
         jg.writeEndObject();
     }
 
     // Serialize data (json is open and closed outside)
-    public abstract void writeFields(JsonWriter2 jg, T model) throws JsonWriteException, IOException;
+    public abstract void writeFields(JsonStreamWriter jg, T model) throws JsonWriteException, IOException;
 
 }

@@ -16,11 +16,11 @@ public class JsonStreamFactory {
         return new JsonReader(JACKSON.createParser(in));
     }
 
-    public JsonWriter2 createWriter(OutputStream out) throws IOException {
+    public JsonStreamWriter createWriter(OutputStream out) throws IOException {
         return createEncodedWriter(out, TextEncoding.UTF8);
     }
 
-    public JsonWriter2 createEncodedWriter(OutputStream out, TextEncoding encoding) throws IOException {
-        return new JsonWriter2(JACKSON.createGenerator(out, encoding.encoding));
+    public JsonStreamWriter createEncodedWriter(OutputStream out, TextEncoding encoding) throws IOException {
+        return new JsonStreamWriter(JACKSON.createGenerator(out, encoding.encoding));
     }
 }

@@ -13,7 +13,7 @@ public class JsonWriter {
     public String serialize(Map<String, String> values) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+            JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
             writer.writeStartObject();
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 writer.writeStringField(entry.getKey(), entry.getValue());

@@ -215,7 +215,7 @@ public class LinkCore implements Comparable {
         return new LinkCore(linkId, startNodeId, endNodeId, width, type);
     }
 
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter jsonWriter2) throws JsonWriteException, IOException {
         // The field names match those read by fromJson. type.toString() is the constant name,
         // which equals its label for every LinkType, so fromLabel reads it back.
         jsonWriter2.writeIntField("linkId", linkId.toInteger());

@@ -93,7 +93,7 @@ public class LocationBatch implements JsonModel {
 			return true;
 		};
 		
-		public void writeFields(JsonWriter2 jw, LocationBatch concept) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter jw, LocationBatch concept) throws JsonWriteException, IOException {
 			jw.writeStringField("deviceSessionId", concept.deviceSessionId);
 			jw.writeNumberField("sentDeviceTime", concept.sentDeviceTime);
 

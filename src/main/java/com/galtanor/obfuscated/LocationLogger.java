@@ -54,7 +54,7 @@ public class LocationLogger {
         }
         // LogRecordWriter ends every record with its own newline.
         generator.setRootValueSeparator(null);
-        writer = new LogRecordWriter(new JsonWriter2(generator));
+        writer = new LogRecordWriter(new JsonStreamWriter(generator));
         DeviceInfo deviceInfo = new DeviceInfo(SharedPreferencesStorage.getInstance(context).getDeviceId(), DeviceOs.ANDROID,
                 Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
         logEvent(new LogFileInfo(deviceInfo, usedMapInfo, customerId, startDeviceTime, null, logFileId, logFileName, new UserSurvey()));

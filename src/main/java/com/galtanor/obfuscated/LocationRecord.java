@@ -191,7 +191,7 @@ public class LocationRecord implements JsonModel {
 		 * Optional numbers are written as explicit JSON null, matching the null checks in
 		 * readField. location, sensorPowerMode and wifiList must not be null here.
 		 */
-		public void writeFields(JsonWriter2 jw, LocationRecord concept) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter jw, LocationRecord concept) throws JsonWriteException, IOException {
 			jw.writeNumberField("dataTime", concept.dataTime);
 			
 			// The object is opened and closed here, so location.writeJson must write only its

@@ -130,7 +130,7 @@ public class LocationState implements JsonModel {
 		}
 
 		@Override
-		public void writeFields(final JsonWriter2 writer, final LocationState value) throws JsonWriteException, IOException {
+		public void writeFields(final JsonStreamWriter writer, final LocationState value) throws JsonWriteException, IOException {
 			writer.writeObjectFieldStart("logRecordTime");
 			new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
 			writer.writeEndObject();

@@ -84,7 +84,7 @@ public class LogFileInfo implements LogRecord {
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         LogFileInfoAdapter adapter = new LogFileInfoAdapter();
         adapter.writeFields(writer, this);
     }
@@ -263,7 +263,7 @@ public class LogFileInfo implements LogRecord {
          * Writes a raw newline after every field except logFileName. JSON allows whitespace
          * between members, so the object spans several lines without changing its content.
          */
-        public void writeFields(JsonWriter2 writer, LogFileInfo logRecordInfo) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, LogFileInfo logRecordInfo) throws JsonWriteException, IOException {
 
             writer.startObjectField("deviceInfo");
             DeviceInfo.DeviceInfoAdapter deviceInfoAdapter = new DeviceInfo.DeviceInfoAdapter();
@@ -309,7 +309,7 @@ public class LogFileInfo implements LogRecord {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (LogFileInfo) model);
         }
 

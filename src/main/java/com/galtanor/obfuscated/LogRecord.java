@@ -8,5 +8,5 @@ import java.io.IOException;
 public interface LogRecord extends JsonModel {
     RecordType getSensorType();
 
-    void write(JsonWriter2 writer) throws JsonWriteException, IOException;
+    void write(JsonStreamWriter writer) throws JsonWriteException, IOException;
 }

@@ -80,7 +80,7 @@ public class LogRecordTime implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, LogRecordTime value) throws IOException {
+        public void writeFields(JsonStreamWriter writer, LogRecordTime value) throws IOException {
             writer.writeNumberField("receiveTimeNs", value.receiveTimeNs);
             writer.writeNumberField("systemTimeMs", value.systemTimeMs);
         }

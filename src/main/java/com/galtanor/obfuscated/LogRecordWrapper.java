@@ -251,7 +251,7 @@ public class LogRecordWrapper implements JsonModel {
 		/**
 		 * Writes type before data, which readField needs when reading the output back.
 		 */
-		public void write(final JsonWriter2 writer, final LogRecordWrapper value) throws JsonWriteException, IOException {
+		public void write(final JsonStreamWriter writer, final LogRecordWrapper value) throws JsonWriteException, IOException {
 			writer.writeLongField("writeTimeMs1970", value.writeTimeMs);
 			writer.writeStringField("type", value.getType().getCode());
 			writer.writeObjectFieldStart("data");
@@ -260,7 +260,7 @@ public class LogRecordWrapper implements JsonModel {
 		}
 
 		@Override
-		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonStreamWriter writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (LogRecordWrapper) model);
 		}
 

@@ -26,9 +26,9 @@ public class LogRecordWriter {
         }
     }
 
-    JsonWriter2 writer;
+    JsonStreamWriter writer;
 
-    public LogRecordWriter(JsonWriter2 writer) {
+    public LogRecordWriter(JsonStreamWriter writer) {
         this.writer = writer;
     }
 }

@@ -105,7 +105,7 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
         return true;
     }
 
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new Adapter().writeFields(writer, this);
     }
 
@@ -125,7 +125,7 @@ public class MagnetometerMeasurement implements Vector3D, JsonModel {
          * Writes the logRecordTime object first, then eventTime, x, y and z. readField accepts
          * these fields in any order.
          */
-        public void writeFields(JsonWriter2 writer, MagnetometerMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, MagnetometerMeasurement value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();

@@ -28,7 +28,7 @@ public class MagnetometerSample extends MagnetometerMeasurement implements LogRe
 
         private MagnetometerMeasurement.Adapter delegate = new MagnetometerMeasurement.Adapter();
         
-        public void writeFields(JsonWriter2 writer, MagnetometerSample value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, MagnetometerSample value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 

@@ -97,7 +97,7 @@ public class MicelloTransformation {
     /**
      * Writes the fields only; the caller opens and closes the object.
      */
-    public void writeJson(JsonWriter2 writer) throws IOException {
+    public void writeJson(JsonStreamWriter writer) throws IOException {
         writer.writeObjectFieldStart("origin");
         origin.writeJson(writer);
         writer.writeEndObject();

@@ -71,7 +71,7 @@ public class MotionStateRecord implements LogRecordPayload {
     }
 
     @Override
-    public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
         new MotionStateRecordAdapter().writeFields(writer, this);
     }
 
@@ -88,7 +88,7 @@ public class MotionStateRecord implements LogRecordPayload {
          * motionState is written with name() and read with valueOf, so renaming a constant makes
          * previously written logs unreadable.
          */
-        public void write(final JsonWriter2 writer, final MotionStateRecord value) throws JsonWriteException, IOException {
+        public void write(final JsonStreamWriter writer, final MotionStateRecord value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();
@@ -136,7 +136,7 @@ public class MotionStateRecord implements LogRecordPayload {
         }
 
         @Override
-        public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(final JsonStreamWriter writer, final JsonModel model) throws JsonWriteException, IOException {
             write(writer, (MotionStateRecord) model);
         }
 

@@ -20,7 +20,7 @@ public class NamedBeacon extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         new BeaconName.BeaconNameBuilder().writeFields(writer, (BeaconName) getId());
     }
 

@@ -62,7 +62,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 	}
 
 	@Override
-	public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new NavLocationRecordAdapter().writeFields(writer, this);
 	}
 
@@ -198,7 +198,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 			return new NavLocationRecord.NavLocationRecordAdapter();
 		}
 
-		public void write(final JsonWriter2 writer, final NavLocationRecord value) throws JsonWriteException, IOException {
+		public void write(final JsonStreamWriter writer, final NavLocationRecord value) throws JsonWriteException, IOException {
 			// Location fields go straight into the current object, not into a nested one, matching
 			// how readField delegates them.
 			this.baseBuilder.writeFields(writer, value);
@@ -210,7 +210,7 @@ public class NavLocationRecord extends LocationState implements LogRecordPayload
 		}
 
 		@Override
-		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonStreamWriter writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (NavLocationRecord) model);
 		}
 

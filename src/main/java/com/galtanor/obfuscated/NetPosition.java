@@ -136,7 +136,7 @@ public class NetPosition {
         return new NetPosition(linkId, distance);
     }
 
-    public void writeJson(JsonWriter2 jsonWriter2) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter jsonWriter2) throws JsonWriteException, IOException {
         jsonWriter2.writeIntField("linkId", linkId.toInteger());
         jsonWriter2.writeDoubleField("distance", distance);
     }

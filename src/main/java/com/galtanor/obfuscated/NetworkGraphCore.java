@@ -206,7 +206,7 @@ public class NetworkGraphCore {
      * Writes only the two fields; the caller writes the enclosing braces. Entries come out in
      * HashMap iteration order, not by id. associateUuid is passed to every node.
      */
-    public void writeJson(JsonWriter2 jsonWriter2, boolean associateUuid) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter jsonWriter2, boolean associateUuid) throws JsonWriteException, IOException {
         jsonWriter2.writeRaw("\n");
         jsonWriter2.writeArrayFieldStart("nodes");
         for (final NodeId nodeId : nodeCores.keySet()) {

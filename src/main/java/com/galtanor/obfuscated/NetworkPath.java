@@ -149,7 +149,7 @@ public class NetworkPath {
      * Null positions are omitted and originals are never written. After a round trip the originals
      * equal the written positions.
      */
-    public void writeJson(JsonWriter2 w) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter w) throws JsonWriteException, IOException {
         w.beginArray("linkIdSequence");
         for (LinkId linkId : linkIdSequence) {
             w.writeInt(linkId.getValue());

@@ -135,7 +135,7 @@ public class NodeCore {
      * extended affects only the position. The enum name is written as the type, and fromName reads
      * it back.
      */
-    public void writeJson(JsonWriter2 w, boolean extended) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter w, boolean extended) throws JsonWriteException, IOException {
 
         w.writeField("nodeId", nodeId.getValue());
         w.beginObject("position");

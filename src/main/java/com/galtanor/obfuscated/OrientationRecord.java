@@ -60,7 +60,7 @@ public class OrientationRecord implements LogRecordPayload {
     }
 
     @Override
-    public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
         new OrientationRecordAdapter().writeFields(writer, this);
     }
 
@@ -109,7 +109,7 @@ public class OrientationRecord implements LogRecordPayload {
         }
 
         @Override
-        public void writeFields(final JsonWriter2 writer, final OrientationRecord value) throws JsonWriteException, IOException {
+        public void writeFields(final JsonStreamWriter writer, final OrientationRecord value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();

@@ -82,7 +82,7 @@ public class PressureMeasurement implements JsonModel {
         return true;
     }
 
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new Adapter().writeFields(writer, this);
     }
 
@@ -99,7 +99,7 @@ public class PressureMeasurement implements JsonModel {
         /**
          * Writes the logRecordTime as a nested object, then eventTime and pressure.
          */
-        public void writeFields(JsonWriter2 writer, PressureMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, PressureMeasurement value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();

@@ -175,7 +175,7 @@ public class QuantityInfo
         
         // Output
     
-        public void writeQuantityInfo(JsonWriter2 out, QuantityInfo quantityInfo)
+        public void writeQuantityInfo(JsonStreamWriter out, QuantityInfo quantityInfo)
                 throws JsonWriteException, IOException
         {
             out.writeRaw("\n");
@@ -286,7 +286,7 @@ public class QuantityInfo
         }
         
         @Override
-        public void writeFields(JsonWriter2 out, JsonModel model)
+        public void writeFields(JsonStreamWriter out, JsonModel model)
                 throws JsonWriteException, IOException
         {
             // will add the object id and version

@@ -168,7 +168,7 @@ public class QuantityWrapper implements JsonModel {
          * Writes "type" before "data" so that the reader, which needs the type first, can parse
          * this output back.
          */
-        public void writeFields(JsonWriter2 jsonWriter, QuantityWrapper object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, QuantityWrapper object) throws JsonWriteException, IOException {
             // uid must be non-null here, or this throws.
             jsonWriter.writeField("uid", object.uid.getUid());
             jsonWriter.writeField("type", object.getType().getName());
@@ -179,7 +179,7 @@ public class QuantityWrapper implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, JsonModel object) throws JsonWriteException, IOException {
             writeFields(jsonWriter, (QuantityWrapper) object);
         }
 

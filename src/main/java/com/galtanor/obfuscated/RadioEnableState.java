@@ -137,7 +137,7 @@ public class RadioEnableState {
 	 * Writes only the three fields, so the caller opens and closes the object. The names must stay
 	 * the same as the ones readFrom matches.
 	 */
-	public void writeTo(JsonWriter2 w) throws JsonReadException, IOException {
+	public void writeTo(JsonStreamWriter w) throws JsonReadException, IOException {
         w.writeStringField("bluetoothEnableState", bluetoothState.getLabel());
     	w.writeStringField("wifi2p4GHzEnableState", wifi2p4GHzState.getLabel());
     	w.writeStringField("wifi5GHzEnableState", wifi5GHzState.getLabel());

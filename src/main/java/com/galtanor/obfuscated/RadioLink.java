@@ -367,7 +367,7 @@ public class RadioLink implements JsonModel, Comparable {
 		return series;
 	}
 
-	public void writeJson(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void writeJson(JsonStreamWriter w) throws JsonWriteException, IOException {
 		w.writeStartObject();
 
 		writeFields(w);
@@ -379,7 +379,7 @@ public class RadioLink implements JsonModel, Comparable {
 	 * The field names must match the ones parse reads. Sorting the keys makes the output
 	 * independent of HashMap order.
 	 */
-	public void writeFields(JsonWriter2 w) throws JsonWriteException, IOException {
+	public void writeFields(JsonStreamWriter w) throws JsonWriteException, IOException {
 		w.writeIntField("id", linkId.getValue());
 		w.writeIntField("n", numberOfPoints);
 		w.writeDoubleField("di", distanceInterval);
@@ -428,7 +428,7 @@ public class RadioLink implements JsonModel, Comparable {
 			this.pointMapping = pointMapping;
 		}
 
-		public void writeLink(JsonWriter2 w, RadioLink link) throws JsonWriteException, IOException {
+		public void writeLink(JsonStreamWriter w, RadioLink link) throws JsonWriteException, IOException {
 	        w.writeIntField("linkId", link.linkId.getValue());
 	        w.writeIntField("n", link.numberOfPoints);
 	        w.writeDoubleField("di", link.distanceInterval);
@@ -529,7 +529,7 @@ public class RadioLink implements JsonModel, Comparable {
         }
 
 		@Override
-		public void writeFields(JsonWriter2 w, JsonModel model)
+		public void writeFields(JsonStreamWriter w, JsonModel model)
 				throws JsonWriteException, IOException {
 			writeLink(w, (RadioLink) model);
 		}

@@ -356,7 +356,7 @@ public class RadioMap
     
     // Input/Output
     
-    public void writeJson(JsonWriter2 out)
+    public void writeJson(JsonStreamWriter out)
             throws JsonWriteException, IOException
     {
         // Writes the links only, in the map's key order. The quantity container is not written
@@ -385,7 +385,7 @@ public class RadioMap
         
         // Output
         
-        public void writeRadioMap(JsonWriter2 out, RadioMap radio)
+        public void writeRadioMap(JsonStreamWriter out, RadioMap radio)
                 throws JsonWriteException, IOException
         {
             out.writeRaw("\n");
@@ -546,7 +546,7 @@ public class RadioMap
         }
 
         @Override
-        public void writeFields(JsonWriter2 out, JsonModel model)
+        public void writeFields(JsonStreamWriter out, JsonModel model)
                 throws JsonWriteException, IOException
         {
             // will add the object id and version

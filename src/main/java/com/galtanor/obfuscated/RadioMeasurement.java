@@ -18,5 +18,5 @@ public interface RadioMeasurement extends JsonModel {
     /**
      * Writes the fields into an object the caller has opened.
      */
-    void writeFields(JsonWriter2 out) throws JsonWriteException, IOException;
+    void writeFields(JsonStreamWriter out) throws JsonWriteException, IOException;
 }

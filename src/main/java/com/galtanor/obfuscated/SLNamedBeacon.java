@@ -20,7 +20,7 @@ public class SLNamedBeacon extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         new SlBeaconName.SlBeaconNameBuilder().writeFields(writer, (SlBeaconName) getId());
     }
 

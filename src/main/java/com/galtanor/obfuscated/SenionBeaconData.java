@@ -20,7 +20,7 @@ public class SenionBeaconData extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         new BeaconId.BeaconIdParser().writeFields(writer, ((BleSenionBeaconId) getId()).getBeaconId());
     }
 

@@ -81,7 +81,7 @@ public class SenionBeaconQuantityId implements QuantityId {
         }
 
         @Override
-        public void writeFields(JsonWriter2 out, SenionBeaconQuantityId model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter out, SenionBeaconQuantityId model) throws JsonWriteException, IOException {
             out.writeObjectFieldStart("key");
             new BeaconId.BeaconIdParser().writeFields(out, model.key);
             out.writeEndObject();

@@ -264,7 +264,7 @@ public class SenionMessageData implements AdField, JsonModel {
          * rotating id are written as names. encryptionKeyId is omitted when null, and the reader
          * accepts that.
          */
-        public void writeMessageData(JsonWriter2 out, SenionMessageData messageData) throws JsonWriteException, IOException {
+        public void writeMessageData(JsonStreamWriter out, SenionMessageData messageData) throws JsonWriteException, IOException {
             out.beginObject(identifierKey);
             new BeaconId.BeaconIdParser().writeFields(out, messageData.identifier);
             out.endObject();
@@ -287,7 +287,7 @@ public class SenionMessageData implements AdField, JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 out, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter out, JsonModel model) throws JsonWriteException, IOException {
             writeMessageData(out, (SenionMessageData) model);
         }
 

@@ -107,7 +107,7 @@ public class SessionConfig implements JsonModel {
 		};
 
 		@Override
-		public void writeFields(JsonWriter2 jw, SessionConfig concept) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter jw, SessionConfig concept) throws JsonWriteException, IOException {
 			jw.writeStringField("deviceSessionId", concept.deviceSessionId);
 			jw.writeBooleanField("logLocation", concept.logLocation);
 			jw.writeBooleanField("logWifi", concept.logWifi);

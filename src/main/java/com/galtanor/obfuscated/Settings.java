@@ -1372,7 +1372,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * Writes only Settings that report isModified, plus the two identity fields. A reader of this
      * output falls back to its own defaults for everything else.
      */
-    public void writeSettings(JsonWriter2 writer) throws IOException {
+    public void writeSettings(JsonStreamWriter writer) throws IOException {
         writeAllSettings(writer, false);
     }
 
@@ -1382,7 +1382,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * the loop, including the RuntimeException for unknown types, is rethrown as
      * JsonWriteException.
      */
-    public void writeAllSettings(JsonWriter2 writer, boolean alsoDefaults) throws IOException {
+    public void writeAllSettings(JsonStreamWriter writer, boolean alsoDefaults) throws IOException {
         writer.writeRaw("\n");
         // The objectId written is always this fixed string. The objectId read by
         // parseIdentityField is not reused here.
@@ -1448,7 +1448,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     // the iOS radio residual method is also written under its legacy keys
-    private void writeLegacyRadioResidual(JsonWriter2 writer, Setting<?> setting) throws IllegalAccessException, IOException {
+    private void writeLegacyRadioResidual(JsonStreamWriter writer, Setting<?> setting) throws IllegalAccessException, IOException {
         // Extra keys follow radioResidualMethod_ios. When such output is read back with an
         // objectVersion that passes both version gates, the keys apply in written order.
         // radioResidualMethod_ios sets iOS to X, useRelativeRadio then sets iOS to RELATIVE or

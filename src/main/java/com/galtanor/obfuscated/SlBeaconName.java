@@ -146,7 +146,7 @@ public class SlBeaconName extends BeaconIdentifier {
          * Always writes the fixed literal as the uuid, so the output passes validate when read
          * back.
          */
-        public void writeFields(JsonWriter2 jsonWriter, SlBeaconName slBeaconName) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, SlBeaconName slBeaconName) throws JsonWriteException, IOException {
             jsonWriter.writeField("uuid", "6e42f68ad0d1467ba23");
             jsonWriter.writeField("major", slBeaconName.major);
             jsonWriter.writeField("minor", slBeaconName.minor);
@@ -195,7 +195,7 @@ public class SlBeaconName extends BeaconIdentifier {
         }
 
         @Override
-        public void writeFields(JsonWriter2 jsonWriter, JsonModel object) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter jsonWriter, JsonModel object) throws JsonWriteException, IOException {
             writeFields(jsonWriter, (SlBeaconName) object);
         }
 

@@ -205,7 +205,7 @@ public class SubMapCore implements GeoReference2, JsonModel {
         /**
          * Writes the fields only; the caller opens and closes the object.
          */
-        public void writeSubMapCore(JsonWriter2 writer, SubMapCore subMapCore) throws IOException {
+        public void writeSubMapCore(JsonStreamWriter writer, SubMapCore subMapCore) throws IOException {
             writer.writeStringField("subMapId", subMapCore.id.getId());
             writer.writeStringField("subMapType", subMapCore.type.name());
             writer.writeBooleanField("available", subMapCore.available);
@@ -226,7 +226,7 @@ public class SubMapCore implements GeoReference2, JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, SubMapCore subMapCore) throws IOException {
+        public void writeFields(JsonStreamWriter writer, SubMapCore subMapCore) throws IOException {
             writeSubMapCore(writer, subMapCore);
         }
     }

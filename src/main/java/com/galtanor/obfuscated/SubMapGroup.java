@@ -83,7 +83,7 @@ public class SubMapGroup {
     /**
      * Writes the whole object, braces included.
      */
-    public void writeJson(JsonWriter2 writer) throws IOException {
+    public void writeJson(JsonStreamWriter writer) throws IOException {
         writer.writeStartObject();
         writer.writeStringField("name", name);
         writer.writeBooleanField("visible", visible);

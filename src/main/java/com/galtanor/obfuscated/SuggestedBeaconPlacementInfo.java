@@ -180,7 +180,7 @@ public class SuggestedBeaconPlacementInfo implements JsonModel{
 			 * time is written as -1 and null version ids as empty strings, so reading them back
 			 * gives those values rather than null. Each field is followed by a newline.
 			 */
-			public void writeFields(JsonWriter2 writer, SuggestedBeaconPlacementInfo obj) throws JsonWriteException, IOException {
+			public void writeFields(JsonStreamWriter writer, SuggestedBeaconPlacementInfo obj) throws JsonWriteException, IOException {
 				
 				
 				writer.writeObjectFieldStart(KEY_LOCATION);
@@ -225,7 +225,7 @@ public class SuggestedBeaconPlacementInfo implements JsonModel{
 
 	
 			@Override
-			public void writeFields(JsonWriter2 writer, JsonModel model)
+			public void writeFields(JsonStreamWriter writer, JsonModel model)
 			throws JsonWriteException, IOException {
 			writeFields(writer, (SuggestedBeaconPlacementInfo)model);
 			}

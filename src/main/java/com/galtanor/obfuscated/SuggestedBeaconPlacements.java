@@ -78,7 +78,7 @@ public class SuggestedBeaconPlacements implements JsonModel {
         /**
          * Writes the fields only; the caller opens and closes the object.
          */
-        public void writeSuggestedBeaconPlacements(JsonWriter2 writer, SuggestedBeaconPlacements suggestedBeaconPlacements) throws IOException {
+        public void writeSuggestedBeaconPlacements(JsonStreamWriter writer, SuggestedBeaconPlacements suggestedBeaconPlacements) throws IOException {
             writer.writeArrayFieldStart("placements");
             for (SuggestedBeaconPlacementInfo info : suggestedBeaconPlacements.placements) {
                 new SuggestedBeaconPlacementInfo.SuggestedBeaconPlacementInfoJsonAdapter().writeItem(writer, info);
@@ -87,7 +87,7 @@ public class SuggestedBeaconPlacements implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, SuggestedBeaconPlacements suggestedBeaconPlacements) throws IOException {
+        public void writeFields(JsonStreamWriter writer, SuggestedBeaconPlacements suggestedBeaconPlacements) throws IOException {
             writeSuggestedBeaconPlacements(writer, suggestedBeaconPlacements);
         }
     }

@@ -67,7 +67,7 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 	}
 
 	@Override
-	public void write(final JsonWriter2 writer) throws JsonWriteException, IOException {
+	public void write(final JsonStreamWriter writer) throws JsonWriteException, IOException {
 		new TapLocationRecordAdapter().writeFields(writer, this);
 	}
 
@@ -110,14 +110,14 @@ public class TapLocationRecord extends LocationState implements LogRecordPayload
 			return new TapLocationRecordAdapter();
 		}
 
-		public void write(final JsonWriter2 writer, final TapLocationRecord value) throws JsonWriteException, IOException {
+		public void write(final JsonStreamWriter writer, final TapLocationRecord value) throws JsonWriteException, IOException {
 			// eventTime and the location fields are written flat into the same object.
 			writer.writeLongField("eventTime", value.eventTime);
 			this.baseBuilder.writeFields(writer, value);
 		}
 
 		@Override
-		public void writeFields(final JsonWriter2 writer, final JsonModel model) throws JsonWriteException, IOException {
+		public void writeFields(final JsonStreamWriter writer, final JsonModel model) throws JsonWriteException, IOException {
 			write(writer, (TapLocationRecord) model);
 		}
 

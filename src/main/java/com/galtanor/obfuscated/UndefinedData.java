@@ -15,6 +15,6 @@ public class UndefinedData extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) {
+    protected void writeId(JsonStreamWriter writer) {
     }
 }

@@ -14,7 +14,7 @@ public class UnknownRecord implements LogRecord {
 	}
 
 	@Override
-	public void write(final JsonWriter2 jsonWriter) throws JsonWriteException, IOException {
+	public void write(final JsonStreamWriter jsonWriter) throws JsonWriteException, IOException {
 		// an unknown record has no content to write
 	}
 }

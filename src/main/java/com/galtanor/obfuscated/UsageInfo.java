@@ -206,7 +206,7 @@ public class UsageInfo implements JsonModel {
          * Same layout as the first five fields of LogFileInfo. Unlike that class, a newline also
          * follows the last field written.
          */
-        public void writeFields(JsonWriter2 writer, UsageInfo usageInfo)
+        public void writeFields(JsonStreamWriter writer, UsageInfo usageInfo)
                 throws JsonWriteException, IOException {
 
             writer.startObjectField("deviceInfo");
@@ -237,7 +237,7 @@ public class UsageInfo implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UsageInfo) model);
         }
 

@@ -160,7 +160,7 @@ public class UsedMapInfo implements JsonModel {
             return true;
         }
 
-        public void writeFields(JsonWriter2 writer, UsedMapInfo usedMapInfo)
+        public void writeFields(JsonStreamWriter writer, UsedMapInfo usedMapInfo)
                 throws JsonWriteException, IOException {
 
             writer.startObjectField("mapInfo");
@@ -180,7 +180,7 @@ public class UsedMapInfo implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UsedMapInfo) model);
         }
 

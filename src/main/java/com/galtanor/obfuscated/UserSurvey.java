@@ -87,14 +87,14 @@ public class UserSurvey implements LogRecord {
 
 
     /**
-     * Writes the object into a JSON string using a JsonWriter2.
+     * Writes the object into a JSON string using a JsonStreamWriter.
      *
-     * @param writer the JsonWriter2 to write to
+     * @param writer the JsonStreamWriter to write to
      * @throws IOException
      * @throws JsonWriteException
      */
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         // A fresh adapter per call. writeFields reads only the survey passed to it, so no state
         // carries over between writes.
         UserSurveyAdapter adapter = new UserSurveyAdapter();
@@ -247,7 +247,7 @@ public class UserSurvey implements LogRecord {
          * Field order is comment, questions, objectId, objectVersion. Each question writes
          * questionType before answerInt, which is the order readField needs.
          */
-        public void writeFields(JsonWriter2 writer, UserSurvey userSurvey) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, UserSurvey userSurvey) throws JsonWriteException, IOException {
 
             writer.writeField("comment", userSurvey.comment);
 
@@ -266,7 +266,7 @@ public class UserSurvey implements LogRecord {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, JsonModel model) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, JsonModel model) throws JsonWriteException, IOException {
             writeFields(writer, (UserSurvey) model);
         }
 

@@ -17,7 +17,7 @@ public class Wifi2p4GHzData extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         ((WifiId) getId()).writeBssid(writer);
     }
 

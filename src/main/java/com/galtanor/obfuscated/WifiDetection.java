@@ -158,7 +158,7 @@ public class WifiDetection implements Detection, JsonModel {
         private Long timestampValue = null;
         private LogRecordTime logRecordTime = null;
 
-        public void writeFields(JsonWriter2 writer, WifiDetection value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, WifiDetection value) throws JsonWriteException, IOException {
             writer.startObjectField("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.endObject();

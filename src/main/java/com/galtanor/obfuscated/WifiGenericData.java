@@ -19,7 +19,7 @@ public class WifiGenericData extends Beacon {
     }
 
     @Override
-    protected void writeId(JsonWriter2 writer) throws IOException {
+    protected void writeId(JsonStreamWriter writer) throws IOException {
         ((WifiId) getId()).writeBssid(writer);
     }
 

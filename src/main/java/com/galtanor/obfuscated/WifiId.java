@@ -52,7 +52,7 @@ public class WifiId extends BeaconIdentity {
     /**
      * Writes the fields of the BSSID object; the caller writes the braces.
      */
-    public void writeBssid(JsonWriter2 writer) throws IOException {
+    public void writeBssid(JsonStreamWriter writer) throws IOException {
         writer.writeStringField("mac", mac);
     }
 

@@ -71,7 +71,7 @@ public class WifiScan implements SensorRecord, LogRecordData {
     }
 
     @Override
-    public void write(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void write(JsonStreamWriter writer) throws JsonWriteException, IOException {
         new WifiScanAdapter().writeFields(writer, this);
     }
 
@@ -128,7 +128,7 @@ public class WifiScan implements SensorRecord, LogRecordData {
         }
 
         @Override
-        public void writeFields(JsonWriter2 writer, WifiScan value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, WifiScan value) throws JsonWriteException, IOException {
             writer.writeObjectFieldStart("logRecordTime");
             new LogRecordTime.LogRecordTimeAdapter().writeFields(writer, value.logRecordTime);
             writer.writeEndObject();

@@ -97,7 +97,7 @@ public class BuildingMapLoaderTest {
 
         // written and read back, the map is equal
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+        JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
         writer.writeStartObject();
         map.write(writer);
         writer.writeEndObject();

@@ -26,7 +26,7 @@ public class SettingsTest {
 
     static String write(Settings settings) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+        JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
         writer.writeStartObject();
         settings.writeSettings(writer);
         writer.writeEndObject();

@@ -1,7 +1,7 @@
 package com.galtanor.slutilities.buildinginfo;
 
 import com.galtanor.obfuscated.JsonWriteException;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonStreamWriter;
 import com.galtanor.obfuscated.JsonReader;
 import com.galtanor.obfuscated.JsonToken;
 import com.galtanor.slutilities.type.SLJsonProcessingException;
@@ -210,7 +210,7 @@ public class MapInfo {
 	 * object. The names match the ones fromJson reads, so the output parses back into an equal
 	 * MapInfo.
 	 */
-	public void writeJson(JsonWriter2 jsonGen) throws JsonWriteException, IOException {
+	public void writeJson(JsonStreamWriter jsonGen) throws JsonWriteException, IOException {
 		// Each field goes on its own line. This only changes the layout, not the JSON content.
 		jsonGen.writeRaw("\n");
 		jsonGen.writeStringField("name", this.name);

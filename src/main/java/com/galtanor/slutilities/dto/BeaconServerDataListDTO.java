@@ -1,7 +1,7 @@
 package com.galtanor.slutilities.dto;
 
 import com.galtanor.obfuscated.JsonStreamFactory;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonStreamWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class BeaconServerDataListDTO {
         public String serialize(BeaconServerDataListDTO object) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+                JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
                 writer.writeStartObject();
                 if (object.deviceSessionId != null) writer.writeStringField("deviceSessionId", object.deviceSessionId);
                 writer.writeArrayFieldStart("beaconDataList");
@@ -40,7 +40,7 @@ public class BeaconServerDataListDTO {
             }
         }
 
-        private static void writeData(JsonWriter2 w, BeaconServerDataDTO data) throws IOException {
+        private static void writeData(JsonStreamWriter w, BeaconServerDataDTO data) throws IOException {
             w.writeStartObject();
             if (data.senionBeacon instanceof BeaconV2DTO) {
                 w.writeObjectFieldStart("senionBeacon");
@@ -81,7 +81,7 @@ public class BeaconServerDataListDTO {
             w.writeEndObject();
         }
 
-        private static void writeStatus(JsonWriter2 w, String name, BeaconSettingStatusEnumDTO status) throws IOException {
+        private static void writeStatus(JsonStreamWriter w, String name, BeaconSettingStatusEnumDTO status) throws IOException {
             if (status != null) w.writeStringField(name, status.name());
         }
     }

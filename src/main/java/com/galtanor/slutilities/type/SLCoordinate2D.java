@@ -2,7 +2,7 @@ package com.galtanor.slutilities.type;
 
 import com.galtanor.obfuscated.JsonReader;
 import com.galtanor.obfuscated.JsonToken;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonStreamWriter;
 
 import java.io.IOException;
 
@@ -45,7 +45,7 @@ public class SLCoordinate2D extends GeoCoordinate2D {
     /**
      * Writes only the fields; the caller writes the braces.
      */
-    public void writeJson(JsonWriter2 writer) throws IOException {
+    public void writeJson(JsonStreamWriter writer) throws IOException {
         writer.writeDoubleField("latitude", latitude);
         writer.writeDoubleField("longitude", longitude);
     }

@@ -2,7 +2,7 @@ package com.galtanor.slutilities.type;
 
 import com.galtanor.obfuscated.JsonReader;
 import com.galtanor.obfuscated.JsonToken;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonStreamWriter;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ public class SLCoordinate3D extends SLCoordinate2D {
     }
 
     @Override
-    public void writeJson(JsonWriter2 writer) throws IOException {
+    public void writeJson(JsonStreamWriter writer) throws IOException {
         super.writeJson(writer);
         writer.writeNumberField("floorNr", floorNr.integerValue());
     }

@@ -2,7 +2,7 @@ package com.galtanor.slutilities.type;
 
 import com.galtanor.obfuscated.JsonReader;
 import com.galtanor.obfuscated.JsonToken;
-import com.galtanor.obfuscated.JsonWriter2;
+import com.galtanor.obfuscated.JsonStreamWriter;
 
 import java.io.IOException;
 
@@ -107,7 +107,7 @@ public class SLNetworkCoordinate {
      * Writes only the fields; the elevation z only when extended, and fromJson reads a missing z
      * as 0.
      */
-    public void writeJson(JsonWriter2 writer, boolean extended) throws IOException {
+    public void writeJson(JsonStreamWriter writer, boolean extended) throws IOException {
         writer.writeDoubleField("x", x);
         writer.writeDoubleField("y", y);
         if (extended) {

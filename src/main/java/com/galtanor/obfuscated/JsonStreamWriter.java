@@ -9,10 +9,10 @@ import java.io.IOException;
  * callers use for the same writes: begin/start and end for objects and arrays, writeField and
  * value for a named value.
  */
-public class JsonWriter2 {
+public class JsonStreamWriter {
     private final JsonGenerator generator;
 
-    public JsonWriter2(JsonGenerator generator) {
+    public JsonStreamWriter(JsonGenerator generator) {
         this.generator = generator;
     }
 
