@@ -89,11 +89,11 @@ public class BeaconSettings implements JsonModel {
         @Override
         public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("iosWakeupMessageStatus".equals(name)) {
-                settings.iosWakeupMessageStatus = IwmState.fromName(in.nextString());
+                settings.iosWakeupMessageStatus = IwmState.fromName(in.readString());
             } else if ("ibeaconStatus".equals(name)) {
-                settings.ibeaconStatus = EnableState.fromName(in.nextString());
+                settings.ibeaconStatus = EnableState.fromName(in.readString());
             } else if ("nameStatus".equals(name)) {
-                settings.nameStatus = GateState.fromName(in.nextString());
+                settings.nameStatus = GateState.fromName(in.readString());
             } else {
                 return false;
             }

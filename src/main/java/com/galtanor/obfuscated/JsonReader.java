@@ -4,9 +4,8 @@ import java.io.IOException;
 
 /**
  * Streaming JSON reader over jackson-core. The reader always stands on a current token:
- * {@link #nextToken()} and {@link #peek()} move to the next token, while every other method
- * reads or skips the current one. The read/next methods are the same reads under the names
- * callers use.
+ * {@link #nextToken()} moves to the next token, while every other method reads or skips the
+ * current one. The read methods are the same reads under the names callers use.
  */
 public class JsonReader {
     protected com.fasterxml.jackson.core.JsonParser parser;
@@ -19,13 +18,6 @@ public class JsonReader {
         return JsonToken.of(parser.nextToken());
     }
 
-    /**
-     * Moves to the next token and returns it.
-     */
-    public JsonToken peek() throws IOException {
-        return nextToken();
-    }
-
     public JsonToken currentToken() {
         return JsonToken.of(parser.currentToken());
     }
@@ -34,19 +26,11 @@ public class JsonReader {
         return currentToken();
     }
 
-    public JsonToken peekValue() {
-        return currentToken();
-    }
-
     public String currentName() throws IOException {
         return parser.currentName();
     }
 
     public String getCurrentName() throws IOException {
-        return currentName();
-    }
-
-    public String nextName() throws IOException {
         return currentName();
     }
 
@@ -61,10 +45,6 @@ public class JsonReader {
         return currentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
     }
 
-    public String nextString() throws IOException {
-        return readString();
-    }
-
     public int getIntValue() throws IOException {
         return parser.getIntValue();
     }
@@ -73,16 +53,8 @@ public class JsonReader {
         return getIntValue();
     }
 
-    public int nextInt() throws IOException {
-        return getIntValue();
-    }
-
-    public byte nextByte() throws IOException {
-        return parser.getByteValue();
-    }
-
     public byte readByte() throws IOException {
-        return nextByte();
+        return parser.getByteValue();
     }
 
     public long getLongValue() throws IOException {
@@ -90,10 +62,6 @@ public class JsonReader {
     }
 
     public long readLong() throws IOException {
-        return getLongValue();
-    }
-
-    public long nextLong() throws IOException {
         return getLongValue();
     }
 
@@ -105,16 +73,8 @@ public class JsonReader {
         return getDoubleValue();
     }
 
-    public double nextDouble() throws IOException {
-        return getDoubleValue();
-    }
-
     public boolean getBooleanValue() throws IOException {
         return parser.getBooleanValue();
-    }
-
-    public boolean nextBoolean() throws IOException {
-        return getBooleanValue();
     }
 
     /**

@@ -116,7 +116,7 @@ public class NetworkPath {
             if (j++ >= a) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
-            String name = reader.nextName();
+            String name = reader.currentName();
             // Advances to the value token before dispatching on the field name.
             reader.nextToken();
 
@@ -128,10 +128,10 @@ public class NetworkPath {
                 // A repeated field replaces earlier values; the last occurrence wins.
                 linkIds = new ArrayList<LinkId>();
                 while (reader.nextToken() != JsonToken.END_ARRAY) {
-                    LinkId linkId = new LinkId(reader.nextInt());
+                    LinkId linkId = new LinkId(reader.readInt());
                     linkIds.add(linkId);
                 }
-            } else if (reader.peekValue() != null) {
+            } else if (reader.currentToken() != null) {
                 reader.skipValue();
             }
         }

@@ -100,18 +100,18 @@ public class NodeCore {
             if (j++ >= a) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
-            String name = reader.nextName();
+            String name = reader.currentName();
             reader.nextToken();
 
             if ("nodeId".equals(name)) {
-                nodeId = new NodeId(reader.nextInt());
+                nodeId = new NodeId(reader.readInt());
             } else if ("position".equals(name)) {
                 position = SLNetworkCoordinate.fromJson(reader);
             } else if ("type".equals(name)) {
                 // fromName matches case-insensitively. Its IllegalArgumentException for unknown
                 // names passes out of this method.
-                nodeType = NodeType.fromName(reader.nextString());
-            } else if (reader.peekValue() != null) {
+                nodeType = NodeType.fromName(reader.readString());
+            } else if (reader.currentToken() != null) {
                 reader.skipValue();
             }
         }

@@ -226,33 +226,33 @@ public class SenionMessageData implements AdField, JsonModel {
             if (identifierKey.equals(key)) {
                 identifier = (BeaconId) new BeaconId.BeaconIdParser().readObject(in);
             } else if (temperatureKey.equals(key)) {
-                temperature = in.nextDouble();
+                temperature = in.readDouble();
             } else if (voltageKey.equals(key)) {
-                voltage = in.nextDouble();
+                voltage = in.readDouble();
             } else if (firmwareVersionKey.equals(key)) {
-                firmwareVersion = in.nextByte();
+                firmwareVersion = in.readByte();
             } else if (txPowerKey.equals(key)) {
                 // The name is tried first because writeMessageData writes the name. The numeric
                 // form is still accepted on input.
                 try {
-                    beaconTxPower = BeaconTxPower.fromName(in.nextString());
+                    beaconTxPower = BeaconTxPower.fromName(in.readString());
                 } catch (Exception e) {
                     // Fall back to the numeric tx power value
-                    beaconTxPower = BeaconTxPower.fromValue(in.nextInt());
+                    beaconTxPower = BeaconTxPower.fromValue(in.readInt());
                 }
             } else if (beaconModeKey.equals(key)) {
                 // An unknown name yields UNDEFINED, not an exception.
-                beaconMode = BeaconMode.fromName(in.nextString());
+                beaconMode = BeaconMode.fromName(in.readString());
             } else if (iosWakeupMessageStatusKey.equals(key)) {
                 // Key order matters. A later "settings" key replaces the whole settings object and
                 // drops this entry.
-                this.beaconSettings.add(IwmState.fromName(in.nextString()));
+                this.beaconSettings.add(IwmState.fromName(in.readString()));
             } else if (settingsKey.equals(key)) {
                 this.beaconSettings = (BeaconSettings) new BeaconSettings.BeaconSettingsParser().readObject(in);
             } else if (encryptionKeyIdKey.equals(key)) {
-                this.encryptionKeyId = in.nextInt();
+                this.encryptionKeyId = in.readInt();
             } else if (rotatingIdStatusKey.equals(key)) {
-                this.rotatingIdStatus = FeatureState.fromName(in.nextString());
+                this.rotatingIdStatus = FeatureState.fromName(in.readString());
             } else {
                 return false;
             }

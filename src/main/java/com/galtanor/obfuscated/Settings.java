@@ -1109,16 +1109,16 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         final int ITERATION_THRESHOLD = 10000000;
         int iterationCounter = 0;
 
-        while(reader.peek() != JsonToken.END_OBJECT) {
+        while(reader.nextToken() != JsonToken.END_OBJECT) {
 
             // stop after too many iterations to avoid an endless loop
             if(iterationCounter++ >= ITERATION_THRESHOLD) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
 
-            String name = reader.nextName();
+            String name = reader.currentName();
 
-            reader.peek();
+            reader.nextToken();
 
 
             // Contract with parseField: true means exactly one value was consumed and false means
@@ -1166,16 +1166,16 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // disagrees with its type parameter would be filled with a value of the wrong type.
             if (s.getClazz().equals(Boolean.class)) {
                 Setting<Boolean> appSetting = (Setting<Boolean>) s;
-                appSetting.setValue(reader.nextBoolean());
+                appSetting.setValue(reader.getBooleanValue());
             } else if (s.getClazz().equals(Integer.class)) {
                 Setting<Integer> appSetting = (Setting<Integer>) s;
-                appSetting.setValue(reader.nextInt());
+                appSetting.setValue(reader.readInt());
             } else if (s.getClazz().equals(Double.class)) {
                 Setting<Double> appSetting = (Setting<Double>) s;
-                appSetting.setValue(reader.nextDouble());
+                appSetting.setValue(reader.readDouble());
             } else if (s.getClazz().equals(Long.class)) {
                 Setting<Long> appSetting = (Setting<Long>) s;
-                appSetting.setValue(reader.nextLong());
+                appSetting.setValue(reader.readLong());
             } else if (s.getClazz().isEnum()) {
                 parseEnumField(reader, s);
             } else if(s.getName().equals("monitoredRegions")) {
@@ -1222,41 +1222,41 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     private void parseEnumField(JsonReader reader, Setting<?> s) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, IOException {
         if (s.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> appSetting = (Setting<StepUpdaterMethod>) s;
-            appSetting.setValue(StepUpdaterMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(StepUpdaterMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingFilterMode.class)) {
             Setting<HeadingFilterMode> appSetting = (Setting<HeadingFilterMode>) s;
             // HeadingFilterMode and FilterType are parsed with fromString but written with
             // getLabel, so those two methods must agree on the text.
-            appSetting.setValue(HeadingFilterMode.fromString(reader.nextString()));
+            appSetting.setValue(HeadingFilterMode.fromString(reader.readString()));
         } else if (s.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> appSetting = (Setting<ModelCollectionType>) s;
-            appSetting.setValue(ModelCollectionType.fromLabel(reader.nextString()));
+            appSetting.setValue(ModelCollectionType.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingMethod.class)) {
             Setting<HeadingMethod> appSetting = (Setting<HeadingMethod>) s;
-            appSetting.setValue(HeadingMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingEstimationMethod.class)) {
             Setting<HeadingEstimationMethod> appSetting = (Setting<HeadingEstimationMethod>) s;
-            appSetting.setValue(HeadingEstimationMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingEstimationMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(NavFilterModule.class)) {
             Setting<NavFilterModule> appSetting = (Setting<NavFilterModule>) s;
-            appSetting.setValue(NavFilterModule.fromLabel(reader.nextString()));
+            appSetting.setValue(NavFilterModule.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(FilterType.class)) {
             Setting<FilterType> appSetting = (Setting<FilterType>) s;
-            appSetting.setValue(FilterType.fromString(reader.nextString()));
+            appSetting.setValue(FilterType.fromString(reader.readString()));
         } else if (s.getClazz().equals(EvaluatorType.class)) {
             Setting<EvaluatorType> appSetting = (Setting<EvaluatorType>) s;
-            appSetting.setValue(EvaluatorType.fromLabel(reader.nextString()));
+            appSetting.setValue(EvaluatorType.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingEstimationMethodIos.class)) {
             Setting<HeadingEstimationMethodIos> appSetting = (Setting<HeadingEstimationMethodIos>) s;
-            appSetting.setValue(HeadingEstimationMethodIos.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingEstimationMethodIos.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(SignalMode.class)) {
             Setting<SignalMode> appSetting = (Setting<SignalMode>) s;
             // SignalMode and MapFilterMode convert through fromValue and are written with
             // getValue, not getLabel.
-            appSetting.setValue(SignalMode.fromValue(reader.nextString()));
+            appSetting.setValue(SignalMode.fromValue(reader.readString()));
         } else if (s.getClazz().equals(MapFilterMode.class)) {
             Setting<MapFilterMode> appSetting = (Setting<MapFilterMode>) s;
-            appSetting.setValue(MapFilterMode.fromValue(reader.nextString()));
+            appSetting.setValue(MapFilterMode.fromValue(reader.readString()));
         }
      }
 
@@ -1266,14 +1266,14 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      */
     private boolean parseIdentityField(JsonReader reader, String name) throws IOException {
         if("objectId".equals(name)) {
-            objectId = reader.nextString();
+            objectId = reader.readString();
             return true;
         }
         // objectVersion gates the legacy keys in parseLegacyField, so it only affects legacy keys
         // that come after it in the same document. Before it is read, objectVersion is null and
         // those keys are skipped.
         if("objectVersion".equals(name)) {
-            objectVersion = new Version(reader.nextString());
+            objectVersion = new Version(reader.readString());
             return true;
         }
         return false;
@@ -1290,7 +1290,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             if(objectVersion!=null && objectVersion.isAtLeast(WIFI_RELATIVE_MIN_VERSION)) {
                 // true maps to RELATIVE and false to STANDARD. RECURSIVE_RELATIVE cannot be
                 // expressed through this boolean.
-                if (reader.nextBoolean()) {
+                if (reader.getBooleanValue()) {
                     setRadioResidualMethodAndroid(ModelCollectionType.RELATIVE);
                 } else {
                     setRadioResidualMethodAndroid(ModelCollectionType.STANDARD);
@@ -1301,7 +1301,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
 
         else if("useRelativeRadio".equals(name)) {
             if(objectVersion!=null && objectVersion.isAtLeast(WIFI_RELATIVE_MIN_VERSION)) {
-                if (reader.nextBoolean()) {
+                if (reader.getBooleanValue()) {
                     setRadioResidualMethodIos(ModelCollectionType.RELATIVE);
                 } else {
                     setRadioResidualMethodIos(ModelCollectionType.STANDARD);
@@ -1315,13 +1315,13 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // StandardMetricChecker.gaussianLogTerm with 80.0 as the second argument, and the
             // result becomes radioReinitThresh_android. The floor and global variants below use
             // the same conversion. None of the three legacy keys depends on objectVersion.
-            setRadioReinitThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("wifiReinitFloorThresh".equals(name)) {
-            setRadioReinitFloorThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitFloorThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("wifiReinitGlobalThresh".equals(name)) {
-            setRadioReinitGlobalThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitGlobalThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("radioResidualMethod".equals(name)) {
             // Sets the Android and iOS residual methods to the same value. Later keys overwrite
@@ -1329,7 +1329,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // radioResidualMethod_android and radioResidualMethod_ios in the document.
             if(objectVersion!=null && objectVersion.isAtLeast(RADIO_RESIDUAL_MIN_VERSION)) {
                 // fromLabel is the inverse of the getLabel used when this key is written.
-                ModelCollectionType method = ModelCollectionType.fromLabel(reader.nextString());
+                ModelCollectionType method = ModelCollectionType.fromLabel(reader.readString());
                 radioResidualMethodAndroid.setValue(method);
                 radioResidualMethodIos.setValue(method);
                 return true;
