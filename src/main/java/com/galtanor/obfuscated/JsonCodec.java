@@ -134,8 +134,8 @@ public abstract class JsonCodec<T extends JsonModel> {
      */
     public void writeList(JsonStreamWriter jg, List<T> models, String fieldname) throws JsonWriteException, IOException {
         jg.writeArrayFieldStart(fieldname);
-        for (JsonModel model : models) {
-            writeItem(jg, (T) model);
+        for (T model : models) {
+            writeItem(jg, model);
         }
         jg.writeEndArray();
     }

@@ -153,40 +153,40 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = (LogRecord) new AndroidGyroscopeBiasMeasurement.AndroidGyroscopeBiasMeasurementAdapter().readObject(reader);
 					break;
 				case ANDROID_MAGNETOMETER:
-					this.data = (LogRecord) new AndroidMagnetometerMeasurement.MagnetometerJsonAdapter().readObject(reader);
+					this.data = new AndroidMagnetometerMeasurement.MagnetometerJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_PRESSURE:
-					this.data = (LogRecord) new AndroidPressureMeasurement.PressureJsonAdapter().readObject(reader);
+					this.data = new AndroidPressureMeasurement.PressureJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_PROXIMITY:
-					this.data = (LogRecord) new AndroidProximityMeasurement.ProximityJsonAdapter().readObject(reader);
+					this.data = new AndroidProximityMeasurement.ProximityJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_LIGHT:
-					this.data = (LogRecord) new AndroidLightMeasurement.LightJsonAdapter().readObject(reader);
+					this.data = new AndroidLightMeasurement.LightJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_DEVICE_ROTATION_STATE:
-					this.data = (LogRecord) new OrientationRecord.OrientationRecordAdapter().readObject(reader);
+					this.data = new OrientationRecord.OrientationRecordAdapter().readObject(reader);
 					break;
 				case IOS_ACCELEROMETER:
-					this.data = (LogRecord) new AccelerometerMeasurement2.Adapter().readObject(reader);
+					this.data = new AccelerometerMeasurement2.Adapter().readObject(reader);
 					break;
 				case IOS_GYROSCOPE:
-					this.data = (LogRecord) new GyroscopeMeasurement.Adapter().readObject(reader);
+					this.data = new GyroscopeMeasurement.Adapter().readObject(reader);
 					break;
 				case IOS_GYROSCOPE_BIAS:
-					this.data = (LogRecord) new GyroscopeBiasMeasurement.Adapter().readObject(reader);
+					this.data = new GyroscopeBiasMeasurement.Adapter().readObject(reader);
 					break;
 				case IOS_MAGNETOMETER:
-					this.data = (LogRecord) new MagnetometerSample.Adapter().readObject(reader);
+					this.data = new MagnetometerSample.Adapter().readObject(reader);
 					break;
 				case IOS_PRESSURE:
-					this.data = (LogRecord) new AndroidPressureMeasurement.PressureJsonAdapter().readObject(reader);
+					this.data = new AndroidPressureMeasurement.PressureJsonAdapter().readObject(reader);
 					break;
 				case LOG_FILE_INFO:
 					this.data = (LogRecord) new LogFileInfo.LogFileInfoAdapter().readObject(reader);
 					break;
 				case ANDROID_BUILD:
-					this.data = (LogRecord) new AndroidOsBuild.AndroidOsBuildAdapter().readObject(reader);
+					this.data = new AndroidOsBuild.AndroidOsBuildAdapter().readObject(reader);
 					break;
 				case ANDROID_SETTINGS:
 					throw new SLIndoorLocationException("TBD!");
@@ -194,7 +194,7 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = BuildingMap.loadFromParser(reader);
 					break;
 				case ANDROID_INIT_LOCATION:
-					this.data = (LogRecord) new InitLocation.InitLocationAdapter().readObject(reader);
+					this.data = new InitLocation.InitLocationAdapter().readObject(reader);
 					break;
 				case ANDROID_NAV_LOCATION:
 					this.data = (LogRecord) new NavLocationRecord.NavLocationRecordAdapter().readObject(reader);
@@ -203,7 +203,7 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = (LogRecord) new TapLocationRecord.TapLocationRecordAdapter().readObject(reader);
 					break;
 				case ANDROID_HEADING:
-					this.data = (LogRecord) new Heading.HeadingAdapter().readObject(reader);
+					this.data = new Heading.HeadingAdapter().readObject(reader);
 					break;
 				case ANDROID_MOTION_STATE:
 					this.data = (LogRecord) new MotionStateRecord.MotionStateRecordAdapter().readObject(reader);
@@ -212,19 +212,19 @@ public class LogRecordWrapper implements JsonModel {
 					this.data = (LogRecord) new SensorPowerModeRecord.SensorPowerModeRecordAdapter().readObject(reader);
 					break;
 				case ANDROID_WIFI_SCAN:
-					this.data = (LogRecord) new WifiScan.WifiScanAdapter().readObject(reader);
+					this.data = new WifiScan.WifiScanAdapter().readObject(reader);
 					break;
 				case ANDROID_BLE_SCAN:
 					this.data = (LogRecord) new AndroidBleScan.AndroidBleScanAdapter().readObject(reader);
 					break;
 				case ANDROID_IBEACON:
-					this.data = (LogRecord) new AndroidIbeaconMeasurement.IbeaconJsonAdapter().readObject(reader);
+					this.data = new AndroidIbeaconMeasurement.IbeaconJsonAdapter().readObject(reader);
 					break;
 				case ANDROID_GENERIC_BLE:
 					this.data = (LogRecord) new AndroidGenericBleMeasurement.AndroidGenericBleMeasurementAdapter().readObject(reader);
 					break;
 				case ANDROID_RAW_BLE:
-					this.data = (LogRecord) new AndroidRawBleMeasurement.RawBleJsonAdapter().readObject(reader);
+					this.data = new AndroidRawBleMeasurement.RawBleJsonAdapter().readObject(reader);
 					break;
 				// Consumes the data value without interpreting it, which keeps the reader
 				// positioned at the next key. The resulting record writes nothing.
