@@ -35,12 +35,12 @@ public class CompositeSet implements Set {
         return new ChainedIterator(additions, primary);         }
 
     public Object[] toArray() {
-        // Despite the variable names, additions come first, matching the iterator order.
-        Object[] primaryArray = additions.toArray();
-        Object[] additionArray = primary.toArray();
-        Object[] all = new Object[primaryArray.length + additionArray.length];
-        System.arraycopy(primaryArray, 0, all, 0, primaryArray.length);
-        System.arraycopy(additionArray, 0, all, primaryArray.length, additionArray.length);
+        // Additions come first, matching the iterator order.
+        Object[] additionArray = additions.toArray();
+        Object[] primaryArray = primary.toArray();
+        Object[] all = new Object[additionArray.length + primaryArray.length];
+        System.arraycopy(additionArray, 0, all, 0, additionArray.length);
+        System.arraycopy(primaryArray, 0, all, additionArray.length, primaryArray.length);
         return all;        }
 
     public Object[] toArray(Object[] a) {

@@ -69,11 +69,11 @@ public class LocationQueue {
 		}
 		// Records stay in the queue; the caller must call discard with the batch size after
 		// handling, or the next call returns the same records.
-		ArrayList<LocationRecord> temp = new ArrayList<LocationRecord>(size);
+		ArrayList<LocationRecord> batch = new ArrayList<LocationRecord>(size);
 		for (int i=0; i<size; i++) {
-			temp.add(locations.get(i));
+			batch.add(locations.get(i));
 		}
-		return temp;
+		return batch;
 	}
 
 	/**
