@@ -228,7 +228,7 @@ public class LogFileInfo implements LogRecord {
                 SLIndoorLocationException, SLIncompatibleVersionException {
             if ("deviceInfo".equals(name)) {
                 DeviceInfo.DeviceInfoAdapter adapter = new DeviceInfo.DeviceInfoAdapter();
-                deviceInfo = (DeviceInfo) adapter.readObject(reader);
+                deviceInfo = adapter.readObject(reader);
 
             } else if ("usedMapInfo".equals(name)) {
                 UsedMapInfo.UsedMapInfoAdapter adapter = new UsedMapInfo.UsedMapInfoAdapter();
