@@ -1191,7 +1191,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                     setRangedRegions(r);
                 }
             } else if(s.getName().equals("gyroBias")) {
-                setGyroBias((GyroBiasEstimate) new GyroBiasEstimate.GyroBiasEstimateAdapter().readObject(reader));
+                setGyroBias(new GyroBiasEstimate.GyroBiasEstimateAdapter().readObject(reader));
             } else if(s.getName().equals("radioEnableState")) {
                 // A new RadioEnableState is filled from the reader and then set, so the current
                 // value object is not changed in place.
