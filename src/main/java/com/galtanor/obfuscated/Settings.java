@@ -1124,7 +1124,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // Contract with parseField: true means exactly one value was consumed and false means
             // none was, so skipValue can step over it. A branch that read a value and then
             // returned false, or returned true without reading, would leave the reader out of step
-            // with the next nextName.
+            // with the next currentName.
             if(!parseField(reader,name))
                 reader.skipValue();// the value of an unhandled field is skipped
         }
