@@ -59,8 +59,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public boolean hasUserSetting() throws IllegalAccessException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th = (Setting) f.get(this);
-          if(th.isModified())
+          Setting setting = (Setting) f.get(this);
+          if(setting.isModified())
             return true;
         }
       }
@@ -74,16 +74,16 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void mergeOverrides(Settings o) throws SLIndoorLocationException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th;
+          Setting setting;
           Setting other;
           try {
-            th = (Setting)f.get(this);
+            setting = (Setting)f.get(this);
             other = (Setting)f.get(o);
           } catch (IllegalAccessException e) {
             throw new SLIndoorLocationException("Could not find Setting",e);
           }
           if(other.isModified()) {
-            th.setValue(other.getValue());
+            setting.setValue(other.getValue());
           }
         }
       }
@@ -96,15 +96,15 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void overwriteFrom(Settings o) throws SLIndoorLocationException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th;
+          Setting setting;
           Setting other;
           try {
-            th = (Setting)f.get(this);
+            setting = (Setting)f.get(this);
             other = (Setting)f.get(o);
           } catch (IllegalAccessException e) {
             throw new SLIndoorLocationException("Could not find Setting",e);
           }
-          th.setValue(other.getValue());
+          setting.setValue(other.getValue());
         }
       }
     }
@@ -1339,21 +1339,21 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     // looks up the Setting field whose JSON name matches
-    private Setting<?> findSettingByName(String n) throws IllegalAccessException {
+    private Setting<?> findSettingByName(String name) throws IllegalAccessException {
 
         // This is a linear scan over all declared fields for each key, so parsing costs keys times
-        // fields. The first Setting whose getName equals n wins, so JSON names must be unique
+        // fields. The first Setting whose getName equals name wins, so JSON names must be unique
         // across the declared Settings. Returns null when none matches, which is also the result
         // for objectId and objectVersion.
         for(Field f : Settings.class.getDeclaredFields()) {
             if(f.getType().equals(Setting.class)) {
               Setting setting = (Setting)f.get(this);
-              if(setting.getName().equals(n)) {
+              if(setting.getName().equals(name)) {
                 return setting;
               }
             }
         }
-        if(n.equals("objectId") || n.equals("objectVersion"))
+        if(name.equals("objectId") || name.equals("objectVersion"))
             return null;
 
         return null;
@@ -1502,8 +1502,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
           return value.getValue().getLabel();
 
         } else if(setting.getClazz().equals(HeadingEstimationMethodIos.class)) {
-           Setting<HeadingEstimationMethodIos> type = (Setting<HeadingEstimationMethodIos>)setting;
-           return type.getValue().getLabel();
+           Setting<HeadingEstimationMethodIos> value = (Setting<HeadingEstimationMethodIos>)setting;
+           return value.getValue().getLabel();
 
         } else if(setting.getClazz().equals(SignalMode.class)) {
             Setting<SignalMode> value = (Setting<SignalMode>)setting;
