@@ -186,12 +186,12 @@ public enum SdkEvent {
              String shortMessage,
              String fullMessageFormat,
              String userVisibleMessage,
-             int c, DefaultArgsMarker defaultArgsMarker){
-        // Only bits 16 and 32 of c are read. For example, c=48 gives both strings the short
-        // message, c=32 gives only the user message, and c=0 keeps both as passed.
+             int mask, DefaultArgsMarker defaultArgsMarker){
+        // Only bits 16 and 32 of mask are read. For example, mask=48 gives both strings the short
+        // message, mask=32 gives only the user message, and mask=0 keeps both as passed.
         this(eventCode,eventType,userVisible,shortMessage,
-                (c&16)!=0 ?shortMessage:fullMessageFormat,
-                (c&32)!=0 ?shortMessage:userVisibleMessage);
+                (mask&16)!=0 ?shortMessage:fullMessageFormat,
+                (mask&32)!=0 ?shortMessage:userVisibleMessage);
     }
 
     public final int getEventCode() {
