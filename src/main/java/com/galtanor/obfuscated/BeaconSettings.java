@@ -107,9 +107,9 @@ public class BeaconSettings implements JsonModel {
 
         @Override
         public void writeFields(JsonStreamWriter out, BeaconSettings model) throws JsonWriteException, IOException {
-            out.value("iosWakeupMessageStatus", model.iosWakeupMessageStatus.getName());
-            out.value("ibeaconStatus", model.ibeaconStatus.getName());
-            out.value("nameStatus", model.nameStatus.getName());
+            out.writeField("iosWakeupMessageStatus", model.iosWakeupMessageStatus.getName());
+            out.writeField("ibeaconStatus", model.ibeaconStatus.getName());
+            out.writeField("nameStatus", model.nameStatus.getName());
         }
     }
 }

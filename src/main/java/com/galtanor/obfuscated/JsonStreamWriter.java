@@ -6,8 +6,8 @@ import java.io.IOException;
 
 /**
  * Streaming JSON writer over jackson-core. Besides jackson's own names it takes the other names
- * callers use for the same writes: begin/start and end for objects and arrays, writeField and
- * value for a named value.
+ * callers use for the same writes: begin/start and end for objects and arrays, writeField for a
+ * named value.
  */
 public class JsonStreamWriter {
     private final JsonGenerator generator;
@@ -137,18 +137,6 @@ public class JsonStreamWriter {
     }
 
     public void writeField(String name, double value) throws IOException {
-        writeNumberField(name, value);
-    }
-
-    public void value(String name, String value) throws IOException {
-        writeStringField(name, value);
-    }
-
-    public void value(String name, int value) throws IOException {
-        writeNumberField(name, value);
-    }
-
-    public void value(String name, double value) throws IOException {
         writeNumberField(name, value);
     }
 

@@ -269,20 +269,20 @@ public class SenionMessageData implements AdField, JsonModel {
             new BeaconId.BeaconIdParser().writeFields(out, messageData.identifier);
             out.endObject();
 
-            out.value(temperatureKey, messageData.temperature);
-            out.value(voltageKey, messageData.voltage);
-            out.value(firmwareVersionKey, messageData.firmwareVersion);
-            out.value(txPowerKey, messageData.beaconTxPower.getName());
-            out.value(beaconModeKey, messageData.beaconMode.getName());
+            out.writeField(temperatureKey, messageData.temperature);
+            out.writeField(voltageKey, messageData.voltage);
+            out.writeField(firmwareVersionKey, messageData.firmwareVersion);
+            out.writeField(txPowerKey, messageData.beaconTxPower.getName());
+            out.writeField(beaconModeKey, messageData.beaconMode.getName());
 
             out.beginObject(settingsKey);
             new BeaconSettings.BeaconSettingsParser().writeFields(out, messageData.beaconSettings);
             out.endObject();
 
-            out.value(rotatingIdStatusKey, messageData.rotatingIdStatus.getName());
+            out.writeField(rotatingIdStatusKey, messageData.rotatingIdStatus.getName());
 
             if (messageData.encryptionKeyId != null) {
-                out.value(encryptionKeyIdKey, messageData.encryptionKeyId.intValue());
+                out.writeField(encryptionKeyIdKey, messageData.encryptionKeyId.intValue());
             }
         }
 
