@@ -13,5 +13,5 @@ public interface AppFileStorage {
 
 	public String[] listFileNames();
 
-	public boolean deleteFile(final String string);
+	public boolean deleteFile(final String fileName);
 }

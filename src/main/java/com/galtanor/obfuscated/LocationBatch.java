@@ -99,9 +99,9 @@ public class LocationBatch implements JsonModel {
 
 			jw.writeArrayFieldStart("locationList");
 			{
-				LocationRecord.LocationRecordAdapter rA = new LocationRecord.LocationRecordAdapter();
-				for (LocationRecord l : concept.locationList) {
-					rA.writeItem(jw, l);
+				LocationRecord.LocationRecordAdapter recordAdapter = new LocationRecord.LocationRecordAdapter();
+				for (LocationRecord locationRecord : concept.locationList) {
+					recordAdapter.writeItem(jw, locationRecord);
 				}
 				jw.writeEndArray();
 			}

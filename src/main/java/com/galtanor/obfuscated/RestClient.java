@@ -66,8 +66,8 @@ public class RestClient {
 		return connection;
 	}
 
-	public <T> T getObject(String path, Class<T> c) throws Exception {
-		return parseResponse(get(path), c);
+	public <T> T getObject(String path, Class<T> type) throws Exception {
+		return parseResponse(get(path), type);
 	}
 
 	public HttpURLConnection get(String urlPath) throws Exception {
@@ -76,12 +76,12 @@ public class RestClient {
 		return connection;
 	}
 
-	private <T> T parseResponse(HttpURLConnection connection, Class<T> c) throws Exception {
+	private <T> T parseResponse(HttpURLConnection connection, Class<T> type) throws Exception {
 		// The connection's streams are closed in finally even when reading or parsing throws.
 		InputStream in = connection.getInputStream();
 		try {
 			String body = StreamUtils.readToString(in);
-			return new JsonParser<T>().fromJson(body, c);
+			return new JsonParser<T>().fromJson(body, type);
 		} finally {
 			closeStreams(connection);
 		}
