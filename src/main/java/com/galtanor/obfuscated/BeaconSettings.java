@@ -89,11 +89,11 @@ public class BeaconSettings implements JsonModel {
         @Override
         public boolean readField(String name, JsonReader in) throws JsonReadException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
             if ("iosWakeupMessageStatus".equals(name)) {
-                settings.iosWakeupMessageStatus = IwmState.fromName(in.nextString());
+                settings.iosWakeupMessageStatus = IwmState.fromName(in.readString());
             } else if ("ibeaconStatus".equals(name)) {
-                settings.ibeaconStatus = EnableState.fromName(in.nextString());
+                settings.ibeaconStatus = EnableState.fromName(in.readString());
             } else if ("nameStatus".equals(name)) {
-                settings.nameStatus = GateState.fromName(in.nextString());
+                settings.nameStatus = GateState.fromName(in.readString());
             } else {
                 return false;
             }
@@ -106,10 +106,10 @@ public class BeaconSettings implements JsonModel {
         }
 
         @Override
-        public void writeFields(JsonWriter2 out, BeaconSettings model) throws JsonWriteException, IOException {
-            out.value("iosWakeupMessageStatus", model.iosWakeupMessageStatus.getName());
-            out.value("ibeaconStatus", model.ibeaconStatus.getName());
-            out.value("nameStatus", model.nameStatus.getName());
+        public void writeFields(JsonStreamWriter out, BeaconSettings model) throws JsonWriteException, IOException {
+            out.writeField("iosWakeupMessageStatus", model.iosWakeupMessageStatus.getName());
+            out.writeField("ibeaconStatus", model.ibeaconStatus.getName());
+            out.writeField("nameStatus", model.nameStatus.getName());
         }
     }
 }

@@ -131,7 +131,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
                 }
                 session = config;
             } catch (Exception e) {
-                Log2.error("Tracker: no device session: " + e);
+                ConsoleLog.error("Tracker: no device session: " + e);
                 worker.schedule(() -> openSession(worker), SESSION_RETRY_MILLIS, TimeUnit.MILLISECONDS);
                 return;
             }
@@ -148,13 +148,13 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
         try {
             // The only consumer, so a non-empty queue does not make takeBatch wait.
             if (queue.size() > 0) {
-                List<LocationRecord2> batch = queue.takeBatch();
+                List<LocationRecord> batch = queue.takeBatch();
                 String json = new LocationBatch.LocationBatchAdapter().toJsonString(new LocationBatch(sessionId, TimeUtil.nowMillis(), batch));
                 new BatchRequest(sessionId).executeWithBody(json);
                 queue.discard(batch.size());
             }
         } catch (Exception e) {
-            Log2.error("Tracker: location batch not uploaded: " + e);
+            ConsoleLog.error("Tracker: location batch not uploaded: " + e);
         }
         if (beacons.getCount() > 0) {
             BeaconServerDataListDTO beaconData = new BeaconServerDataListDTO();
@@ -168,7 +168,7 @@ public class DefaultTrackerStrategy implements TrackerStrategy {
 
     private String sessionJson() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        JsonWriter2 writer = new JsonStreamFactory().createWriter(out);
+        JsonStreamWriter writer = new JsonStreamFactory().createWriter(out);
         writer.writeStartObject();
         writer.writeStringField("customerId", clientId);
         writer.writeStringField("deviceId", device.getDeviceId());

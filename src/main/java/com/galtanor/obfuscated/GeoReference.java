@@ -238,7 +238,7 @@ public class GeoReference {
      * Writes only the fields; the caller writes the enclosing braces. Orientation is converted
      * back to degrees so that fromJson reads the same value. The raw newlines affect layout only.
      */
-    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter writer) throws JsonWriteException, IOException {
         writer.writeRaw("\n");
         writer.writeDoubleField("networkOrientation", networkOrientation * 180 / Math.PI);
         writer.writeRaw("\n");

@@ -26,7 +26,7 @@ public class IosAccelerometerMeasurement extends AccelerometerMeasurement implem
 
         private AccelerometerMeasurementAdapter delegate = new AccelerometerMeasurementAdapter();
         
-        public void writeFields(JsonWriter2 writer, IosAccelerometerMeasurement value) throws JsonWriteException, IOException {
+        public void writeFields(JsonStreamWriter writer, IosAccelerometerMeasurement value) throws JsonWriteException, IOException {
             delegate.writeFields(writer, value);
         }
 

@@ -17,11 +17,11 @@ public class JsonStreamFactory {
         return new JsonReader(JACKSON.createParser(in));
     }
 
-    public JsonWriter2 createWriter(OutputStream out) throws IOException {
+    public JsonStreamWriter createWriter(OutputStream out) throws IOException {
         return createEncodedWriter(out, JsonEncoding.UTF8);
     }
 
-    public JsonWriter2 createEncodedWriter(OutputStream out, JsonEncoding encoding) throws IOException {
-        return new JsonWriter2(JACKSON.createGenerator(out, encoding));
+    public JsonStreamWriter createEncodedWriter(OutputStream out, JsonEncoding encoding) throws IOException {
+        return new JsonStreamWriter(JACKSON.createGenerator(out, encoding));
     }
 }

@@ -136,7 +136,7 @@ public class NetPosition {
         return new NetPosition(linkId, distance);
     }
 
-    public void writeJson(JsonWriter2 writer) throws JsonWriteException, IOException {
+    public void writeJson(JsonStreamWriter writer) throws JsonWriteException, IOException {
         writer.writeIntField("linkId", linkId.toInteger());
         writer.writeDoubleField("distance", distance);
     }

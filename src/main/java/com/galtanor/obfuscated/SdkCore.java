@@ -33,11 +33,11 @@ public final class SdkCore{
             String deviceId,
             String sdkVersion,
             TransportHooks networkMonitor) {
-        NullChecksKt.checkParameterIsNotNull(customerId, "customerId");
-        NullChecksKt.checkParameterIsNotNull(mapKeys, "mapKeys");
-        NullChecksKt.checkParameterIsNotNull(deviceId, "deviceId");
-        NullChecksKt.checkParameterIsNotNull(sdkVersion, "sdkVersion");
-        NullChecksKt.checkParameterIsNotNull(networkMonitor, "networkMonitor");
+        NullChecks.checkParameterIsNotNull(customerId, "customerId");
+        NullChecks.checkParameterIsNotNull(mapKeys, "mapKeys");
+        NullChecks.checkParameterIsNotNull(deviceId, "deviceId");
+        NullChecks.checkParameterIsNotNull(sdkVersion, "sdkVersion");
+        NullChecks.checkParameterIsNotNull(networkMonitor, "networkMonitor");
 
         // Stored before the try, so shutdown still closes the monitor if building the queue fails.
         SdkCore.networkMonitor = networkMonitor;
@@ -58,7 +58,7 @@ public final class SdkCore{
             networkMonitor.reset();
         } catch (MalformedURLException e) {
             // On this path grayLogger keeps its earlier value, which is null on the first init.
-            Log2.error("Unable to create GelfHttpClient. Any GrayLogger gotten through getLogger will discard all messages.");
+            ConsoleLog.error("Unable to create GelfHttpClient. Any GrayLogger gotten through getLogger will discard all messages.");
         }
     }
 

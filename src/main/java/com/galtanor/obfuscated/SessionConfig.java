@@ -107,7 +107,7 @@ public class SessionConfig implements JsonModel {
 		};
 
 		@Override
-		public void writeFields(JsonWriter2 jw, SessionConfig config) throws JsonWriteException, IOException {
+		public void writeFields(JsonStreamWriter jw, SessionConfig config) throws JsonWriteException, IOException {
 			jw.writeStringField("deviceSessionId", config.deviceSessionId);
 			jw.writeBooleanField("logLocation", config.logLocation);
 			jw.writeBooleanField("logWifi", config.logWifi);

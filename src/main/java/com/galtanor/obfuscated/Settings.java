@@ -59,8 +59,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public boolean hasUserSetting() throws IllegalAccessException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th = (Setting) f.get(this);
-          if(th.isModified())
+          Setting setting = (Setting) f.get(this);
+          if(setting.isModified())
             return true;
         }
       }
@@ -74,16 +74,16 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void mergeOverrides(Settings o) throws SLIndoorLocationException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th;
+          Setting setting;
           Setting other;
           try {
-            th = (Setting)f.get(this);
+            setting = (Setting)f.get(this);
             other = (Setting)f.get(o);
           } catch (IllegalAccessException e) {
             throw new SLIndoorLocationException("Could not find Setting",e);
           }
           if(other.isModified()) {
-            th.setValue(other.getValue());
+            setting.setValue(other.getValue());
           }
         }
       }
@@ -96,15 +96,15 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     public void overwriteFrom(Settings o) throws SLIndoorLocationException {
       for(Field f : Settings.class.getDeclaredFields()) {
         if(f.getType().equals(Setting.class)) {
-          Setting th;
+          Setting setting;
           Setting other;
           try {
-            th = (Setting)f.get(this);
+            setting = (Setting)f.get(this);
             other = (Setting)f.get(o);
           } catch (IllegalAccessException e) {
             throw new SLIndoorLocationException("Could not find Setting",e);
           }
-          th.setValue(other.getValue());
+          setting.setValue(other.getValue());
         }
       }
     }
@@ -1108,22 +1108,22 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
         final int ITERATION_THRESHOLD = 10000000;
         int iterationCounter = 0;
 
-        while(reader.peek() != JsonToken.END_OBJECT) {
+        while(reader.nextToken() != JsonToken.END_OBJECT) {
 
             // stop after too many iterations to avoid an endless loop
             if(iterationCounter++ >= ITERATION_THRESHOLD) {
                 throw new SLJsonProcessingException("Hit the iteration threshold, parsing failed.");
             }
 
-            String name = reader.nextName();
+            String name = reader.currentName();
 
-            reader.peek();
+            reader.nextToken();
 
 
             // Contract with parseField: true means exactly one value was consumed and false means
             // none was, so skipValue can step over it. A branch that read a value and then
             // returned false, or returned true without reading, would leave the reader out of step
-            // with the next nextName.
+            // with the next currentName.
             if(!parseField(reader,name))
                 reader.skipValue();// the value of an unhandled field is skipped
         }
@@ -1165,16 +1165,16 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // disagrees with its type parameter would be filled with a value of the wrong type.
             if (s.getClazz().equals(Boolean.class)) {
                 Setting<Boolean> appSetting = (Setting<Boolean>) s;
-                appSetting.setValue(reader.nextBoolean());
+                appSetting.setValue(reader.getBooleanValue());
             } else if (s.getClazz().equals(Integer.class)) {
                 Setting<Integer> appSetting = (Setting<Integer>) s;
-                appSetting.setValue(reader.nextInt());
+                appSetting.setValue(reader.readInt());
             } else if (s.getClazz().equals(Double.class)) {
                 Setting<Double> appSetting = (Setting<Double>) s;
-                appSetting.setValue(reader.nextDouble());
+                appSetting.setValue(reader.readDouble());
             } else if (s.getClazz().equals(Long.class)) {
                 Setting<Long> appSetting = (Setting<Long>) s;
-                appSetting.setValue(reader.nextLong());
+                appSetting.setValue(reader.readLong());
             } else if (s.getClazz().isEnum()) {
                 parseEnumField(reader, s);
             } else if(s.getName().equals("monitoredRegions")) {
@@ -1190,7 +1190,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
                     setRangedRegions(r);
                 }
             } else if(s.getName().equals("gyroBias")) {
-                setGyroBias((GyroBiasEstimate) new GyroBiasEstimate.GyroBiasEstimateAdapter().readObject(reader));
+                setGyroBias(new GyroBiasEstimate.GyroBiasEstimateAdapter().readObject(reader));
             } else if(s.getName().equals("radioEnableState")) {
                 // A new RadioEnableState is filled from the reader and then set, so the current
                 // value object is not changed in place.
@@ -1221,41 +1221,41 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     private void parseEnumField(JsonReader reader, Setting<?> s) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, IOException {
         if (s.getClazz().equals(StepUpdaterMethod.class)) {
             Setting<StepUpdaterMethod> appSetting = (Setting<StepUpdaterMethod>) s;
-            appSetting.setValue(StepUpdaterMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(StepUpdaterMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(StepSimulatorMethod.class)) {
             Setting<StepSimulatorMethod> appSetting = (Setting<StepSimulatorMethod>) s;
             // StepSimulatorMethod and FilterType are parsed with fromString but written with
             // getLabel, so those two methods must agree on the text.
-            appSetting.setValue(StepSimulatorMethod.fromString(reader.nextString()));
+            appSetting.setValue(StepSimulatorMethod.fromString(reader.readString()));
         } else if (s.getClazz().equals(ModelCollectionType.class)) {
             Setting<ModelCollectionType> appSetting = (Setting<ModelCollectionType>) s;
-            appSetting.setValue(ModelCollectionType.fromLabel(reader.nextString()));
+            appSetting.setValue(ModelCollectionType.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingMethod.class)) {
             Setting<HeadingMethod> appSetting = (Setting<HeadingMethod>) s;
-            appSetting.setValue(HeadingMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingEstimationMethod.class)) {
             Setting<HeadingEstimationMethod> appSetting = (Setting<HeadingEstimationMethod>) s;
-            appSetting.setValue(HeadingEstimationMethod.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingEstimationMethod.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(NavFilterModule.class)) {
             Setting<NavFilterModule> appSetting = (Setting<NavFilterModule>) s;
-            appSetting.setValue(NavFilterModule.fromLabel(reader.nextString()));
+            appSetting.setValue(NavFilterModule.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(FilterType.class)) {
             Setting<FilterType> appSetting = (Setting<FilterType>) s;
-            appSetting.setValue(FilterType.fromString(reader.nextString()));
+            appSetting.setValue(FilterType.fromString(reader.readString()));
         } else if (s.getClazz().equals(EvaluatorType.class)) {
             Setting<EvaluatorType> appSetting = (Setting<EvaluatorType>) s;
-            appSetting.setValue(EvaluatorType.fromLabel(reader.nextString()));
+            appSetting.setValue(EvaluatorType.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(HeadingEstimationMethodIos.class)) {
             Setting<HeadingEstimationMethodIos> appSetting = (Setting<HeadingEstimationMethodIos>) s;
-            appSetting.setValue(HeadingEstimationMethodIos.fromLabel(reader.nextString()));
+            appSetting.setValue(HeadingEstimationMethodIos.fromLabel(reader.readString()));
         } else if (s.getClazz().equals(SignalMode.class)) {
             Setting<SignalMode> appSetting = (Setting<SignalMode>) s;
             // SignalMode and MapFilterMode convert through fromValue and are written with
             // getValue, not getLabel.
-            appSetting.setValue(SignalMode.fromValue(reader.nextString()));
+            appSetting.setValue(SignalMode.fromValue(reader.readString()));
         } else if (s.getClazz().equals(MapFilterMode.class)) {
             Setting<MapFilterMode> appSetting = (Setting<MapFilterMode>) s;
-            appSetting.setValue(MapFilterMode.fromValue(reader.nextString()));
+            appSetting.setValue(MapFilterMode.fromValue(reader.readString()));
         }
      }
 
@@ -1265,14 +1265,14 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      */
     private boolean parseIdentityField(JsonReader reader, String name) throws IOException {
         if("objectId".equals(name)) {
-            objectId = reader.nextString();
+            objectId = reader.readString();
             return true;
         }
         // objectVersion gates the legacy keys in parseLegacyField, so it only affects legacy keys
         // that come after it in the same document. Before it is read, objectVersion is null and
         // those keys are skipped.
         if("objectVersion".equals(name)) {
-            objectVersion = new Version(reader.nextString());
+            objectVersion = new Version(reader.readString());
             return true;
         }
         return false;
@@ -1289,7 +1289,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             if(objectVersion!=null && objectVersion.isAtLeast(WIFI_RELATIVE_MIN_VERSION)) {
                 // true maps to RELATIVE and false to STANDARD. RECURSIVE_RELATIVE cannot be
                 // expressed through this boolean.
-                if (reader.nextBoolean()) {
+                if (reader.getBooleanValue()) {
                     setRadioResidualMethodAndroid(ModelCollectionType.RELATIVE);
                 } else {
                     setRadioResidualMethodAndroid(ModelCollectionType.STANDARD);
@@ -1300,7 +1300,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
 
         else if("useRelativeRadio".equals(name)) {
             if(objectVersion!=null && objectVersion.isAtLeast(WIFI_RELATIVE_MIN_VERSION)) {
-                if (reader.nextBoolean()) {
+                if (reader.getBooleanValue()) {
                     setRadioResidualMethodIos(ModelCollectionType.RELATIVE);
                 } else {
                     setRadioResidualMethodIos(ModelCollectionType.STANDARD);
@@ -1314,13 +1314,13 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // StandardMetricChecker.gaussianLogTerm with 80.0 as the second argument, and the
             // result becomes radioReinitThresh_android. The floor and global variants below use
             // the same conversion. None of the three legacy keys depends on objectVersion.
-            setRadioReinitThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("wifiReinitFloorThresh".equals(name)) {
-            setRadioReinitFloorThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitFloorThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("wifiReinitGlobalThresh".equals(name)) {
-            setRadioReinitGlobalThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.nextDouble(),80.0));
+            setRadioReinitGlobalThreshAndroid(StandardMetricChecker.gaussianLogTerm(reader.readDouble(),80.0));
             return true;
         } else if("radioResidualMethod".equals(name)) {
             // Sets the Android and iOS residual methods to the same value. Later keys overwrite
@@ -1328,7 +1328,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
             // radioResidualMethod_android and radioResidualMethod_ios in the document.
             if(objectVersion!=null && objectVersion.isAtLeast(RADIO_RESIDUAL_MIN_VERSION)) {
                 // fromLabel is the inverse of the getLabel used when this key is written.
-                ModelCollectionType method = ModelCollectionType.fromLabel(reader.nextString());
+                ModelCollectionType method = ModelCollectionType.fromLabel(reader.readString());
                 radioResidualMethodAndroid.setValue(method);
                 radioResidualMethodIos.setValue(method);
                 return true;
@@ -1338,21 +1338,21 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     // looks up the Setting field whose JSON name matches
-    private Setting<?> findSettingByName(String n) throws IllegalAccessException {
+    private Setting<?> findSettingByName(String name) throws IllegalAccessException {
 
         // This is a linear scan over all declared fields for each key, so parsing costs keys times
-        // fields. The first Setting whose getName equals n wins, so JSON names must be unique
+        // fields. The first Setting whose getName equals name wins, so JSON names must be unique
         // across the declared Settings. Returns null when none matches, which is also the result
         // for objectId and objectVersion.
         for(Field f : Settings.class.getDeclaredFields()) {
             if(f.getType().equals(Setting.class)) {
               Setting setting = (Setting)f.get(this);
-              if(setting.getName().equals(n)) {
+              if(setting.getName().equals(name)) {
                 return setting;
               }
             }
         }
-        if(n.equals("objectId") || n.equals("objectVersion"))
+        if(name.equals("objectId") || name.equals("objectVersion"))
             return null;
 
         return null;
@@ -1371,7 +1371,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * Writes only Settings that report isModified, plus the two identity fields. A reader of this
      * output falls back to its own defaults for everything else.
      */
-    public void writeSettings(JsonWriter2 writer) throws IOException {
+    public void writeSettings(JsonStreamWriter writer) throws IOException {
         writeAllSettings(writer, false);
     }
 
@@ -1381,7 +1381,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
      * the loop, including the RuntimeException for unknown types, is rethrown as
      * JsonWriteException.
      */
-    public void writeAllSettings(JsonWriter2 writer, boolean alsoDefaults) throws IOException {
+    public void writeAllSettings(JsonStreamWriter writer, boolean alsoDefaults) throws IOException {
         writer.writeRaw("\n");
         // The objectId written is always this fixed string. The objectId read by
         // parseIdentityField is not reused here.
@@ -1445,7 +1445,7 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
     }
 
     // the iOS radio residual method is also written under its legacy keys
-    private void writeLegacyRadioResidual(JsonWriter2 writer, Setting<?> setting) throws IllegalAccessException, IOException {
+    private void writeLegacyRadioResidual(JsonStreamWriter writer, Setting<?> setting) throws IllegalAccessException, IOException {
         // Extra keys follow radioResidualMethod_ios. When such output is read back with an
         // objectVersion that passes both version gates, the keys apply in written order.
         // radioResidualMethod_ios sets iOS to X, useRelativeRadio then sets iOS to RELATIVE or
@@ -1499,8 +1499,8 @@ public class Settings implements LocationProvider, UnconfirmedPolicy, ParticleFi
           return value.getValue().getLabel();
 
         } else if(setting.getClazz().equals(HeadingEstimationMethodIos.class)) {
-           Setting<HeadingEstimationMethodIos> type = (Setting<HeadingEstimationMethodIos>)setting;
-           return type.getValue().getLabel();
+           Setting<HeadingEstimationMethodIos> value = (Setting<HeadingEstimationMethodIos>)setting;
+           return value.getValue().getLabel();
 
         } else if(setting.getClazz().equals(SignalMode.class)) {
             Setting<SignalMode> value = (Setting<SignalMode>)setting;
