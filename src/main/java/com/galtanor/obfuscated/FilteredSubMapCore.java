@@ -57,7 +57,7 @@ public class FilteredSubMapCore extends NetworkMap {
     /**
      * The radio map points of every link of this map on which one of the radios was recorded.
      */
-    public List<NetPosition> getMeasurementsFor(List<BeaconIdentity> quantities) {
+    public List<NetPosition> getRadioPoints(List<BeaconIdentity> quantities) {
         Set<LinkId> linkIds = new TreeSet<>();
         for (BeaconIdentity quantity : quantities) {
             Set<LinkId> withQuantity = radioMap.getLinksWithQuantity(quantity);
@@ -69,9 +69,9 @@ public class FilteredSubMapCore extends NetworkMap {
     }
 
     /**
-     * Like getMeasurementsFor, limited to links where the radio's strongest level reaches the threshold.
+     * Like getRadioPoints, limited to links where the radio's strongest level reaches the threshold.
      */
-    public List<NetPosition> getMeasurementsAbove(List<BeaconIdentity> quantities, double threshold) {
+    public List<NetPosition> getRadioPointsAbove(List<BeaconIdentity> quantities, double threshold) {
         Set<LinkId> linkIds = new TreeSet<>();
         for (BeaconIdentity quantity : quantities) {
             if (radioMap.getLinksWithQuantity(quantity) != null) {

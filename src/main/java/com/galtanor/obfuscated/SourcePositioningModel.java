@@ -53,12 +53,12 @@ public class SourcePositioningModel extends FilteredRadioMap implements Position
     @Override
     public List<NetPosition> getRadioPoints(List<BeaconIdentity> quantities) {
         // The quantities are mapped through the filter before reaching the source.
-        return source.getMeasurementsFor(filterQuantities(quantities));
+        return source.getRadioPoints(filterQuantities(quantities));
     }
 
     @Override
     public List<NetPosition> getRadioPointsAbove(List<BeaconIdentity> quantities, double threshold) {
-        return source.getMeasurementsAbove(filterQuantities(quantities), threshold);
+        return source.getRadioPointsAbove(filterQuantities(quantities), threshold);
     }
 
     @Override
