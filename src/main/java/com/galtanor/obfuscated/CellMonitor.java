@@ -14,14 +14,14 @@ import java.util.List;
 public class CellMonitor {
 
   private Context context;
-  private LocationLogger eventBus;
+  private LocationLogger locationLogger;
   private TelephonyManager telephonyManager;
   private CellStateListener signalListener;
 
   public CellMonitor(Context appContext) {
     super();
 
-    this.eventBus = LocationLogger.getInstance();
+    this.locationLogger = LocationLogger.getInstance();
     this.context = appContext;
   }
 
@@ -50,8 +50,8 @@ public class CellMonitor {
       super.onSignalStrengthsChanged(signalStrength);
 
       // Each signal strength change also logs the current neighbouring cell list.
-      eventBus.logSignalStrength(signalStrength, telephonyManager);
-      eventBus.logNeighboringCells(telephonyManager.getNeighboringCellInfo());
+      locationLogger.logSignalStrength(signalStrength, telephonyManager);
+      locationLogger.logNeighboringCells(telephonyManager.getNeighboringCellInfo());
 
       List<NeighboringCellInfo> neighboringCellInfos = telephonyManager.getNeighboringCellInfo();
       if (neighboringCellInfos.isEmpty()) {

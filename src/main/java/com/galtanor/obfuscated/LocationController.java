@@ -26,7 +26,7 @@ public class LocationController {
   private boolean beaconEnabled;
 
   private boolean started = false;
-  private LocationLogger eventBus;
+  private LocationLogger locationLogger;
   private long lastTouchTime;
   private long lastTickTime;
   private java.util.Timer stateTimer = null;
@@ -46,7 +46,7 @@ public class LocationController {
       WifiScanner wifiScanner, LocationSettings settings) {
     super();
     
-    this.eventBus = LocationLogger.getInstance();
+    this.locationLogger = LocationLogger.getInstance();
     this.settings = settings;
     
     // Reads the feature flags before any state change, so the first switch back into FOREGROUND
@@ -194,7 +194,7 @@ public class LocationController {
       this.savedUseStepDetect = settings.getUseStepDetect();
     }
 
-    eventBus.logEvent(new SensorPowerModeRecord(recordTime, state));
+    locationLogger.logEvent(new SensorPowerModeRecord(recordTime, state));
 
     powerMode = state;
     // Scan rates are applied before the motion sensors are started or stopped.

@@ -9,7 +9,7 @@ import android.view.Surface;
  */
 public class MotionSensorMonitor {
 
-  private LocationLogger eventBus = LocationLogger.getInstance();
+  private LocationLogger locationLogger = LocationLogger.getInstance();
   /**
    * -1 matches no Surface rotation, so the first rotation computed always counts as a change and
    * is logged.
@@ -72,7 +72,7 @@ public class MotionSensorMonitor {
       
       switch (e.getSensorType()) {
       case Sensor.TYPE_ACCELEROMETER:
-        eventBus.logEvent(new AndroidAccelerometerMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
+        locationLogger.logEvent(new AndroidAccelerometerMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
         x = values[0];
         y = values[1];
         z = values[2];
@@ -90,7 +90,7 @@ public class MotionSensorMonitor {
         SensorEventDispatcher.dispatchAcceleration(new AccelerometerMeasurement(recordTime, e.getTimestamp(), acc[0], acc[1], acc[2]));
         break;
       case Sensor.TYPE_MAGNETIC_FIELD:
-        eventBus.logEvent(new AndroidMagnetometerMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
+        locationLogger.logEvent(new AndroidMagnetometerMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
         x = values[0];
         y = values[1];
         z = values[2];
@@ -101,7 +101,7 @@ public class MotionSensorMonitor {
         SensorEventDispatcher.dispatchMagnetic(new MagnetometerMeasurement(recordTime, e.getTimestamp(), mag[0], mag[1], mag[2]));
         break;
       case Sensor.TYPE_GYROSCOPE:
-        eventBus.logEvent(new AndroidGyroscopeMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
+        locationLogger.logEvent(new AndroidGyroscopeMeasurement(recordTime, e.getTimestamp(), values[0], values[1], values[2]));
         x = values[0];
         y = values[1];
         z = values[2];
@@ -112,15 +112,15 @@ public class MotionSensorMonitor {
         break;
       case Sensor.TYPE_PRESSURE:
         if (pressureEnabled) {
-          eventBus.logEvent(new AndroidPressureMeasurement(recordTime, e.getTimestamp(), values[0]));
+          locationLogger.logEvent(new AndroidPressureMeasurement(recordTime, e.getTimestamp(), values[0]));
           SensorEventDispatcher.dispatchPressure(new PressureMeasurement(recordTime, e.getTimestamp(), values[0]));
         }
         break;
       case Sensor.TYPE_PROXIMITY:
-        eventBus.logEvent(new AndroidProximityMeasurement(recordTime, e.getTimestamp(), values[0]));
+        locationLogger.logEvent(new AndroidProximityMeasurement(recordTime, e.getTimestamp(), values[0]));
         break;
       case Sensor.TYPE_LIGHT:
-        eventBus.logEvent(new AndroidLightMeasurement(recordTime, e.getTimestamp(), values[0]));
+        locationLogger.logEvent(new AndroidLightMeasurement(recordTime, e.getTimestamp(), values[0]));
         break;
       }
     }
@@ -193,7 +193,7 @@ public class MotionSensorMonitor {
           SensorEventDispatcher.dispatchStop();
         }
         lastDisplayRotation = displayRotation;
-        eventBus.logEvent(new OrientationRecord(now, e.getTimestamp(), displayRotation));
+        locationLogger.logEvent(new OrientationRecord(now, e.getTimestamp(), displayRotation));
       }
       
       lastRotation = rotation;

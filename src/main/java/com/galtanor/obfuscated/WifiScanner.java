@@ -13,7 +13,7 @@ import java.util.TimerTask;
  */
 public class WifiScanner {
 
-  private LocationLogger eventBus;
+  private LocationLogger locationLogger;
   private WifiDriver wifiDriver;
   private Timer scanTimer;
   private WifiDriver.WifiScanListener scanCallback;
@@ -39,14 +39,14 @@ public class WifiScanner {
   public WifiScanner(Context context) {
     super();
 
-    this.eventBus = LocationLogger.getInstance();
+    this.locationLogger = LocationLogger.getInstance();
     this.wifiDriver = new AndroidWifiDriver(context);
     this.scanCallback = new WifiDriver.WifiScanListener() {
       @Override
       public void onScanResult(WifiScan scan) {
         // The scan request was successful and the results are available.
-        eventBus.logMessage(wifiDriver.getSsid());
-        eventBus.logEvent(scan);
+        locationLogger.logMessage(wifiDriver.getSsid());
+        locationLogger.logEvent(scan);
         if (dispatchEnabled) {
           WifiEventDispatcher.dispatchWifiScan(scan);
         }
@@ -144,7 +144,7 @@ public class WifiScanner {
 
   private void triggerScan() {
     boolean success = this.wifiDriver.startScan();
-    eventBus.logMessage("wifi.startScan(): " + success);
+    locationLogger.logMessage("wifi.startScan(): " + success);
     // Recorded even when startScan returns false, so the watchdog measures from the attempt.
     lastScanStartTime = System.nanoTime();
   }
