@@ -17,14 +17,10 @@ public class SensorEventDispatcher {
 
 	public static void addListener(MotionSensorListener listener) {
 		listeners.add(listener);
-		for (MotionSensorListener listener2 : listeners) {
-		}
 	}
 
 	public static void removeListener(MotionSensorListener listener) {
 		listeners.remove(listener);
-		for (MotionSensorListener listener2 : listeners) {
-		}
 	}
 
 	/**
