@@ -17,11 +17,11 @@ public class DefaultMovement implements MovementHandler {
     public DefaultMovement(NetworkMap floor,
                            LocalizationConfig settings,
                            MotionModel model,
-                           PathConstraint updater) {
+                           PathConstraint pathConstraint) {
         floorPlan = floor;
         this.settings = settings;
         motionModel = model;
-        this.pathConstraint = updater;
+        this.pathConstraint = pathConstraint;
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ElevatorAwareMovement implements MovementHandler {
     public ElevatorAwareMovement(NetworkMap floor,
                                  LocalizationConfig settings,
                                  MotionModel model,
-                                 PathConstraint updater) {
+                                 PathConstraint pathConstraint) {
         floorPlan = floor;
         this.settings = settings;
         motionModel = model;
-        pathConstraint = updater;
+        this.pathConstraint = pathConstraint;
     }
 
     @Override

@@ -25,16 +25,16 @@ public class FilteredMovement implements MovementHandler {
      * @param floor         floor plan to map against
      * @param config        localization settings for model
      * @param model         move handler that implements {@link NoisyMotionModel} functionality
-     * @param updater       particle updater applied after propagation
+     * @param pathConstraint particle updater applied after propagation
      */
     public FilteredMovement(NetworkMap floor,
                             LocalizationConfig config,
                             MotionModel model,
-                            PathConstraint updater) {
+                            PathConstraint pathConstraint) {
         this.floorPlan = floor;
         this.settings = config;
         this.motionModel = model;
-        this.pathConstraint = updater;
+        this.pathConstraint = pathConstraint;
     }
 
     @Override
