@@ -171,8 +171,8 @@ public class DefaultPositionUpdater implements PositionUpdater {
     private List<NetPosition> selectRadios(CategorizedRadioScan scanResult) {
         List<NetPosition> radiosForReinit;
         if (config.isRadioWeightingEnabled()) {
-            double minScanOffset = config.getMinRadioMissingLevel();
-            radiosForReinit = radioMap.getRadioPointsAbove(scanResult.getAllRadioIds(), minScanOffset);
+            double minRadioMissingLevel = config.getMinRadioMissingLevel();
+            radiosForReinit = radioMap.getRadioPointsAbove(scanResult.getAllRadioIds(), minRadioMissingLevel);
         } else {
             radiosForReinit = radioMap.getRadioPoints(scanResult.getAllRadioIds());
         }
