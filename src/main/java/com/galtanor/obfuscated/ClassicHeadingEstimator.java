@@ -410,7 +410,7 @@ public class ClassicHeadingEstimator implements HeadingEstimator {
             gyro = new GyroMeasurement(new LogRecordTime(), gyro.time, gyro.x - startOffset.getX(), gyro.y - startOffset.getY(), gyro.z - startOffset.getZ());
         }
 
-        // The gyro is used if it is enabled, or in accel-aided mode regardless.
+        // The gyro is used if useSlHeading is set, or in accel-aided mode regardless.
         if (!this.config.getUseSlHeading() && !accelAided) return;
 
         if (!this.config.getUseGyro()) return;

@@ -1,7 +1,7 @@
 package com.galtanor.obfuscated;
 
 /**
- * The first evaluator serves Wi-Fi bands, the second BLE bands and the third the per-sample stage.
+ * The evaluators for Wi-Fi bands, BLE bands and the per-sample stage.
  */
 public interface EvaluatorSet {
     Evaluator getWifiEvaluator();

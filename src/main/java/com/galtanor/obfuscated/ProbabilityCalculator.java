@@ -99,7 +99,7 @@ public class ProbabilityCalculator {
         LikelihoodResult cumulativeResult = new WeightedLikelihoodResult(positions.size(), 0, estimatorConfig.getNavFilterSize(), createMetricChecker());
 
         // A band contributes only when the scan has enough measurements of it. Wi-Fi bands use the
-        // first evaluator and BLE bands the second.
+        // Wi-Fi evaluator and BLE bands the BLE one.
         if (radioScan.hasEnoughWifi2p4GHz()) {
             LikelihoodResult wifi2p4GHzResult = evaluateModel(selectEvaluators().getWifiEvaluator(), modelCollection.get24GhzModel(), radioScan.wifi2p4GHzMeasurements, positions, power);
             cumulativeResult = wifi2p4GHzResult.combine(cumulativeResult);
